@@ -1,0 +1,19 @@
+package com.alrorel.driverdev.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class AppRegister extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Runs on every broadcast this receiver gets and makes a new API object each time.
+        final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null);
+        // 将该app注册到微信
+        wxApi.registerApp("YOUR_WX_APP_ID");
+    }
+}
