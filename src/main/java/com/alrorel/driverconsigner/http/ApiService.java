@@ -13,6 +13,7 @@ import com.alrorel.driverconsigner.bean.FindOrder;
 import com.alrorel.driverconsigner.bean.Help;
 import com.alrorel.driverconsigner.bean.HomeAd;
 import com.alrorel.driverconsigner.bean.HuoDong;
+import com.alrorel.driverconsigner.bean.LoginResp;
 import com.alrorel.driverconsigner.bean.MyBalance;
 import com.alrorel.driverconsigner.bean.Notice;
 import com.alrorel.driverconsigner.bean.OcrResult;
@@ -101,6 +102,11 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("common/getCaptcha")
     Observable<BaseResponse> getCheckCodeByRegister(@FieldMap Map<String, String> param);
+
+    //验证码登录
+    @FormUrlEncoded
+    @POST("public/login")
+    Observable<HttpResponse<LoginResp>> login(@FieldMap Map<String, String> param);
 
     //获取货主信息
     @FormUrlEncoded

@@ -1,0 +1,88 @@
+package application.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.view.Gravity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.base.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页：底部标签切换各个模块
+ */
+public class HomeActivity extends BaseActivity {
+
+    @BindView(R.id.ll_tabs)
+    LinearLayout llTabs;
+
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    private final List<TextView> tabs = new ArrayList<>();
+
+    private int currentIndex = -1;
+
+    @Override
+    protected int setShowContentView(Bundle savedInstanceState) {
+        return R.layout.ac_home;
+    }
+
+    @Override
+    protected void initHeadView(Bundle savedInstanceState) {
+    }
+
+    @Override
+    protected void initView() {
+        if (!fragments.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    @Override
+    protected void bodyMethod() {
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        int index = fragments.size();
+        fragments.add(fragment);
+        TextView tab = new TextView(mContext);
+        tab.setId(index + 1);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextSize(14);
+        tab.setOnClickListener(v -> selectTab(index));
+        llTabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        tabs.add(tab);
+    }
+
+    /**
+     * 显示第 index 个标签的页面，其余隐藏
+     */
+    public void selectTab(int index) {
+        if (index == currentIndex) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            Fragment fragment = fragments.get(i);
+            if (i == index) {
+                if (!fragment.isAdded()) {
+                    transaction.add(R.id.fl_container, fragment);
+                }
+                transaction.show(fragment);
+            } else if (fragment.isAdded()) {
+                transaction.hide(fragment);
+            }
+            tabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.colorAccent : R.color.black_9));
+        }
+        transaction.commitNowAllowingStateLoss();
+        currentIndex = index;
+    }
+}

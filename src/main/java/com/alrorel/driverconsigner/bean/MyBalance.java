@@ -1,0 +1,6 @@
+package com.alrorel.driverconsigner.bean;
+
+public class MyBalance {
+
+    public String balance;
+}

@@ -1,0 +1,7 @@
+package com.alrorel.driverconsigner.bean;
+
+public class OrderResp {
+
+    public int status;
+    public int orderId;
+}

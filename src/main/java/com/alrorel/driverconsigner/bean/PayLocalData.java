@@ -1,0 +1,7 @@
+package com.alrorel.driverconsigner.bean;
+
+public class PayLocalData {
+
+    public String money;
+    public String orderId;
+}

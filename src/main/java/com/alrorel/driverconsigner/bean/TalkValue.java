@@ -1,0 +1,4 @@
+package com.alrorel.driverconsigner.bean;
+
+public class TalkValue {
+}

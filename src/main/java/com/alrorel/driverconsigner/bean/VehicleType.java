@@ -1,0 +1,7 @@
+package com.alrorel.driverconsigner.bean;
+
+public class VehicleType {
+
+    public int id;
+    public String value;
+}

@@ -1,0 +1,6 @@
+package com.alrorel.driverconsigner.bean;
+
+public class WithDraw {
+
+    public int fee;
+}

@@ -1,0 +1,46 @@
+package com.alrorel.driverconsigner.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.regex.Pattern;
+
+public class ADKSystemUtils {
+
+    /**
+     * 打开拨号页面
+     */
+    public static void callNumberDIAL(Context context, String phone) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        View view = activity.getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /**
+     * 中国大陆手机号：1 开头 11 位
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && Pattern.matches("^1[3-9]\\d{9}$", phone);
+    }
+
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
