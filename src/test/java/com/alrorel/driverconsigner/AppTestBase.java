@@ -13,9 +13,13 @@ import com.alrorel.driverconsigner.http.ApiFactory;
 import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;
 import com.alrorel.stub.backend.StubServer;
+import org.simple.eventbus.EventBus;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -43,6 +47,16 @@ public abstract class AppTestBase {
     @Before
     public void resetLogin() {
         ApiFactory.apiToken = "";
+    }
+
+    /** Screens a test leaves open stay registered on the one static EventBus: drop them. */
+    @After
+    public void clearEventBus() throws Exception {
+        Field field = EventBus.class.getDeclaredField("subscriptions");
+        field.setAccessible(true);
+        synchronized (EventBus.getDefault()) {
+            ((List<?>) field.get(EventBus.getDefault())).clear();
+        }
     }
 
     protected static SharedPreferences prefs() {
