@@ -41,6 +41,7 @@ public abstract class AppTestBase {
         if (server == null) {
             server = StubServer.start(0);
             System.setProperty("api.base.url", server.baseUrl());
+            System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         }
     }
 

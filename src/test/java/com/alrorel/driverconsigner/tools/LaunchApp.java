@@ -50,6 +50,7 @@ public class LaunchApp {
     public void launch() throws Exception {
         StubServer server = StubServer.start(0);
         System.setProperty("api.base.url", server.baseUrl());
+        System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         System.out.println("Stand-in backend at " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
         // the user answers the permission requests with "allow"

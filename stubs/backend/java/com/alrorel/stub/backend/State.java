@@ -119,6 +119,18 @@ public class State {
     }
 
     @SuppressWarnings("unchecked")
+    private final Map<String, byte[]> objects = new LinkedHashMap<>();
+
+    /** Stores an uploaded object under "bucket/key". */
+    public synchronized void putObject(String name, byte[] data) {
+        objects.put(name, data);
+    }
+
+    /** The object stored under "bucket/key", or null. */
+    public synchronized byte[] object(String name) {
+        return objects.get(name);
+    }
+
     public static State load(File json) throws IOException {
         State s = new State();
         Map<String, Object> root = (Map<String, Object>) plain(JsonParser.parseString(

@@ -141,6 +141,10 @@ public final class StubServer {
         String uri = ex.getRequestURI().toString(); // not getPath(): "//a/b" would parse "a" as a host
         int q = uri.indexOf('?');
         String path = (q < 0 ? uri : uri.substring(0, q)).replaceAll("^/+", "");
+        if (path.startsWith("oss/")) {
+            serveObject(ex, path.substring(4));
+            return;
+        }
         int status = 200;
         String body;
         try {
@@ -177,6 +181,26 @@ public final class StubServer {
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** The OSS stand-in: PUT stores the object "bucket/key", GET returns it. */
+    private void serveObject(HttpExchange ex, String name) throws IOException {
+        byte[] bytes = null;
+        if ("PUT".equals(ex.getRequestMethod())) {
+            byte[] data = ex.getRequestBody().readAllBytes();
+            state.putObject(name, data);
+            ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)) + "\"");
+            bytes = new byte[0];
+        } else if ("GET".equals(ex.getRequestMethod())) {
+            bytes = state.object(name);
+        }
+        System.out.println("stub oss " + ex.getRequestMethod() + " " + name + " -> " + (bytes == null ? 404 : 200));
+        ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
     }
 
