@@ -23,6 +23,12 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import com.alrorel.driverconsigner.http.ApiFactory;
+import com.alrorel.driverconsigner.manager.SpManager;
+import com.alrorel.driverconsigner.utils.ADKSystemUtils;
+import com.alrorel.stub.backend.State;
 import com.alrorel.stub.backend.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +45,9 @@ import org.robolectric.annotation.GraphicsMode;
  * forked JVM; surefire does not pick it up: the class name does not end in Test).
  * -Dapp.screenshot=FILE (default target/app.png); -Dapp.activity=Name opens that activity instead
  * (a class name, short names under com.alrorel.driverconsigner.activity); -Dapp.extras=k=v,k2=v2 gives
- * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another.
+ * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another,
+ * id=text types text into a view instead (id=captcha:PHONE types the SMS code sent to PHONE);
+ * -Dapp.login=PHONE starts as a returning user logged in as PHONE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +64,17 @@ public class LaunchApp {
         // the user answers the permission requests with "allow"
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String phone = System.getProperty("app.login", "");
+        if (!phone.isEmpty()) {
+            // a returning user: terms agreed, welcome seen, logged in as PHONE
+            State.User user = server.state().login(phone);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+            SpManager.saveLoginToken(prefs, user.signKey, user.token, "" + user.id);
+            SpManager.saveSplashPrivacyStatus(prefs, true);
+            SpManager.saveWelcomeGuideVersion(prefs, ADKSystemUtils.getVersionCode(app));
+            ApiFactory.apiToken = user.token;
+            System.out.println("Logged in as " + phone);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest of " + app.getPackageName(), intent);
         String name = System.getProperty("app.activity", "");
@@ -71,12 +90,21 @@ public class LaunchApp {
 
         for (String click : System.getProperty("app.click", "").split(",")) {
             if (click.isEmpty()) continue;
+            String text = click.contains("=") ? click.substring(click.indexOf('=') + 1) : null;
+            click = text == null ? click : click.substring(0, click.indexOf('='));
             int id = activity.getResources().getIdentifier(click, "id", app.getPackageName());
             View view = null;
             for (View w : windowRoots(activity.getWindow().getDecorView())) {
                 if (view == null && w.isShown()) view = w.findViewById(id);
             }
             assertNotNull("no view @id/" + click + " on screen", view);
+            if (text != null) {
+                // "captcha:PHONE" types the SMS code the stand-in backend sent to PHONE
+                text = text.startsWith("captcha:") ? server.state().captchaOf(text.substring(8)) : text;
+                System.out.println("Typing \"" + text + "\" into @id/" + click);
+                ((TextView) view).setText(text);
+                continue;
+            }
             System.out.println("Clicking @id/" + click);
             view.performClick();
             activity = follow(activity);
