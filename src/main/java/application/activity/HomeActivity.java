@@ -1,6 +1,7 @@
 package application.activity;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
@@ -10,10 +11,20 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
 import com.alrorel.driverconsigner.base.BaseActivity;
+import com.alrorel.driverconsigner.bean.AppUpdate;
+import com.alrorel.driverconsigner.http.HttpSignUtil;
+import com.alrorel.driverconsigner.manager.UpdateManager;
+import com.alrorel.driverconsigner.utils.ADKSystemUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 首页：底部标签切换各个模块
@@ -40,6 +51,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        addTab("消息", new MessageContainerFragment());
         if (!fragments.isEmpty()) {
             selectTab(0);
         }
@@ -47,6 +59,35 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
+        checkVersion();
+    }
+
+    /**
+     * 检查新版本，比当前版本新时交给 UpdateManager 提示更新
+     */
+    private void checkVersion() {
+        Map<String, String> params = new HashMap<>();
+        params.put("sign", HttpSignUtil.signParams(params));
+        getApiService().getCheckVersion(params)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.code == 0) {
+                        AppUpdate bean = response.data;
+                        if (bean != null && bean.versionCode > ADKSystemUtils.getVersionCode(mContext)) {
+                            UpdateManager updateManager = new UpdateManager(mContext);
+                            if (bean.forceUpdate == 1) {
+                                updateManager.showForceUpdateDialog(bean);
+                            } else if (updateManager.isDownloadApk(bean)) {
+                                updateManager.showInstallDialog(bean);
+                            } else {
+                                updateManager.showUpdateDialog(bean);
+                            }
+                        }
+                    } else {
+                        mErrorManager.serverResponseErrorHandler(response.code, response.message);
+                    }
+                }, throwable -> Log.e(TAG, "检查版本失败 " + throwable));
     }
 
     private void addTab(String title, Fragment fragment) {

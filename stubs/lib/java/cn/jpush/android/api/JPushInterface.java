@@ -10,8 +10,16 @@ import android.content.SharedPreferences;
  * and answers as the push service does, with a broadcast to the app's own package: action
  * "cn.jpush.android.intent.ALIAS_RESULT", extras "sequence" (int), "alias" (String),
  * "errorCode" (int, 0 = success).
+ * A pushed message reaches the app the same way, as the push service's custom-message broadcast
+ * {@link #ACTION_MESSAGE_RECEIVED} (see {@link #pushMessage}).
  */
 public class JPushInterface {
+
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    /** JSON object with the message's own fields (the app's server sends "id", "type", "time"). */
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private JPushInterface() {
     }
@@ -27,5 +35,16 @@ public class JPushInterface {
         result.putExtra("alias", alias);
         result.putExtra("errorCode", 0);
         app.sendBroadcast(result);
+    }
+
+    /** Delivers a pushed message to the app's own package, as the push service would. */
+    public static void pushMessage(Context context, String title, String message, String extras) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Intent push = new Intent(ACTION_MESSAGE_RECEIVED);
+        push.setPackage(app.getPackageName());
+        push.putExtra(EXTRA_TITLE, title);
+        push.putExtra(EXTRA_MESSAGE, message);
+        push.putExtra(EXTRA_EXTRA, extras);
+        app.sendBroadcast(push);
     }
 }
