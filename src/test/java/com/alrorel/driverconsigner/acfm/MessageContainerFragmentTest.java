@@ -57,8 +57,9 @@ public class MessageContainerFragmentTest extends AppTestBase {
         assertTrue(SpManager.getNoticeHasNew(prefs()));
         assertEquals(View.VISIBLE, dot(home).getVisibility());
 
-        ((ViewPager) home.findViewById(R.id.viewPager_fmc)).setCurrentItem(1);
+        ((View) dot(home).getParent().getParent()).performClick(); // the 通知 tab
         settle();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager_fmc)).getCurrentItem());
         assertEquals(View.INVISIBLE, dot(home).getVisibility());
         assertFalse(SpManager.getNoticeHasNew(prefs()));
     }
