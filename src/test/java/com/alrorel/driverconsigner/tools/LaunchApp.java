@@ -47,7 +47,9 @@ import org.robolectric.annotation.GraphicsMode;
  * (a class name, short names under com.alrorel.driverconsigner.activity); -Dapp.extras=k=v,k2=v2 gives
  * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another,
  * id=text types text into a view instead (id=captcha:PHONE types the SMS code sent to PHONE);
- * -Dapp.login=PHONE starts as a returning user logged in as PHONE.
+ * -Dapp.state=FILE gives the stand-in backend its initial state (State.load); -Dapp.login=PHONE starts as a
+ * returning user logged in as PHONE; -Dapp.push='title|content|{"id":1,"type":"shipperOrderMsg"}' delivers a
+ * pushed message after the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +58,8 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        StubServer server = StubServer.start(0);
+        String stateFile = System.getProperty("app.state", "");
+        StubServer server = StubServer.start(0, stateFile.isEmpty() ? new State() : State.load(new File(stateFile)));
         System.setProperty("api.base.url", server.baseUrl());
         System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         System.out.println("Stand-in backend at " + server.baseUrl());
@@ -87,12 +90,19 @@ public class LaunchApp {
         System.out.println("Launching " + intent.getComponent().flattenToShortString() + " (SDK "
                 + android.os.Build.VERSION.SDK_INT + ", " + RuntimeEnvironment.getQualifiers() + ")");
         Activity activity = follow(start(intent));
+        String push = System.getProperty("app.push", "");
+        if (!push.isEmpty()) { // a message from the push service (JPush stand-in): title|content|extras JSON
+            String[] p = push.split("\\|", 3);
+            cn.jpush.android.api.JPushInterface.pushMessage(app, p[0], p[1], p[2]);
+            activity = follow(activity);
+        }
 
         for (String click : System.getProperty("app.click", "").split(",")) {
             if (click.isEmpty()) continue;
             String text = click.contains("=") ? click.substring(click.indexOf('=') + 1) : null;
             click = text == null ? click : click.substring(0, click.indexOf('='));
             int id = activity.getResources().getIdentifier(click, "id", app.getPackageName());
+            if (id == 0) id = activity.getResources().getIdentifier(click, "id", "android"); // dialog buttons: button1, button2
             View view = null;
             for (View w : windowRoots(activity.getWindow().getDecorView())) {
                 if (view == null && w.isShown()) view = w.findViewById(id);
