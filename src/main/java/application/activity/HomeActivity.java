@@ -10,10 +10,17 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
+import com.alrorel.driverconsigner.http.HttpSignUtil;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 首页：底部标签切换各个模块
@@ -47,6 +54,25 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
+        getUserAuthStatus();
+    }
+
+    /**
+     * 认证状态放入缓存 "user_auth"，供各页面读取
+     */
+    private void getUserAuthStatus() {
+        Map<String, String> map = new HashMap<>();
+        map.put("sign", HttpSignUtil.signParams(map));
+        getApiService().isAuth(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.code == 0) {
+                        App.getInstance().setCache("user_auth", response.data);
+                    } else {
+                        mErrorManager.serverResponseErrorHandler(response.code, response.message);
+                    }
+                }, Throwable::printStackTrace);
     }
 
     private void addTab(String title, Fragment fragment) {
