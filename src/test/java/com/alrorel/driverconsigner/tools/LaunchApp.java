@@ -95,6 +95,10 @@ public class LaunchApp {
 
     private static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        // the device turns to the orientation the manifest fixes (the camera is landscape)
+        boolean land = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
+                .screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
