@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
+import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
 import com.alrorel.driverconsigner.bean.AppUpdate;
 import com.alrorel.driverconsigner.http.HttpSignUtil;
@@ -59,7 +60,26 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
+        getUserAuthStatus();
         checkVersion();
+    }
+
+    /**
+     * 认证状态放入缓存 "user_auth"，供各页面读取
+     */
+    private void getUserAuthStatus() {
+        Map<String, String> map = new HashMap<>();
+        map.put("sign", HttpSignUtil.signParams(map));
+        getApiService().isAuth(map)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> {
+                    if (response.code == 0) {
+                        App.getInstance().setCache("user_auth", response.data);
+                    } else {
+                        mErrorManager.serverResponseErrorHandler(response.code, response.message);
+                    }
+                }, Throwable::printStackTrace);
     }
 
     /**
