@@ -56,13 +56,6 @@ public class HomeActivityUpdateTest extends AppTestBase {
         }
     }
 
-    /** FileProvider caches its roots statically, while each test gets its own external storage directory. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import com.alrorel.driverconsigner.http.ApiFactory;
 import com.alrorel.driverconsigner.manager.SpManager;
@@ -17,6 +18,7 @@ import org.simple.eventbus.EventBus;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -48,6 +50,14 @@ public abstract class AppTestBase {
     @Before
     public void resetLogin() {
         ApiFactory.apiToken = "";
+    }
+
+    /** FileProvider caches its roots statically, while each test gets its own app and storage directories. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Screens a test leaves open stay registered on the one static EventBus: drop them. */

@@ -53,13 +53,6 @@ public abstract class AuthTestBase extends AppTestBase {
         }
     }
 
-    /** FileProvider keeps the roots of the first test's app dirs in a static cache: each test has new ones. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
