@@ -23,9 +23,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import com.alrorel.driverconsigner.http.ApiFactory;
 import com.alrorel.driverconsigner.manager.SpManager;
+import com.alrorel.driverconsigner.utils.ADKSystemUtils;
 import com.alrorel.stub.backend.State;
 import com.alrorel.stub.backend.StubServer;
 import org.junit.Test;
@@ -43,8 +45,11 @@ import org.robolectric.annotation.GraphicsMode;
  * forked JVM; surefire does not pick it up: the class name does not end in Test).
  * -Dapp.screenshot=FILE (default target/app.png); -Dapp.activity=Name opens that activity instead
  * (a class name, short names under com.alrorel.driverconsigner.activity); -Dapp.extras=k=v,k2=v2 gives
- * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another;
- * -Dapp.state=FILE.json gives the stand-in backend its initial state; -Dapp.login=PHONE starts logged in as that phone.
+ * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another,
+ * id=text types text into a view instead (id=captcha:PHONE types the SMS code sent to PHONE);
+ * -Dapp.state=FILE gives the stand-in backend its initial state (State.load); -Dapp.login=PHONE starts as a
+ * returning user logged in as PHONE; -Dapp.push='title|content|{"id":1,"type":"shipperOrderMsg"}' delivers a
+ * pushed message after the start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,16 +64,20 @@ public class LaunchApp {
         System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         System.out.println("Stand-in backend at " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
-        String phone = System.getProperty("app.login", "");
-        if (!phone.isEmpty()) {
-            // logged in as LoginCheckActivity leaves it
-            State.User user = server.state().login(phone);
-            SpManager.saveLoginToken(PreferenceManager.getDefaultSharedPreferences(app), user.signKey, user.token, "" + user.id);
-            ApiFactory.apiToken = user.token;
-        }
         // the user answers the permission requests with "allow"
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        String phone = System.getProperty("app.login", "");
+        if (!phone.isEmpty()) {
+            // a returning user: terms agreed, welcome seen, logged in as PHONE
+            State.User user = server.state().login(phone);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+            SpManager.saveLoginToken(prefs, user.signKey, user.token, "" + user.id);
+            SpManager.saveSplashPrivacyStatus(prefs, true);
+            SpManager.saveWelcomeGuideVersion(prefs, ADKSystemUtils.getVersionCode(app));
+            ApiFactory.apiToken = user.token;
+            System.out.println("Logged in as " + phone);
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertNotNull("no launcher activity in the manifest of " + app.getPackageName(), intent);
         String name = System.getProperty("app.activity", "");
@@ -81,15 +90,31 @@ public class LaunchApp {
         System.out.println("Launching " + intent.getComponent().flattenToShortString() + " (SDK "
                 + android.os.Build.VERSION.SDK_INT + ", " + RuntimeEnvironment.getQualifiers() + ")");
         Activity activity = follow(start(intent));
+        String push = System.getProperty("app.push", "");
+        if (!push.isEmpty()) { // a message from the push service (JPush stand-in): title|content|extras JSON
+            String[] p = push.split("\\|", 3);
+            cn.jpush.android.api.JPushInterface.pushMessage(app, p[0], p[1], p[2]);
+            activity = follow(activity);
+        }
 
         for (String click : System.getProperty("app.click", "").split(",")) {
             if (click.isEmpty()) continue;
+            String text = click.contains("=") ? click.substring(click.indexOf('=') + 1) : null;
+            click = text == null ? click : click.substring(0, click.indexOf('='));
             int id = activity.getResources().getIdentifier(click, "id", app.getPackageName());
+            if (id == 0) id = activity.getResources().getIdentifier(click, "id", "android"); // dialog buttons: button1, button2
             View view = null;
             for (View w : windowRoots(activity.getWindow().getDecorView())) {
                 if (view == null && w.isShown()) view = w.findViewById(id);
             }
             assertNotNull("no view @id/" + click + " on screen", view);
+            if (text != null) {
+                // "captcha:PHONE" types the SMS code the stand-in backend sent to PHONE
+                text = text.startsWith("captcha:") ? server.state().captchaOf(text.substring(8)) : text;
+                System.out.println("Typing \"" + text + "\" into @id/" + click);
+                ((TextView) view).setText(text);
+                continue;
+            }
             System.out.println("Clicking @id/" + click);
             view.performClick();
             activity = follow(activity);

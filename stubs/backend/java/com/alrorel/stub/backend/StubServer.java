@@ -37,6 +37,7 @@ public final class StubServer {
     private static final Api[] AREAS = {
             new AccountApi(),
             new WalletApi(),
+            new AppApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
