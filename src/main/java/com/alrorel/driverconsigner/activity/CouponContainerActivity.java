@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.acfm.CouponListFragment;
 import com.alrorel.driverconsigner.base.BaseActivity;
+import com.alrorel.driverconsigner.view.CustomTabLayout;
 
 /**
  * 我的优惠券：可使用 / 已使用 / 已过期 三个页签，每页一个 CouponListFragment（"string_type" = 0 / 1 / 2）
@@ -36,7 +37,10 @@ public class CouponContainerActivity extends BaseActivity {
     @Override
     protected void initView() {
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        CustomTabLayout tabLayout = (CustomTabLayout) findViewById(R.id.customTabLayout);
+        for (int i = 0; i < TITLES.length; i++) {
+            tabLayout.addTab(TITLES[i], i);
+        }
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
@@ -51,12 +55,9 @@ public class CouponContainerActivity extends BaseActivity {
             public int getCount() {
                 return TITLES.length;
             }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return TITLES[position];
-            }
         });
+        // 滑动页面时切换标签，点击标签时切换页面
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
         tabLayout.setupWithViewPager(viewPager);
     }
 

@@ -7,10 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.WalletTestBase;
 import com.alrorel.driverconsigner.activity.CouponContainerActivity;
+import com.alrorel.driverconsigner.view.CustomTabLayout;
 import com.alrorel.stub.backend.State;
 import com.alrorel.stub.backend.WalletApi;
 import java.util.Arrays;
@@ -41,6 +43,12 @@ public class CouponListFragmentTest extends WalletTestBase {
         throw new AssertionError("no tab " + type);
     }
 
+    private static void clickTab(CouponContainerActivity screen, int index) {
+        CustomTabLayout tabs = screen.findViewById(R.id.customTabLayout);
+        ((View) tabs.getTab(index).getParent()).performClick();
+        assertEquals(index, ((ViewPager) screen.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
     @Test
     public void tabsListUsableUsedAndExpiredPagedAndGreyed() {
         State.User user = login();
@@ -69,14 +77,14 @@ public class CouponListFragmentTest extends WalletTestBase {
         RecyclerView used = tab(screen, "1");
         settle();
         assertEquals(1, used.getAdapter().getItemCount());
-        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(1);
+        clickTab(screen, 1);
         waitFor(() -> used.getAdapter().getItemCount() == 2);
         settle();
         assertEquals(Arrays.asList("已用券"), texts(used, R.id.couponTitle));
         TextView title = used.getChildAt(0).findViewById(R.id.couponTitle);
         assertEquals(ContextCompat.getColor(screen, R.color.black_8), title.getCurrentTextColor());
 
-        ((ViewPager) screen.findViewById(R.id.viewPager)).setCurrentItem(2);
+        clickTab(screen, 2);
         RecyclerView expired = tab(screen, "2");
         waitFor(() -> expired.getAdapter().getItemCount() == 2);
         settle();
