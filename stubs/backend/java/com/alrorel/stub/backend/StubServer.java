@@ -36,6 +36,7 @@ public final class StubServer {
     /** Every area of endpoints; a new area adds one entry here. */
     private static final Api[] AREAS = {
             new AccountApi(),
+            new WalletApi(),
             new AppApi(),
             new AuthApi(),
     };
