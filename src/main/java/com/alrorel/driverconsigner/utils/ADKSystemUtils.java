@@ -21,6 +21,14 @@ public class ADKSystemUtils {
         context.startActivity(intent);
     }
 
+    /**
+     * 倒计时秒数 -> "mm:ss"（已过时的负数显示 00:00）
+     */
+    public static String formatCountDownTime(int seconds) {
+        int s = Math.max(0, seconds);
+        return String.format(java.util.Locale.CHINA, "%02d:%02d", s / 60, s % 60);
+    }
+
     public static void hideKeyboard(Activity activity) {
         View view = activity.getCurrentFocus();
         if (view != null) {
