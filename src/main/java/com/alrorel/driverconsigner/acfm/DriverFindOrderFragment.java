@@ -370,7 +370,9 @@ public class DriverFindOrderFragment extends BaseListFragment {
                     @Override
                     public void onLoadingMore() {
                         // Passing false appends the next page at pageIndex without clearing the
-                        // list.
+                        // list; once nearby rows (after their -100 header) are shown, their next
+                        // page follows.
+                        for (FindOrder item : dataList) if (item.orderId == -100) { getNearbyDataFromServer(false); return; }
                         getDataFromServer(false);
                     }
                 });
@@ -496,7 +498,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                                     adapter.notifyDataSetChanged();
                                     if (dataList.size() == 0) {
                                         adapter.changeFooterStatus(6, "该路线货源已被抢光，请更换路线试试");
-                                    } else if (dataList != null && dataList.size() == pageSize) {
+                                    } else if (response.data != null && response.data.size() == pageSize) {
                                         adapter.changeFooterStatus(1);
                                     } else {
                                         adapter.changeFooterStatus(3, "已显示全部货源");
@@ -708,6 +710,8 @@ public class DriverFindOrderFragment extends BaseListFragment {
 
     @Subscriber(tag = "find_order_select_limit_clear")
     private void onSelectCarTypeClear(boolean clear) {          //清除筛选接口回调
+        selectList = null;
+        paramWeightMin = paramWeightMax = paramCarLength = paramCarType = paramGoodsType = "";
         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
         resetPageIndex();
         getDataFromServer(true);

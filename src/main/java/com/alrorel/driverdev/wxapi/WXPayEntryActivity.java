@@ -162,7 +162,7 @@ public class WXPayEntryActivity extends BasePayRecommendActivity implements IWXA
 
     //查询微信支付交易
     private void queryWxPayTrade() {
-        Map params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // Reads the pay order number stored in App params under "wx_pay_order_id", so it must be
         // saved there before payment starts.
         params.put("payOrderNo", App.getInstance().getParam("wx_pay_order_id"));
