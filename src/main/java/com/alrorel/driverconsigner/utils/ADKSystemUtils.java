@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.regex.Pattern;
 
 public class ADKSystemUtils {
@@ -42,5 +44,21 @@ public class ADKSystemUtils {
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
         }
+    }
+
+    /**
+     * 吨 -> 千克："2.5" 得 2500（不足 1 千克的四舍五入）
+     */
+    public static long multiply1000(String value) {
+        return new BigDecimal(value.trim()).multiply(BigDecimal.valueOf(1000))
+                .setScale(0, RoundingMode.HALF_UP).longValue();
+    }
+
+    /**
+     * 千克 -> 吨："2500" 得 "2.5"，"25000" 得 "25"
+     */
+    public static String divide1000(String value) {
+        BigDecimal tons = new BigDecimal(value.trim()).divide(BigDecimal.valueOf(1000));
+        return tons.signum() == 0 ? "0" : tons.stripTrailingZeros().toPlainString();
     }
 }
