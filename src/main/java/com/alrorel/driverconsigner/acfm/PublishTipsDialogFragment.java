@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.utils.ADKDisplayUtil;
 
 /**
  * 发布货源页的"功能说明"弹窗
@@ -21,5 +22,14 @@ public class PublishTipsDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.fm_publish_tips, container, false);
         view.findViewById(R.id.btn_know).setOnClickListener(v -> dismiss());
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            int width = ADKDisplayUtil.getDisplayMetrics(getContext()).widthPixels * 85 / 100;
+            getDialog().getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
     }
 }

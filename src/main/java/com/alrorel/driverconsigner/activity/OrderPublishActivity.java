@@ -267,7 +267,7 @@ public class OrderPublishActivity extends BaseActivity {
                     imgOftenSource.setImageResource(R.drawable.ic_select_press);
 
                     Drawable drawable = imgOftenSource.getDrawable();
-                    DrawableCompat.setTint(drawable, 0);
+                    DrawableCompat.setTintList(drawable, null);
                     imgOftenSource.setImageDrawable(drawable);
                 }
             }
