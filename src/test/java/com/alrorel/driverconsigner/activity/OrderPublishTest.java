@@ -56,20 +56,13 @@ public class OrderPublishTest extends AppTestBase {
         user = login();
         SpManager.saveGuidePublish(prefs(), true);
         OrderPublishActivity form = open(OrderPublishActivity.class, intent);
-        LinearLineWrap tags = new LinearLineWrap(form);
-        waitFor(() -> tags.count() > 0);
+        android.view.ViewGroup tags = form.findViewById(R.id.ll_specialAsk);
+        waitFor(() -> tags.getChildCount() > 0); // the tags come with the form's choices
         return form;
     }
 
     private OrderPublishActivity openForm() {
         return openForm(new Intent(RuntimeEnvironment.getApplication(), OrderPublishActivity.class));
-    }
-
-    /** The special-requirement tags: loaded with the choices, so their presence tells the form is ready. */
-    private record LinearLineWrap(Activity form) {
-        int count() {
-            return ((android.view.ViewGroup) form.findViewById(R.id.ll_specialAsk)).getChildCount();
-        }
     }
 
     private static String text(Activity a, int id) {
@@ -360,9 +353,17 @@ public class OrderPublishTest extends AppTestBase {
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
             assertNull(nextStarted());
         }
-        EventBus.getDefault().post(image("x.png"), "imageSelectComplete");
+        // complete, but the photo is gone by the time it is uploaded: nothing is published
+        EventBus.getDefault().post("/no/such/photo.png", "imageSelectComplete");
         click(form, R.id.txt_publish);
-        assertEquals(OrderPublishPreviewActivity.class.getName(), nextStarted().getComponent().getClassName());
+        OrderPublishPreviewActivity preview = open(OrderPublishPreviewActivity.class, nextStarted());
+        int before = sources().size();
+        ShadowToast.reset();
+        click(preview, R.id.txt_publish2);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("货源图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, sources().size());
+        assertFalse(preview.isFinishing());
     }
 
     @Test
