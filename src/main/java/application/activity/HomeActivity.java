@@ -1,5 +1,6 @@
 package application.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.support.v4.app.Fragment;
@@ -11,7 +12,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.acfm.DriverFindOrderFragment;
+import com.alrorel.driverconsigner.acfm.DriverSpecialGoodsFragment;
 import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
+import com.alrorel.driverconsigner.activity.FindOrderSelectionActivity;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
 import com.alrorel.driverconsigner.bean.AppUpdate;
@@ -19,6 +23,7 @@ import com.alrorel.driverconsigner.http.HttpSignUtil;
 import com.alrorel.driverconsigner.manager.UpdateManager;
 import com.alrorel.driverconsigner.utils.ADKSystemUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -26,6 +31,8 @@ import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
+
+import org.simple.eventbus.Subscriber;
 
 /**
  * 首页：底部标签切换各个模块
@@ -52,6 +59,8 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        addTab("找货", new DriverFindOrderFragment());
+        addTab("专货", new DriverSpecialGoodsFragment());
         addTab("消息", new MessageContainerFragment());
         if (!fragments.isEmpty()) {
             selectTab(0);
@@ -62,6 +71,19 @@ public class HomeActivity extends BaseActivity {
     protected void bodyMethod() {
         getUserAuthStatus();
         checkVersion();
+    }
+
+    /**
+     * 找货的筛选：(可选条件, 上次的选择) → 打开筛选页，结果由它通过 "action_order_limit_filter" 交回找货页
+     */
+    @Subscriber(tag = "jump_order_limit_selection")
+    private void onJumpOrderLimitSelection(android.support.v4.util.Pair pair) {
+        Intent intent = new Intent(mContext, FindOrderSelectionActivity.class);
+        intent.putExtra("Domain_Selection", (Serializable) pair.first);
+        if (pair.second != null) {
+            intent.putExtra("list_limit_select_list", (Serializable) pair.second);
+        }
+        startActivity(intent);
     }
 
     /**

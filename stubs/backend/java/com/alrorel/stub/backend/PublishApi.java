@@ -77,7 +77,7 @@ public class PublishApi implements StubServer.Api {
             fill(state.list("vehicleLong"), "13", "4.2", "6.8", "9.6", "17.5");
             fill(state.list("vehicleType"), "平板", "高栏", "厢式", "冷藏");
             fill(state.list("specialTag"), "需要雨布", "需要押车", "禁止拼车", "需要装卸");
-            fill(state.list("weightRange"), "1~10", "10~20", "20~40");
+            fill(state.list("weightRange"), "1-10", "10-20", "20-40", "40吨以上");
         }
     }
 

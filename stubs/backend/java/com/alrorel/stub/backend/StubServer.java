@@ -39,6 +39,7 @@ public final class StubServer {
             new WalletApi(),
             new AppApi(),
             new AuthApi(),
+            new DriverApi(),
             new PublishApi(),
     };
 
