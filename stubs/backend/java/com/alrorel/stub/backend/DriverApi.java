@@ -185,6 +185,9 @@ public class DriverApi implements StubServer.Api {
         m.put("carType", split(src.get("carType")));
         m.put("carLength", split(src.get("carLength")));
         m.put("gap", String.valueOf(Math.round(gap(req, src))));
+        for (String key : new String[]{"perTonFee", "freightFee", "goodsImg", "goodsRemark"}) {
+            m.put(key, str(src.get(key)));
+        }
         return m;
     }
 
