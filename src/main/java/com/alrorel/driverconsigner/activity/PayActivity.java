@@ -229,6 +229,8 @@ public class PayActivity extends BaseActivity {
             imgCheck3.setImageResource(R.drawable.ic_select_press);
             payType = 3;
         });
+        txtSeeAgreement.setOnClickListener(this::openAgreement);
+        txtSeeCancel.setOnClickListener(this::openCancelRules);
 
     }
 
@@ -238,11 +240,11 @@ public class PayActivity extends BaseActivity {
             // Every tap creates a new pay order using whichever payType is selected at that
             // moment.
             CustomDialog.showProgressDialog(mContext, "正在创建支付订单");
-            createShipperPayOrder(payType);
+            if (TextUtils.isEmpty(intentSourceId)) createShipperPayOrder(payType); else createDriverPayOrder(payType);
         });
         // The dialog is closed in both the success and the error callback of the request.
         CustomDialog.showProgressDialog(mContext);
-        getShipperInfoFromServer();
+        if (TextUtils.isEmpty(intentSourceId)) getShipperInfoFromServer(); else getDriverInfoFromServer();
     }
 
     @Override

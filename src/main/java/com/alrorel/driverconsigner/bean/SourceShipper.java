@@ -9,6 +9,7 @@ import java.util.List;
 public class SourceShipper {
 
     public String packTime;
+    public String packCityName;
     public String packCountyName;
     public String receiveCountyName;
     public String receiveAddress;

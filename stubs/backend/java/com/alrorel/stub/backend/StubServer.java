@@ -36,6 +36,7 @@ public final class StubServer {
     /** Every area of endpoints; a new area adds one entry here. */
     private static final Api[] AREAS = {
             new AccountApi(),
+            new OrderApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
