@@ -23,6 +23,15 @@ public abstract class ShipperOrderTestBase extends AppTestBase {
         shipper = login();
     }
 
+    /** Logs another user in, as login() does. */
+    protected static void loginAs(State.User u) {
+        synchronized (state()) {
+            state().login(u.phone);
+        }
+        com.alrorel.driverconsigner.manager.SpManager.saveLoginToken(prefs(), u.signKey, u.token, "" + u.id);
+        com.alrorel.driverconsigner.http.ApiFactory.apiToken = u.token;
+    }
+
     protected static State state() {
         return server.state();
     }
