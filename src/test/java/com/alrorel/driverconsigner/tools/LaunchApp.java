@@ -23,6 +23,10 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import android.preference.PreferenceManager;
+import com.alrorel.driverconsigner.http.ApiFactory;
+import com.alrorel.driverconsigner.manager.SpManager;
+import com.alrorel.stub.backend.State;
 import com.alrorel.stub.backend.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
  * forked JVM; surefire does not pick it up: the class name does not end in Test).
  * -Dapp.screenshot=FILE (default target/app.png); -Dapp.activity=Name opens that activity instead
  * (a class name, short names under com.alrorel.driverconsigner.activity); -Dapp.extras=k=v,k2=v2 gives
- * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another.
+ * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another;
+ * -Dapp.state=FILE starts the stand-in with that initial state; -Dapp.login=PHONE starts logged in as that phone.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,11 +53,18 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
-        StubServer server = StubServer.start(0);
+        String stateFile = System.getProperty("app.state", "");
+        StubServer server = StubServer.start(0, stateFile.isEmpty() ? new State() : State.load(new File(stateFile)));
         System.setProperty("api.base.url", server.baseUrl());
         System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         System.out.println("Stand-in backend at " + server.baseUrl());
         Application app = RuntimeEnvironment.getApplication();
+        String phone = System.getProperty("app.login", "");
+        if (!phone.isEmpty()) { // the user logged in before, as LoginCheckActivity leaves it
+            State.User user = server.state().login(phone);
+            SpManager.saveLoginToken(PreferenceManager.getDefaultSharedPreferences(app), user.signKey, user.token, "" + user.id);
+            ApiFactory.apiToken = user.token;
+        }
         // the user answers the permission requests with "allow"
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
                 android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
