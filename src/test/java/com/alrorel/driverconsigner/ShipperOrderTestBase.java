@@ -3,6 +3,8 @@ package com.alrorel.driverconsigner;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import com.alrorel.driverconsigner.http.ApiFactory;
+import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -28,8 +30,8 @@ public abstract class ShipperOrderTestBase extends AppTestBase {
         synchronized (state()) {
             state().login(u.phone);
         }
-        com.alrorel.driverconsigner.manager.SpManager.saveLoginToken(prefs(), u.signKey, u.token, "" + u.id);
-        com.alrorel.driverconsigner.http.ApiFactory.apiToken = u.token;
+        SpManager.saveLoginToken(prefs(), u.signKey, u.token, "" + u.id);
+        ApiFactory.apiToken = u.token;
     }
 
     protected static State state() {
@@ -113,29 +115,27 @@ public abstract class ShipperOrderTestBase extends AppTestBase {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Counts posts of a boolean on a tag. */
+    /** Counts the refresh posts of the screens. */
     public static class Posts {
-        public int count;
-        private final String tag;
+        public int publishList, shipperOrder, finishPay;
 
-        public Posts(String tag) {
-            this.tag = tag;
+        public Posts() {
             EventBus.getDefault().register(this);
         }
 
         @Subscriber(tag = "refresh_shipper_order_publish_list")
         private void onPublishList(Boolean b) {
-            if (tag.equals("refresh_shipper_order_publish_list")) count++;
+            publishList++;
         }
 
         @Subscriber(tag = "refresh_shipper_order")
         private void onShipperOrder(Boolean b) {
-            if (tag.equals("refresh_shipper_order")) count++;
+            shipperOrder++;
         }
 
         @Subscriber(tag = "finish_pay_activity")
         private void onFinishPay(Boolean b) {
-            if (tag.equals("finish_pay_activity")) count++;
+            finishPay++;
         }
     }
 }

@@ -76,14 +76,14 @@ public class WXPayEntryActivityTest extends ShipperOrderTestBase {
     @Test
     public void codeZeroButTheTradeIsUnpaidShowsTheFailure() {
         trade(order(source(), driver("张三"), 2));
-        Posts refresh = new Posts("refresh_shipper_order");
+        Posts refresh = new Posts();
         WXPayEntryActivity a = payResult(0);
         waitFor(() -> shown(a, R.id.ll_payResult));
         assertEquals("支付失败", text(a, R.id.txt_info));
         click(a, R.id.btn_ok);
         assertTrue(a.isFinishing());
         assertEquals(null, nextStarted());
-        assertEquals(0, refresh.count);
+        assertEquals(0, refresh.shipperOrder);
     }
 
     @Test
@@ -93,15 +93,14 @@ public class WXPayEntryActivityTest extends ShipperOrderTestBase {
         synchronized (state()) {
             trade.put("tradeStatus", "SUCCESS");
         }
-        Posts refresh = new Posts("refresh_shipper_order");
-        Posts finishPay = new Posts("finish_pay_activity");
+        Posts refresh = new Posts();
         WXPayEntryActivity a = payResult(0);
         waitFor(() -> shown(a, R.id.ll_payResult));
         assertEquals("支付成功", text(a, R.id.txt_info));
         assertEquals("￥250.0", text(a, R.id.txt_payMoney));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, refresh.count);
-        assertEquals(1, finishPay.count);
+        assertEquals(1, refresh.shipperOrder);
+        assertEquals(1, refresh.finishPay);
         assertEquals("查看订单", text(a, R.id.btn_ok));
         click(a, R.id.btn_ok);
         Intent detail = nextStarted();

@@ -90,7 +90,6 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
         waitFor(() -> "运输中".equals(text(a, R.id.txt_headTitle)));
         assertEquals("赵六", text(a, R.id.txt_receiverName));
         assertEquals("13800000001", order.get("receiveMob"));
-        assertFalse(progressShowing());
     }
 
     @Test

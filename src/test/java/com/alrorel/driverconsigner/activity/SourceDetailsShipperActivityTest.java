@@ -2,14 +2,15 @@ package com.alrorel.driverconsigner.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.widget.ListView;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.ShipperOrderTestBase;
@@ -33,9 +34,7 @@ public class SourceDetailsShipperActivityTest extends ShipperOrderTestBase {
     private static void confirm(String message) {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        if (message != null) {
-            assertEquals(message, ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        }
+        if (message != null) assertEquals(message, text(dialog.findViewById(android.R.id.message)));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
     }
@@ -45,7 +44,7 @@ public class SourceDetailsShipperActivityTest extends ShipperOrderTestBase {
         State.User wang = driver("王师傅");
         State.User li = driver("李师傅");
         synchronized (state()) {
-            ((List<Object>) state().extra(shipper.phone).computeIfAbsent("specialCars", k -> new java.util.ArrayList<>())).add(li.id);
+            state().extra(shipper.phone).put("specialCars", new java.util.ArrayList<>(List.of(li.id)));
         }
         Map<String, Object> source = source("orderType", "1", "specialCar", "" + li.id);
         Map<String, Object> waiting = order(source, wang, 0);
@@ -92,15 +91,19 @@ public class SourceDetailsShipperActivityTest extends ShipperOrderTestBase {
         waitFor(driverPage::isFinishing);
     }
 
-    private static String text(android.view.View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    private static String text(View row, int id) {
+        return text(row.findViewById(id));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
     @Test
     public void makePublicTakeOfflinePutOnlineEachAskCallAndRefresh() {
         Map<String, Object> source = source("orderType", "1");
         SourceDetailsShipperActivity a = openSource(source);
-        Posts refresh = new Posts("refresh_shipper_order_publish_list");
+        Posts refresh = new Posts();
 
         click(a, R.id.btn_changeToPublic);
         confirm("是否将专车货源改为公开货源？");
@@ -118,14 +121,14 @@ public class SourceDetailsShipperActivityTest extends ShipperOrderTestBase {
         confirm(null);
         waitFor(() -> "下线货源".equals(text(a, R.id.btn_downUpSource)));
         assertEquals("货源已上线", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, refresh.count);
+        assertEquals(3, refresh.publishList);
     }
 
     @Test
     public void deleteAsksCallsAndCloses() {
         Map<String, Object> source = source();
         SourceDetailsShipperActivity a = openSource(source);
-        Posts refresh = new Posts("refresh_shipper_order_publish_list");
+        Posts refresh = new Posts();
         click(a, R.id.btn_cancelSource);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -137,7 +140,7 @@ public class SourceDetailsShipperActivityTest extends ShipperOrderTestBase {
         waitFor(a::isFinishing);
         assertEquals("删除货源成功", ShadowToast.getTextOfLatestToast());
         assertFalse(state().list("sources").contains(source));
-        assertEquals(1, refresh.count);
+        assertEquals(1, refresh.publishList);
     }
 
     @Test
