@@ -40,6 +40,7 @@ public final class StubServer {
             new AppApi(),
             new AuthApi(),
             new PublishApi(),
+            new OrderApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
