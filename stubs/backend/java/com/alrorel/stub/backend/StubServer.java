@@ -41,6 +41,7 @@ public final class StubServer {
             new AuthApi(),
             new DriverApi(),
             new PublishApi(),
+            new OrderApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
