@@ -32,7 +32,7 @@ public abstract class DriverTestBase extends WalletTestBase {
             s.put("status", 0);
             s.put("packProvince", "330000");
             s.put("packCity", fromCity);
-            s.put("packCounty", fromCity.equals("330100") ? "330106" : "330212");
+            s.put("packCounty", fromCity.equals("330100") ? "330106" : fromCity.equals("110100") ? "110105" : "330212");
             s.put("receiveProvince", toCity.equals("110100") ? "110000" : "440000");
             s.put("receiveCity", toCity);
             s.put("receiveCounty", toCity.equals("110100") ? "110105" : "440106");

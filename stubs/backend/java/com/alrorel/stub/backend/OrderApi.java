@@ -31,6 +31,7 @@ import java.util.UUID;
  * evaluateInfo (list of {value, evaluatecount}).</li>
  * <li>extra of a phone: "balance" (fen), "coupons" (list of Coupon maps: couponId, couponValue, couponType 0 fixed
  * yuan / 1 percent, status 0 usable, endTime, sourceName), "specialCars" (list of driver user ids).</li>
+ * <li>driver/payForServieFee adds the driver's unpaid order (status -1, "createMillis") to "orders", or reuses it.</li>
  * <li>list "trades": pay orders: payOrderNo, userId, orderId, sourceId, amount (fen), payPlatform, couponId,
  * tradeStatus. A billing stand-in: a trade stays "NOTPAY"; only tests set "SUCCESS".</li>
  * </ul>
@@ -149,7 +150,23 @@ public class OrderApi implements StubServer.Api {
                 return fail(30001, "货源不存在");
             }
             long fee = src.get("serviceFee") == null ? 1000 : num(src.get("serviceFee"));
-            return payOrder(req, fee, "", str(src.get("id")));
+            // the driver's share of the source, unpaid until a trade for it succeeds (DriverApi)
+            Map<String, Object> order = null;
+            for (Map<String, Object> o : maps(req.state.list("orders"))) {
+                if (str(o.get("sourceId")).equals(str(src.get("id"))) && str(o.get("driverId")).equals(String.valueOf(req.user.id))
+                        && DriverApi.status(req.state, o) == -1) order = o;
+            }
+            if (order == null) {
+                order = new LinkedHashMap<>();
+                order.put("orderBranchId", req.state.nextId());
+                order.put("sourceId", src.get("id"));
+                order.put("driverId", req.user.id);
+                order.put("status", -1L);
+                order.put("createMillis", System.currentTimeMillis());
+                order.put("acceptTime", now());
+                req.state.list("orders").add(order);
+            }
+            return payOrder(req, fee, str(order.get("orderBranchId")), str(src.get("id")));
         });
         s.on("public/queryWXPayTrade", true, req -> {
             Map<String, Object> trade = find(req.state.list("trades"), "payOrderNo", req.param("payOrderNo"));
