@@ -1,0 +1,57 @@
+package com.alrorel.driverconsigner.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.PopupWindow;
+
+import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.activity.DriverFinishShareActivity;
+import com.alrorel.driverconsigner.bean.OrderShipper;
+import com.alrorel.driverconsigner.manager.SpManager;
+import com.alrorel.stub.backend.State;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class DriverFinishShareActivityTest extends DriverTestBase {
+
+    @Test
+    public void makesTheShareCardAndSharesItThroughThePopup() throws Exception {
+        State.User driver = login();
+        driver.profile.put("realName", "李司机");
+        File portrait = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
+        try (FileOutputStream out = new FileOutputStream(portrait)) {
+            Bitmap.createBitmap(new int[]{Color.BLUE, Color.BLUE, Color.BLUE, Color.BLUE}, 2, 2, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SpManager.saveUserMineInfo(prefs(), driver.phone, "李司机", "file://" + portrait.getAbsolutePath());
+        OrderShipper order = new OrderShipper();
+        order.typename = "普货";
+        order.perTonFee = "15000";
+        order.realSingleWeight = "12500";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverFinishShareActivity.class);
+        intent.putExtra("Domain_OrderShipper", order);
+        intent.putExtra("string_from_city_name", "杭州市西湖区");
+        intent.putExtra("string_to_city_name", "北京市朝阳区");
+        DriverFinishShareActivity screen = open(DriverFinishShareActivity.class, intent);
+
+        click(screen, R.id.img_shareOrder);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        File[] pictures = new File(screen.getExternalCacheDir(), "share").listFiles();
+        assertTrue(pictures != null && pictures.length == 1 && pictures[0].length() > 0);
+
+        // WeChat isn't on this phone: Umeng's stand-in says so
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.txt_shareWeixin).performClick();
+        assertEquals("没有安装应用", ShadowToast.getTextOfLatestToast());
+    }
+}
