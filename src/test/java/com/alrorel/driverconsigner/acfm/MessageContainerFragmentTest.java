@@ -33,6 +33,17 @@ public class MessageContainerFragmentTest extends AppTestBase {
         settle();
     }
 
+    /** The home with its 消息 tab tapped. */
+    private static HomeActivity openMessages() {
+        HomeActivity home = open(HomeActivity.class);
+        android.view.ViewGroup tabs = home.findViewById(R.id.ll_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("消息".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+        settle();
+        return home;
+    }
+
     private static View dot(HomeActivity home) {
         View tabs = home.findViewById(R.id.customTabLayout_fmc);
         return ((com.alrorel.driverconsigner.view.CustomTabLayout) tabs).getTab(1).findViewById(R.id.view_newMessage);
@@ -41,8 +52,7 @@ public class MessageContainerFragmentTest extends AppTestBase {
     @Test
     public void pushedMessageIsListedAndDotShowsUntilNoticesAreOpened() {
         login();
-        HomeActivity home = open(HomeActivity.class);
-        settle();
+        HomeActivity home = openMessages();
         TextView tab0 = home.findViewById(R.id.customTabLayout_fmc).findViewById(R.id.tab_item_text);
         assertEquals("消息", tab0.getText().toString());
         ListView list = home.findViewById(R.id.list_systemPush);
@@ -67,8 +77,7 @@ public class MessageContainerFragmentTest extends AppTestBase {
     @Test
     public void noticesAndUnknownTypesAreStoredButNotListedNewestFirst() {
         login();
-        HomeActivity home = open(HomeActivity.class);
-        settle();
+        HomeActivity home = openMessages();
         push(7101, "auditFailed", "认证未通过");
         push(7102, "notice", "平台公告");
         push(7103, "addSourceTemplate", "常发货源");
