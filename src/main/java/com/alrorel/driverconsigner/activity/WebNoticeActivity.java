@@ -23,7 +23,11 @@ public class WebNoticeActivity extends BaseActivity {
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
         ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
-        ((TextView) findViewById(R.id.txt_headTitle)).setText("运输协议");
+        ((TextView) findViewById(R.id.txt_headTitle)).setText(headTitle());
+    }
+
+    protected String headTitle() {
+        return "运输协议";
     }
 
     @Override

@@ -1,41 +1,12 @@
 package com.alrorel.driverconsigner.activity;
 
-import android.os.Bundle;
-import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.alrorel.driverconsigner.R;
-import com.alrorel.driverconsigner.base.BaseActivity;
-
 /**
  * 保险信息（简单页面）：打开 string_url
  */
-public class WebSafeActivity extends BaseActivity {
-
-    private WebView webView;
+public class WebSafeActivity extends WebNoticeActivity {
 
     @Override
-    protected int setShowContentView(Bundle savedInstanceState) {
-        return R.layout.ac_webview;
-    }
-
-    @Override
-    protected void initHeadView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
-        ((TextView) findViewById(R.id.txt_headTitle)).setText("保险信息");
-    }
-
-    @Override
-    protected void initView() {
-        webView = (WebView) findViewById(R.id.webView);
-    }
-
-    @Override
-    protected void bodyMethod() {
-        String url = getIntent().getStringExtra("string_url");
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+    protected String headTitle() {
+        return "保险信息";
     }
 }
