@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
+import com.alrorel.driverconsigner.acfm.MineShipperFragment;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
 import com.alrorel.driverconsigner.bean.AppUpdate;
@@ -53,6 +54,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void initView() {
         addTab("消息", new MessageContainerFragment());
+        addTab("我的", new MineShipperFragment());
         if (!fragments.isEmpty()) {
             selectTab(0);
         }

@@ -290,7 +290,7 @@ public class MineShipperFragment extends BaseFragment {
     }
 
     public void getAuthStatus() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         getApiService().isAuth(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -302,7 +302,7 @@ public class MineShipperFragment extends BaseFragment {
 
 
     public void getDataFromServer() {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // The signature is computed before "sign" is put into the map, so it covers only the other
         // parameters. Moving this put earlier would make "sign" part of its own input.
         params.put("sign", HttpSignUtil.signParams(params));

@@ -185,7 +185,7 @@ public class FeedbackActivity extends BaseActivity {
 
         getApiService().feedback(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((BaseResponse.EmptyResponse response) -> {
+                .subscribe((BaseResponse response) -> {
                     if (response.code == 0) {
                         ToastUtil.showShort(mContext, "感谢您的宝贵意见");
                         // The delay keeps the activity open for 1.5 s so the toast can be seen.

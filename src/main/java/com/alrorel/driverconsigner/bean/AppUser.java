@@ -1,7 +1,14 @@
 package com.alrorel.driverconsigner.bean;
 
-public class AppUser {
+import com.raizlabs.android.dbflow.annotation.PrimaryKey;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
+/**
+ * 用户（本地数据库表 AppUser，由 AppUserHelper 读写）
+ */
+public class AppUser extends BaseModel {
+
+    @PrimaryKey
     public String userId;
     public String realName;
     public String face;

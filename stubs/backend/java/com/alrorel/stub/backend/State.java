@@ -25,7 +25,7 @@ public class State {
 
     public static final class User {
         public final long id;
-        public final String phone;
+        public String phone;
         public String token;
         public String signKey = "";
         /** Profile fields that endpoints fill (renzhenStatus, realName, ...). */
@@ -101,6 +101,17 @@ public class State {
         u.token = UUID.randomUUID().toString().replace("-", "");
         u.signKey = UUID.randomUUID().toString().replace("-", "").toUpperCase();
         return u;
+    }
+
+    /** Moves the user, with its free data, to a new phone (the id stays). */
+    public synchronized void changePhone(User u, String newPhone) {
+        users.remove(u.phone);
+        Map<String, Object> data = extra.remove(u.phone);
+        u.phone = newPhone;
+        users.put(newPhone, u);
+        if (data != null) {
+            extra.put(newPhone, data);
+        }
     }
 
     public synchronized void logout(User u) {

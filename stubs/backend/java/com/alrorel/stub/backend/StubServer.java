@@ -39,6 +39,7 @@ public final class StubServer {
             new WalletApi(),
             new AppApi(),
             new AuthApi(),
+            new MineApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */

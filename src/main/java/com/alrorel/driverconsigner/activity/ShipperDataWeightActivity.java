@@ -1,0 +1,37 @@
+package com.alrorel.driverconsigner.activity;
+
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.base.BaseActivity;
+
+/**
+ * 发货数据（本月发货量）
+ */
+public class ShipperDataWeightActivity extends BaseActivity {
+
+    @Override
+    protected int setShowContentView(Bundle savedInstanceState) {
+        return R.layout.ac_plain_info;
+    }
+
+    @Override
+    protected void initHeadView(Bundle savedInstanceState) {
+        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
+        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        imgBack.setOnClickListener(headBackListener);
+        txtHeadTitle.setText("发货数据");
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void bodyMethod() {
+        ((TextView) findViewById(R.id.txt_info)).setText("暂无发货数据");
+    }
+}
