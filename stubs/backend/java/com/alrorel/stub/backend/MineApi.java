@@ -3,11 +3,13 @@ package com.alrorel.stub.backend;
 import static com.alrorel.stub.backend.StubServer.fail;
 import static com.alrorel.stub.backend.StubServer.ok;
 
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -15,6 +17,11 @@ import java.util.Map;
  * number, the help list, feedback and the invite share. The help list is the global list "help" (items
  * {ask, sonHelp: [{ask, url}]}): no screen creates it, so it comes from the initial state or tests. Feedback goes
  * to the global list "opinions" ({userId, opinion, opinionPic: [...], createTime}).
+ * <p>
+ * shipper/personal (the shipper's 我的 tab) reads what the order area keeps: lists "sources" (owner under
+ * "shipperId", "userId" or "packId"), "deletedSources", "orders" (sourceId, status -1 待支付, 0..3 进行中,
+ * 4/5 已完成, 10 已取消, realSingleWeight kg, acceptTime, shipperEvaluate) and "trades" (userId, orderId, amount fen,
+ * tradeStatus), plus the wallet's balance and coupons.
  */
 public class MineApi implements StubServer.Api {
 
@@ -24,6 +31,7 @@ public class MineApi implements StubServer.Api {
 
     @Override
     public void register(StubServer s) {
+        s.on("shipper/personal", true, req -> ok(shipperPersonal(req.state, req.user)));
         s.on("public/userInfo", true, req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userLogo", text(req.user, "userLogo"));
@@ -82,6 +90,104 @@ public class MineApi implements StubServer.Api {
             data.put("thumb", "");
             return ok(data);
         });
+    }
+
+    private static Map<String, Object> shipperPersonal(State state, State.User user) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", String.valueOf(user.id));
+        data.put("phone", user.phone);
+        data.put("realName", text(user, "realName"));
+        data.put("companyName", text(user, "companyName"));
+        data.put("face", text(user, "userLogo"));
+        data.put("balance", String.valueOf(WalletApi.balance(state, user.phone)));
+        int coupons = 0;
+        for (Map<String, Object> c : WalletApi.coupons(state, user.phone)) {
+            coupons += WalletApi.couponStatus(c) == 0 ? 1 : 0;
+        }
+        data.put("couponNum", coupons);
+        Object integral = state.extra(user.phone).get("integral");
+        data.put("integral", integral == null ? "0" : String.valueOf(integral));
+        String month = new SimpleDateFormat("yyyy-MM").format(new Date());
+        int ongoing = 0, waitPay = 0, waitEval = 0, cars = 0;
+        double kg = 0;
+        for (Map<String, Object> order : maps(state.list("orders"))) {
+            if (!String.valueOf(user.id).equals(ownerOf(state, order))) {
+                continue;
+            }
+            int status = (int) number(order.get("status"));
+            ongoing += status >= 0 && status <= 3 ? 1 : 0;
+            waitPay += status == -1 ? 1 : 0;
+            waitEval += (status == 4 || status == 5) && order.get("shipperEvaluate") == null ? 1 : 0;
+            String accepted = order.get("acceptTime") == null ? month : String.valueOf(order.get("acceptTime"));
+            if (status >= 0 && status != 10 && accepted.startsWith(month)) {
+                cars++;
+                kg += number(order.get("realSingleWeight"));
+            }
+        }
+        data.put("ongoingNum", ongoing);
+        data.put("waitPayNum", waitPay);
+        data.put("waitEvalNum", waitEval);
+        Map<String, Object> shipping = new LinkedHashMap<>();
+        shipping.put("totalWeight", new DecimalFormat("#0.##").format(kg / 1000));
+        shipping.put("totalCar", String.valueOf(cars));
+        data.put("shippingReport", shipping);
+        // Paid: the user's successful trades; to pay: the last unpaid trade of each order not paid since.
+        long paid = 0;
+        Map<String, Long> waiting = new LinkedHashMap<>();
+        for (Map<String, Object> trade : maps(state.list("trades"))) {
+            if (!String.valueOf(user.id).equals(String.valueOf(trade.get("userId")))) {
+                continue;
+            }
+            String orderId = String.valueOf(trade.get("orderId"));
+            if ("SUCCESS".equals(trade.get("tradeStatus"))) {
+                paid += number(trade.get("amount"));
+                waiting.put(orderId, 0L);
+            } else if (waiting.get(orderId) == null || waiting.get(orderId) != 0L) {
+                waiting.put(orderId, (long) number(trade.get("amount")));
+            }
+        }
+        long toPay = 0;
+        for (long fen : waiting.values()) {
+            toPay += fen;
+        }
+        Map<String, Object> payment = new LinkedHashMap<>();
+        payment.put("totalPaymentFee", new DecimalFormat("#0.00").format(paid / 100.0));
+        payment.put("waitPaymentFee", new DecimalFormat("#0.00").format(toPay / 100.0));
+        data.put("paymentFeeReport", payment);
+        return data;
+    }
+
+    /** The user id of the shipper whose source the order belongs to, or null. */
+    private static String ownerOf(State state, Map<String, Object> order) {
+        for (String list : new String[] {"sources", "deletedSources"}) {
+            for (Map<String, Object> src : maps(state.list(list))) {
+                if (String.valueOf(src.get("id")).equals(String.valueOf(order.get("sourceId")))) {
+                    for (String key : new String[] {"shipperId", "userId", "packId"}) {
+                        if (src.get(key) != null) {
+                            return String.valueOf(src.get(key));
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> maps(List<Object> list) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Object o : list) {
+            result.add((Map<String, Object>) o);
+        }
+        return result;
+    }
+
+    private static double number(Object v) {
+        try {
+            return v == null ? 0 : Double.parseDouble(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static String text(State.User user, String field) {
