@@ -1,0 +1,127 @@
+package com.alrorel.driverconsigner.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+import com.alrorel.driverconsigner.AppTestBase;
+import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.activity.*;
+import com.alrorel.driverconsigner.app.App;
+import com.alrorel.driverconsigner.bean.Auth;
+import com.alrorel.stub.backend.State;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UserInfoActivityTest extends AppTestBase {
+
+    private static State.User verifiedShipper(int status) {
+        State.User user = login();
+        synchronized (server.state()) {
+            user.profile.put("realName", "李四");
+            user.profile.put("idNumber", "110101199001011234");
+            user.profile.put("companyName", "顺通物流");
+            user.profile.put("creditCode", "91110000ABCDEFGH12");
+            user.profile.put("startDate", "2020.01.01");
+            user.profile.put("endDate", "2040.01.01");
+            user.profile.put("plateNum", "京A12345");
+            user.profile.put("vehicleType", "厢式");
+            user.profile.put("carLong", "6.8");
+            user.profile.put("weight", "2500");
+            user.profile.put("brandModel", "解放J6");
+        }
+        Auth auth = new Auth();
+        auth.renzhenStatus = status;
+        App.getInstance().setCache("user_auth", auth);
+        return user;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheProfileAndOpensTheCertificatePages() {
+        State.User user = verifiedShipper(0);
+        UserInfoActivity screen = open(UserInfoActivity.class);
+        waitFor(() -> !text(screen, R.id.txt_userName).isEmpty());
+        assertEquals("李四", text(screen, R.id.txt_userName));
+        assertEquals("110101199001011234", text(screen, R.id.txt_idCardNumber));
+        assertEquals(user.phone, text(screen, R.id.txt_phone));
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_carInfo).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_passport).getVisibility());
+
+        click(screen, R.id.rl_passport);
+        Intent cardIntent = nextStarted();
+        assertEquals(CardInfoActivity.class.getName(), cardIntent.getComponent().getClassName());
+        CardInfoActivity card = open(CardInfoActivity.class, cardIntent);
+        assertEquals("李四2020.01.01-2040.01.01", text(card, R.id.txt_idCardInfo));
+        assertEquals("顺通物流", text(card, R.id.txt_companyName));
+        assertEquals("统一社会信用代码:91110000ABCDEFGH12", text(card, R.id.txt_companyInfo));
+        assertEquals(View.GONE, card.findViewById(R.id.rl_driverInfo).getVisibility());
+        click(card, R.id.rl_companyInfo);
+        CardCompanyInfoActivity company = open(CardCompanyInfoActivity.class, nextStarted());
+        assertTrue(text(company, R.id.txt_info).contains("顺通物流"));
+
+        click(screen, R.id.rl_carInfo);
+        CarInfoActivity car = open(CarInfoActivity.class, nextStarted());
+        assertEquals("京A12345", text(car, R.id.txt_carNumber));
+        assertEquals("厢式 6.8米", text(car, R.id.txt_carInfo));
+        assertEquals("2.5吨", text(car, R.id.txt_carWeight));
+        assertEquals("解放J6", text(car, R.id.txt_carName));
+    }
+
+    @Test
+    public void anUnverifiedUserSeesNoCertificateRow() {
+        verifiedShipper(2);
+        UserInfoActivity screen = open(UserInfoActivity.class);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_passport).getVisibility());
+    }
+
+    @Test
+    public void portraitIsTakenCroppedUploadedAndSent() throws Exception {
+        State.User user = verifiedShipper(0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        UserInfoActivity screen = open(UserInfoActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(screen, R.id.rl_portrait);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        waitFor(() -> {
+            synchronized (server.state()) {
+                return user.profile.get("pendingAvatar") != null;
+            }
+        });
+        settle();
+        String avatar = (String) user.profile.get("pendingAvatar");
+        assertTrue(avatar, avatar.startsWith("http://user-bucket.oss.example/"));
+        assertNotNull(server.state().object("alrorel/" + avatar.substring("http://user-bucket.oss.example/".length())));
+        assertEquals("新头像上传成功，请耐心等待后台审核",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+}
