@@ -79,6 +79,7 @@ public class ChangePhoneStep1ActivityTest extends AppTestBase {
         assertEquals("手机号已更改成功，请重新登录",
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         Intent login = nextStarted();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(screen.isFinishing());
