@@ -1,0 +1,121 @@
+package com.alrorel.driverconsigner.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import com.alrorel.driverconsigner.AppTestBase;
+import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.activity.FeedbackActivity;
+import com.alrorel.driverconsigner.activity.photo.activity.ImageFolderActivity;
+import com.alrorel.stub.backend.State;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Map;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
+
+public class FeedbackActivityTest extends AppTestBase {
+
+    private static void jpeg(OutputStream out) {
+        Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** Taps the add tile and picks the item of the chooser ("拍照" 0, "从相册选取" 1). */
+    private static void addPicture(FeedbackActivity screen, int item) {
+        GridView grid = screen.findViewById(R.id.gridView);
+        int last = grid.getAdapter().getCount() - 1;
+        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, 0);
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, 0);
+        settle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> lastOpinion() {
+        synchronized (server.state()) {
+            List<Object> list = server.state().list("opinions");
+            return list.isEmpty() ? null : (Map<String, Object>) list.get(list.size() - 1);
+        }
+    }
+
+    @Test
+    public void emptyTextIsRefusedAndTextAloneIsSent() {
+        State.User user = login();
+        FeedbackActivity screen = open(FeedbackActivity.class);
+        int before = server.state().list("opinions").size();
+        click(screen, R.id.btn_ok);
+        assertEquals("请说点什么吧", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(before, server.state().list("opinions").size());
+
+        ((EditText) screen.findViewById(R.id.edit_feedback)).setText("  希望增加夜间配送  ");
+        click(screen, R.id.btn_ok);
+        waitFor(screen::isFinishing);
+        assertEquals("感谢您的宝贵意见", ShadowToast.getTextOfLatestToast());
+        assertEquals("希望增加夜间配送", lastOpinion().get("opinion"));
+        assertEquals(String.valueOf(user.id), lastOpinion().get("userId"));
+        assertEquals(List.of(), lastOpinion().get("opinionPic"));
+    }
+
+    @Test
+    public void aCameraPhotoAndTwoDeviceImagesAreUploadedAndSent() throws Exception {
+        login();
+        FeedbackActivity screen = open(FeedbackActivity.class);
+        GridView grid = screen.findViewById(R.id.gridView);
+        assertEquals(1, grid.getAdapter().getCount());
+
+        addPicture(screen, 0);
+        ShadowActivity.IntentForResult capture = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            jpeg(out);
+        }
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        addPicture(screen, 1);
+        Intent album = nextStarted();
+        assertEquals(ImageFolderActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(2, album.getIntExtra("int_max_number", 0));
+        assertTrue(album.getStringExtra("string_path").endsWith(".jpg"));
+        StringBuilder picked = new StringBuilder(album.getStringExtra("string_path"));
+        for (int i = 0; i < 2; i++) {
+            File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "device" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                jpeg(out);
+            }
+            picked.append(';').append(image.getAbsolutePath());
+        }
+        EventBus.getDefault().post(picked.toString(), "imageSelectComplete"); // what the album screen posts
+        settle();
+        assertEquals(3, grid.getAdapter().getCount());
+
+        click(screen, R.id.btn_ok);
+        waitFor(screen::isFinishing);
+        List<?> pics = (List<?>) lastOpinion().get("opinionPic");
+        assertEquals(3, pics.size());
+        for (Object pic : pics) {
+            assertNotNull(pic.toString(), server.state().object("alrorel/" + pic));
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+}
