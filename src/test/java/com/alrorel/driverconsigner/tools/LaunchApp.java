@@ -103,6 +103,7 @@ public class LaunchApp {
             click = text == null ? click : click.substring(0, click.indexOf('='));
             int id = activity.getResources().getIdentifier(click, "id", app.getPackageName());
             if (id == 0) id = activity.getResources().getIdentifier(click, "id", "android"); // dialog buttons: button1, button2
+            if (id == 0 && click.matches("\\d+")) id = Integer.parseInt(click); // views with a plain number id (home tabs: 1, 2, ...)
             View view = null;
             for (View w : windowRoots(activity.getWindow().getDecorView())) {
                 if (view == null && w.isShown()) view = w.findViewById(id);
