@@ -1,25 +1,16 @@
 package com.alrorel.driverconsigner.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.TextView;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
-import com.alrorel.driverconsigner.activity.ChangePhoneStep1Activity;
-import com.alrorel.driverconsigner.activity.LoginActivity;
+import android.widget.*;
+import com.alrorel.driverconsigner.*;
+import com.alrorel.driverconsigner.activity.*;
 import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 public class ChangePhoneStep1ActivityTest extends AppTestBase {
 

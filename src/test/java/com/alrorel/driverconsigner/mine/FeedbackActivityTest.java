@@ -1,9 +1,6 @@
 package com.alrorel.driverconsigner.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,24 +9,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
+import android.widget.*;
+import com.alrorel.driverconsigner.*;
 import com.alrorel.driverconsigner.activity.FeedbackActivity;
 import com.alrorel.driverconsigner.activity.photo.activity.ImageFolderActivity;
 import com.alrorel.stub.backend.State;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.List;
-import java.util.Map;
+import java.io.*;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 import org.simple.eventbus.EventBus;
 
 public class FeedbackActivityTest extends AppTestBase {

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.webkit.WebView;
 import android.widget.TextView;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
-import com.alrorel.driverconsigner.activity.FeedbackActivity;
-import com.alrorel.driverconsigner.activity.HelpActivity;
-import com.alrorel.driverconsigner.activity.HelpServiceActivity;
-import com.alrorel.driverconsigner.activity.WebHelpActivity;
+import com.alrorel.driverconsigner.*;
+import com.alrorel.driverconsigner.activity.*;
 import java.util.List;
 import org.junit.Test;
 

@@ -1,14 +1,11 @@
 package com.alrorel.driverconsigner.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.*;
 import com.alrorel.driverconsigner.activity.InviteActivity;
 import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;

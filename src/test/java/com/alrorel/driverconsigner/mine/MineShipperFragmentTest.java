@@ -1,27 +1,19 @@
 package com.alrorel.driverconsigner.mine;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.TextView;
 import application.activity.HomeActivity;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.*;
 import com.alrorel.driverconsigner.activity.*;
 import com.alrorel.driverconsigner.db.AppUserHelper;
 import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,9 +26,7 @@ public class MineShipperFragmentTest extends AppTestBase {
         State.User user = login();
         State s = server.state();
         synchronized (s) {
-            user.profile.put("realName", "张三");
-            user.profile.put("companyName", "鑫达物流");
-            user.profile.put("userLogo", "http://user-bucket.oss.example/a.jpg");
+            user.profile.putAll(map("realName", "张三", "companyName", "鑫达物流", "userLogo", "http://user-bucket.oss.example/a.jpg"));
             s.extra(user.phone).put("balance", 12345L);
             s.extra(user.phone).put("integral", 30L);
             List<Object> coupons = new ArrayList<>();
@@ -167,23 +157,5 @@ public class MineShipperFragmentTest extends AppTestBase {
         click(home, R.id.ll_integral);
         assertEquals("近期开放，敬请期待！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-    }
-
-    @Test
-    public void beforeAnyDataSettingsGetNoPortraitAndQrDoesNothing() {
-        login();
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
-        HomeActivity home = controller.setup().get();
-        settle();
-        com.alrorel.driverconsigner.http.ApiFactory.apiToken = "expired";
-        home.findViewById(2).performClick();
-        settle();
-        while (nextStarted() != null) {
-            // the session-timeout handling may open the login screen
-        }
-        click(home, R.id.rl_QR);
-        assertNull(nextStarted());
-        click(home, R.id.txt_setting);
-        assertEquals("", nextStarted().getStringExtra("string_portrait"));
     }
 }

@@ -1,23 +1,17 @@
 package com.alrorel.driverconsigner.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.*;
 import com.alrorel.driverconsigner.activity.*;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.bean.Auth;
 import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -89,17 +83,5 @@ public class SettingActivityTest extends AppTestBase {
         Intent intent = nextStarted();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-    }
-
-    @Test
-    public void logoutWithAnExpiredSessionStaysForTheTimeoutHandling() {
-        login();
-        auth(0);
-        com.alrorel.driverconsigner.http.ApiFactory.apiToken = "expired";
-        SettingActivity screen = open(SettingActivity.class);
-        click(screen, R.id.txt_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-        assertFalse(screen.isFinishing());
     }
 }

@@ -1,22 +1,18 @@
 package com.alrorel.driverconsigner.mine;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.content.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
-import com.alrorel.driverconsigner.AppTestBase;
-import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.*;
 import com.alrorel.driverconsigner.activity.*;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.bean.Auth;
@@ -24,25 +20,17 @@ import com.alrorel.stub.backend.State;
 import java.io.OutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
 public class UserInfoActivityTest extends AppTestBase {
 
     private static State.User verifiedShipper(int status) {
         State.User user = login();
         synchronized (server.state()) {
-            user.profile.put("realName", "李四");
-            user.profile.put("idNumber", "110101199001011234");
-            user.profile.put("companyName", "顺通物流");
-            user.profile.put("creditCode", "91110000ABCDEFGH12");
-            user.profile.put("startDate", "2020.01.01");
-            user.profile.put("endDate", "2040.01.01");
-            user.profile.put("plateNum", "京A12345");
-            user.profile.put("vehicleType", "厢式");
-            user.profile.put("carLong", "6.8");
-            user.profile.put("weight", "2500");
-            user.profile.put("brandModel", "解放J6");
+            user.profile.putAll(MineShipperFragmentTest.map("realName", "李四", "idNumber", "110101199001011234",
+                    "companyName", "顺通物流", "creditCode", "91110000ABCDEFGH12", "startDate", "2020.01.01",
+                    "endDate", "2040.01.01", "plateNum", "京A12345", "vehicleType", "厢式", "carLong", "6.8",
+                    "weight", "2500", "brandModel", "解放J6"));
         }
         Auth auth = new Auth();
         auth.renzhenStatus = status;
