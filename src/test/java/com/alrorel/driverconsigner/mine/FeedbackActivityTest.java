@@ -107,4 +107,27 @@ public class FeedbackActivityTest extends AppTestBase {
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aFailedUploadSendsNothingAndTheScreenStays() throws Exception {
+        login();
+        FeedbackActivity screen = open(FeedbackActivity.class);
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "device.jpg");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            jpeg(out);
+        }
+        EventBus.getDefault().post(image.getAbsolutePath(), "imageSelectComplete");
+        int before = server.state().list("opinions").size();
+        String endpoint = System.getProperty("oss.endpoint");
+        System.setProperty("oss.endpoint", "http://127.0.0.1:1/oss");
+        try {
+            click(screen, R.id.btn_ok);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty("oss.endpoint", endpoint);
+        }
+        assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, server.state().list("opinions").size());
+        assertFalse(screen.isFinishing());
+    }
 }
