@@ -158,4 +158,19 @@ public class MineShipperFragmentTest extends AppTestBase {
         assertEquals("近期开放，敬请期待！",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
+
+    @Test
+    public void withAnExpiredSessionSettingsGetNoPortraitAndQrDoesNothing() {
+        login();
+        com.alrorel.driverconsigner.http.ApiFactory.apiToken = "expired";
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(2).performClick();
+        settle();
+        assertEquals("登录超时，为了您的账户安全，请重新登录",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        click(home, R.id.rl_QR);
+        assertNull(nextStarted());
+        click(home, R.id.txt_setting);
+        assertEquals("", nextStarted().getStringExtra("string_portrait"));
+    }
 }
