@@ -42,13 +42,14 @@ public abstract class AppTestBase {
     public static void startServer() throws Exception {
         if (server == null) {
             server = StubServer.start(0);
-            System.setProperty("api.base.url", server.baseUrl());
-            System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         }
     }
 
+    /** Test classes with another config run in another sandbox with its own server: point the settings at ours. */
     @Before
     public void resetLogin() {
+        System.setProperty("api.base.url", server.baseUrl());
+        System.setProperty("oss.endpoint", server.baseUrl() + "oss");
         ApiFactory.apiToken = "";
     }
 
