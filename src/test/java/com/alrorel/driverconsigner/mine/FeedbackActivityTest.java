@@ -4,7 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -86,15 +90,31 @@ public class FeedbackActivityTest extends AppTestBase {
         assertEquals(ImageFolderActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(2, album.getIntExtra("int_max_number", 0));
         assertTrue(album.getStringExtra("string_path").endsWith(".jpg"));
-        StringBuilder picked = new StringBuilder(album.getStringExtra("string_path"));
+        String[] device = new String[2];
         for (int i = 0; i < 2; i++) {
             File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "device" + i + ".jpg");
             try (FileOutputStream out = new FileOutputStream(image)) {
                 jpeg(out);
             }
-            picked.append(';').append(image.getAbsolutePath());
+            device[i] = image.getAbsolutePath();
         }
-        EventBus.getDefault().post(picked.toString(), "imageSelectComplete"); // what the album screen posts
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+                MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+                for (String path : device) cursor.addRow(new Object[] {path});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String s, String[] a) { return 0; }
+            public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        ImageFolderActivity albumScreen = open(ImageFolderActivity.class, album);
+        GridView images = albumScreen.findViewById(R.id.gridView);
+        images.performItemClick(null, 0, 0);
+        images.performItemClick(null, 1, 1);
+        click(albumScreen, R.id.txt_rightText);
         settle();
         assertEquals(3, grid.getAdapter().getCount());
 
