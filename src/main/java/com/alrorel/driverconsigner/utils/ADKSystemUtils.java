@@ -1,6 +1,8 @@
 package com.alrorel.driverconsigner.utils;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -60,5 +62,13 @@ public class ADKSystemUtils {
     public static String divide1000(String value) {
         BigDecimal tons = new BigDecimal(value.trim()).divide(BigDecimal.valueOf(1000));
         return tons.signum() == 0 ? "0" : tons.stripTrailingZeros().toPlainString();
+    }
+
+    /**
+     * 复制文字到剪贴板
+     */
+    public static void copyString(Context context, String text) {
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("text", text));
     }
 }

@@ -18,10 +18,10 @@ import java.util.Map;
  * {ask, sonHelp: [{ask, url}]}): no screen creates it, so it comes from the initial state or tests. Feedback goes
  * to the global list "opinions" ({userId, opinion, opinionPic: [...], createTime}).
  * <p>
- * shipper/personal (the shipper's 我的 tab) reads what the order area keeps: lists "sources" (owner under
- * "shipperId", "userId" or "packId"), "deletedSources", "orders" (sourceId, status -1 待支付, 0..3 进行中,
- * 4/5 已完成, 10 已取消, realSingleWeight kg, acceptTime, shipperEvaluate) and "trades" (userId, orderId, amount fen,
- * tradeStatus), plus the wallet's balance and coupons.
+ * The 我的 tab's figures in OrderApi's shipper/personal come from what the order area keeps: lists "sources"
+ * (owner under "shipperId", "userId" or "packId"), "deletedSources", "orders" (sourceId, status -1 待支付,
+ * 0..3 进行中, 4/5 已完成, 10 已取消, realSingleWeight kg, acceptTime, shipperEvaluate) and "trades" (userId,
+ * orderId, amount fen, tradeStatus); points are the extra data "integral".
  */
 public class MineApi implements StubServer.Api {
 
@@ -31,7 +31,6 @@ public class MineApi implements StubServer.Api {
 
     @Override
     public void register(StubServer s) {
-        s.on("shipper/personal", true, req -> ok(shipperPersonal(req.state, req.user)));
         s.on("public/userInfo", true, req -> {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("userLogo", text(req.user, "userLogo"));
@@ -92,19 +91,10 @@ public class MineApi implements StubServer.Api {
         });
     }
 
-    private static Map<String, Object> shipperPersonal(State state, State.User user) {
+    /** What the shipper's 我的 tab reads besides the profile, balance and coupons (OrderApi's shipper/personal). */
+    static Map<String, Object> shipperFigures(State state, State.User user) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("userId", String.valueOf(user.id));
-        data.put("phone", user.phone);
-        data.put("realName", text(user, "realName"));
         data.put("companyName", text(user, "companyName"));
-        data.put("face", text(user, "userLogo"));
-        data.put("balance", String.valueOf(WalletApi.balance(state, user.phone)));
-        int coupons = 0;
-        for (Map<String, Object> c : WalletApi.coupons(state, user.phone)) {
-            coupons += WalletApi.couponStatus(c) == 0 ? 1 : 0;
-        }
-        data.put("couponNum", coupons);
         Object integral = state.extra(user.phone).get("integral");
         data.put("integral", integral == null ? "0" : String.valueOf(integral));
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());

@@ -40,6 +40,7 @@ public final class StubServer {
             new AppApi(),
             new AuthApi(),
             new PublishApi(),
+            new OrderApi(),
             new MineApi(),
     };
 
