@@ -121,7 +121,11 @@ public class OrderApi implements StubServer.Api {
             }
             return ok(orderResp(order));
         });
-        s.on("shipper/personal", true, req -> ok(personal(req)));
+        s.on("shipper/personal", true, req -> {
+            Map<String, Object> data = personal(req);
+            data.putAll(MineApi.shipperFigures(req.state, req.user));
+            return ok(data);
+        });
         s.on("driver/personal", true, req -> {
             Map<String, Object> data = personal(req);
             for (String key : new String[]{"plateNum", "vehicleType", "carLong"}) {
