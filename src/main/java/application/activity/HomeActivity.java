@@ -15,6 +15,7 @@ import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.acfm.DriverFindOrderFragment;
 import com.alrorel.driverconsigner.acfm.DriverSpecialGoodsFragment;
 import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
+import com.alrorel.driverconsigner.acfm.MineShipperFragment;
 import com.alrorel.driverconsigner.activity.FindOrderSelectionActivity;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
@@ -62,6 +63,7 @@ public class HomeActivity extends BaseActivity {
         addTab("找货", new DriverFindOrderFragment());
         addTab("专货", new DriverSpecialGoodsFragment());
         addTab("消息", new MessageContainerFragment());
+        addTab("我的", new MineShipperFragment());
         if (!fragments.isEmpty()) {
             selectTab(0);
         }

@@ -42,6 +42,7 @@ public final class StubServer {
             new DriverApi(),
             new PublishApi(),
             new OrderApi(),
+            new MineApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
