@@ -54,15 +54,33 @@ public class MineShipperFragmentTest extends AppTestBase {
     private static HomeActivity mineTab(ActivityController<HomeActivity> controller) {
         HomeActivity home = controller.setup().get();
         settle();
-        TextView tab = home.findViewById(2);
+        TextView tab = myTab(home);
         assertEquals("我的", tab.getText().toString());
         tab.performClick();
         waitFor(() -> !"".equals(text(home, R.id.txt_shipperName)));
         return home;
     }
 
+    /** The home's last tab. */
+    private static TextView myTab(HomeActivity home) {
+        android.view.ViewGroup tabs = home.findViewById(R.id.ll_tabs);
+        return (TextView) tabs.getChildAt(tabs.getChildCount() - 1);
+    }
+
+    /** The 我的 page: the home's other tabs hold views with the same ids. */
+    private static View mine(HomeActivity home) {
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.alrorel.driverconsigner.acfm.MineShipperFragment) return f.getView();
+        }
+        return home.getWindow().getDecorView();
+    }
+
+    private static void click(HomeActivity home, int id) {
+        mine(home).findViewById(id).performClick();
+    }
+
     private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+        return ((TextView) mine(home).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -77,8 +95,8 @@ public class MineShipperFragmentTest extends AppTestBase {
         assertEquals("1张", text(home, R.id.txt_couponNum));
         assertEquals("30", text(home, R.id.txt_integral));
         assertEquals("1", text(home, R.id.txt_badgeDoing));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.txt_badgeDoing).getVisibility());
-        assertEquals(View.INVISIBLE, home.findViewById(R.id.txt_badgeTalk).getVisibility());
+        assertEquals(View.VISIBLE, mine(home).findViewById(R.id.txt_badgeDoing).getVisibility());
+        assertEquals(View.INVISIBLE, mine(home).findViewById(R.id.txt_badgeTalk).getVisibility());
         assertEquals("2.5", text(home, R.id.txt_monthSendWeight));
         assertEquals("1", text(home, R.id.txt_monthSendCar));
         assertEquals("200.00", text(home, R.id.txt_monthPay));
@@ -98,7 +116,7 @@ public class MineShipperFragmentTest extends AppTestBase {
         synchronized (server.state()) {
             server.state().extra(user.phone).put("balance", 5L);
         }
-        SwipeRefreshLayout refresh = home.findViewById(R.id.swipeRefreshLayout);
+        SwipeRefreshLayout refresh = mine(home).findViewById(R.id.swipeRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         refresh.setRefreshing(true);
@@ -111,11 +129,11 @@ public class MineShipperFragmentTest extends AppTestBase {
     public void headerShowsOnlyOnceScrolledDown() {
         shipper();
         HomeActivity home = mineTab(Robolectric.buildActivity(HomeActivity.class));
-        View head = home.findViewById(R.id.view_head);
+        View head = mine(home).findViewById(R.id.view_head);
         assertEquals(0, head.getBackground().getAlpha());
-        home.findViewById(R.id.scrollView).scrollTo(0, 200);
+        mine(home).findViewById(R.id.scrollView).scrollTo(0, 200);
         assertEquals(255, head.getBackground().getAlpha());
-        home.findViewById(R.id.scrollView).scrollTo(0, 100);
+        mine(home).findViewById(R.id.scrollView).scrollTo(0, 100);
         assertEquals(0, head.getBackground().getAlpha());
     }
 
@@ -164,7 +182,7 @@ public class MineShipperFragmentTest extends AppTestBase {
         login();
         com.alrorel.driverconsigner.http.ApiFactory.apiToken = "expired";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        home.findViewById(2).performClick();
+        myTab(home).performClick();
         settle();
         assertEquals("登录超时，为了您的账户安全，请重新登录",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
