@@ -286,7 +286,6 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
             if (!TextUtils.isEmpty(status)) {
                 if (paramStatus.equals(status)) {
                     SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
-                    cancelTimer();
                     resetPageIndex();
                     getDataFromServer(true);
                 }
@@ -312,7 +311,6 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // On success, the whole list reloads instead of the cancelled row being
                     // patched in place.
                     if (response.code == 0) {
-                        cancelTimer();
                         resetPageIndex();
                         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                         getDataFromServer(true);
@@ -376,7 +374,6 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // After a successful collection, the list reloads, other lists with status
                     // "100" are told to refresh, and the finish screen opens.
                     if (response.code == 0) {
-                        cancelTimer();
                         resetPageIndex();
                         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                         getDataFromServer(true);
