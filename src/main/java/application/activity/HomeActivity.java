@@ -12,6 +12,7 @@ import butterknife.BindView;
 
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
+import com.alrorel.driverconsigner.acfm.ShipperSourceContainerFragment;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
 import com.alrorel.driverconsigner.bean.AppUpdate;
@@ -52,6 +53,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        addTab("货源", new ShipperSourceContainerFragment());
         addTab("消息", new MessageContainerFragment());
         if (!fragments.isEmpty()) {
             selectTab(0);

@@ -193,7 +193,7 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
         getApiService().setSourceOftenByShipper(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe((BaseResponse<String> response) -> {
+                .subscribe((BaseResponse response) -> {
                     if (response.code == 0) {
                         EventBus.getDefault().post(true, "refresh_shipper_order_publish_list");
                     } else {

@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alrorel.driverconsigner.R;
+import com.alrorel.driverconsigner.activity.GuideActivity;
 import com.alrorel.driverconsigner.activity.OrderPublishActivity;
 import com.alrorel.driverconsigner.activity.SourceDetailsShipperActivity;
 import com.alrorel.driverconsigner.app.App;
@@ -107,6 +108,10 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
                 }
             }
         });
+        // 第一次进入时显示本页的引导（GuideActivity 记下看过后不再显示）
+        if (!mSetting.getBoolean("ShipperSourceMyPublishFragment", false)) {
+            startActivity(new Intent(mContext, GuideActivity.class).putExtra("string_class_name", "ShipperSourceMyPublishFragment"));
+        }
     }
 
     @Override

@@ -180,7 +180,7 @@ public class OrderApi implements StubServer.Api {
 
     // ---------------------------------------------------------------- replies
 
-    private static Map<String, Object> sourceReply(State state, Map<String, Object> src) {
+    static Map<String, Object> sourceReply(State state, Map<String, Object> src) {
         Map<String, Object> data = new LinkedHashMap<>(src);
         for (String key : INT_KEYS) {
             Long n = whole(src.get(key));
@@ -400,7 +400,7 @@ public class OrderApi implements StubServer.Api {
     }
 
     /** The shipper's user id, under the key createOrder writes. */
-    private static String owner(Map<String, Object> src) {
+    static String owner(Map<String, Object> src) {
         for (String key : new String[]{"shipperId", "userId", "packId"}) {
             if (src.get(key) != null) return str(src.get(key));
         }

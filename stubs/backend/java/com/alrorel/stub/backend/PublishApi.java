@@ -15,9 +15,9 @@ import java.util.Map;
  * shipper's receivers and special cars.
  * <p>
  * State it keeps: the global list "sources" (one map per published source: "id", "shipperId", "status" 0 =
- * published, "creTime", and every key the app sent, as strings); the shipper's "receivers" and "specialCars"
- * in {@link State#extra}. The choices live in the global lists "goodsType", "packType", "vehicleLong",
- * "vehicleType", "specialTag", "weightRange" (filled with a default catalogue when an initial state has none).
+ * published, "creTime", every key the app sent, as strings, and the names of its regions and goods type); the
+ * shipper's "receivers" and "specialCars" in {@link State#extra}. The choices live in the global lists "goodsType",
+ * "packType", "vehicleLong", "vehicleType", "specialTag", "weightRange" (filled with a default catalogue when an initial state has none).
  * Special cars are data no screen creates: an initial state or a test puts them into extra(phone).specialCars
  * as maps {driverId, driverName, driverPic, plateNum, carLong, vehicleType}.
  */
@@ -48,6 +48,7 @@ public class PublishApi implements StubServer.Api {
             source.put("shipperId", req.user.id);
             source.put("status", 0);
             source.put("creTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            SourceListApi.addNames(req.state, source);
             req.state.list("sources").add(source);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("orderId", id);

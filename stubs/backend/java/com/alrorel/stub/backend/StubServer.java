@@ -41,6 +41,7 @@ public final class StubServer {
             new AuthApi(),
             new PublishApi(),
             new OrderApi(),
+            new SourceListApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
