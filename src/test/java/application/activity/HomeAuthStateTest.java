@@ -30,6 +30,7 @@ public class HomeAuthStateTest extends AppTestBase {
     @Test
     public void code10004OpensShipperVerification() {
         login();
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit(); // the sources tab's guide seen
         server.on("public/isAuth", true, req -> StubServer.fail(10004, "请先完成身份认证"));
         try {
             open(HomeActivity.class);

@@ -38,10 +38,21 @@ public class MessageContainerFragmentTest extends AppTestBase {
         return ((com.alrorel.driverconsigner.view.CustomTabLayout) tabs).getTab(1).findViewById(R.id.view_newMessage);
     }
 
+    /** The home with its 消息 tab shown (the first tab is 货源, whose guide counts as seen). */
+    private static HomeActivity messageTab() {
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
+        HomeActivity home = open(HomeActivity.class);
+        android.view.ViewGroup tabs = home.findViewById(R.id.ll_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("消息".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
+        }
+        return home;
+    }
+
     @Test
     public void pushedMessageIsListedAndDotShowsUntilNoticesAreOpened() {
         login();
-        HomeActivity home = open(HomeActivity.class);
+        HomeActivity home = messageTab();
         settle();
         TextView tab0 = home.findViewById(R.id.customTabLayout_fmc).findViewById(R.id.tab_item_text);
         assertEquals("消息", tab0.getText().toString());
@@ -67,7 +78,7 @@ public class MessageContainerFragmentTest extends AppTestBase {
     @Test
     public void noticesAndUnknownTypesAreStoredButNotListedNewestFirst() {
         login();
-        HomeActivity home = open(HomeActivity.class);
+        HomeActivity home = messageTab();
         settle();
         push(7101, "auditFailed", "认证未通过");
         push(7102, "notice", "平台公告");
