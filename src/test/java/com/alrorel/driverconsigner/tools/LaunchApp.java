@@ -33,6 +33,7 @@ import com.alrorel.stub.backend.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -137,7 +138,22 @@ public class LaunchApp {
         boolean land = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
                 .screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPEN.push(controller);
+        return controller.get();
+    }
+
+    /** The activities started so far, the newest first. */
+    private static final java.util.Deque<ActivityController<? extends Activity>> OPEN = new java.util.ArrayDeque<>();
+
+    /** A finished activity is closed and the one below it shows again, as Android's back stack does. */
+    private static Activity back(Activity current) {
+        while (current.isFinishing() && OPEN.size() > 1 && OPEN.peek().get() == current) {
+            OPEN.pop().pause().stop().destroy();
+            current = OPEN.peek().get();
+            System.out.println("Back to " + current.getComponentName().flattenToShortString());
+        }
+        return current;
     }
 
     /** Lets background work and delayed posts run, then opens the activities the app started, the newest last. */
@@ -146,7 +162,7 @@ public class LaunchApp {
             for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return current;
+            if (next == null || next.getComponent() == null) return back(current);
             System.out.println("Opened " + next.getComponent().flattenToShortString());
             current = start(next);
         }
