@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
 /** The shipper's 货源 tab: my sources, history, often-used sources, the publish buttons and the page's guide. */
@@ -137,6 +138,7 @@ public class ShipperSourceTest extends ShipperOrderTestBase {
     public void rowsTellSpecialCarsOfflineSourcesAndTakenCars() {
         order(source("orderType", "1", "isSuspend", "1"), driver("王师傅"), 0);
         source("orderType", "1");
+        source("shipperId", "1"); // another shipper's
         RecyclerView mine = list(home(true), 0);
         waitFor(() -> mine.getAdapter().getItemCount() == 3);
         View waiting = mine.getChildAt(0);
@@ -202,6 +204,23 @@ public class ShipperSourceTest extends ShipperOrderTestBase {
         assertEquals("文三路9号", ((TextView) form.findViewById(R.id.txt_fillCarAddress)).getText().toString());
         assertEquals("普货  袋装", ((TextView) form.findViewById(R.id.txt_goodsType)).getText().toString());
         assertEquals(View.VISIBLE, form.findViewById(R.id.rl_setOften).getVisibility());
+    }
+
+    @Test
+    public void savingASourceThatIsGoneSaysSoAndChangesNothing() {
+        long id = publish();
+        HomeActivity home = home(true);
+        RecyclerView mine = list(home, 0);
+        waitFor(() -> mine.getAdapter().getItemCount() == 2);
+        synchronized (state()) {
+            state().list("sources").removeIf(o -> ((Map<?, ?>) o).get("id").equals(id));
+        }
+        ShadowToast.reset();
+        mine.getChildAt(0).findViewById(R.id.txt_setOften).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> "货源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, texts(mine, R.id.txt_setOften).size());
     }
 
     @Test
