@@ -17,6 +17,7 @@ import com.alrorel.driverconsigner.acfm.DriverSpecialGoodsFragment;
 import com.alrorel.driverconsigner.acfm.MessageContainerFragment;
 import com.alrorel.driverconsigner.acfm.MineShipperFragment;
 import com.alrorel.driverconsigner.activity.FindOrderSelectionActivity;
+import com.alrorel.driverconsigner.acfm.ShipperSourceContainerFragment;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.base.BaseActivity;
 import com.alrorel.driverconsigner.bean.AppUpdate;
@@ -60,6 +61,7 @@ public class HomeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
+        addTab("货源", new ShipperSourceContainerFragment());
         addTab("找货", new DriverFindOrderFragment());
         addTab("专货", new DriverSpecialGoodsFragment());
         addTab("消息", new MessageContainerFragment());

@@ -33,8 +33,9 @@ public class MessageContainerFragmentTest extends AppTestBase {
         settle();
     }
 
-    /** The home with its 消息 tab tapped. */
+    /** The home with its 消息 tab tapped (the first tab is 货源, whose guide counts as seen). */
     private static HomeActivity openMessages() {
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
         HomeActivity home = open(HomeActivity.class);
         android.view.ViewGroup tabs = home.findViewById(R.id.ll_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {

@@ -26,7 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 public class DriverFindOrderFragmentTest extends DriverTestBase {
 
     private static RecyclerView list(HomeActivity home) {
-        return home.findViewById(R.id.recycler);
+        return home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.alrorel.driverconsigner.acfm.DriverFindOrderFragment).findFirst().get()
+                .getView().findViewById(R.id.recycler);
+    }
+
+    /** The home on its 找货 tab (the first tab is 货源, whose guide counts as seen). */
+    private static HomeActivity home() {
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
+        HomeActivity home = open(HomeActivity.class);
+        home.selectTab(1);
+        return home;
     }
 
     private static void pick(int column, int position) {
@@ -42,7 +52,7 @@ public class DriverFindOrderFragmentTest extends DriverTestBase {
         for (int i = 0; i < 11; i++) source(shipper, "110100", 2000, 1);
         Map<String, Object> heavy = source(shipper, "440100", 45000, 2);
         login();
-        HomeActivity home = open(HomeActivity.class);
+        HomeActivity home = home();
         RecyclerView list = list(home);
         // page 1, then page 2 when the footer shows
         waitFor(() -> list.getAdapter().getItemCount() >= 11);
@@ -85,7 +95,7 @@ public class DriverFindOrderFragmentTest extends DriverTestBase {
         for (int i = 0; i < 12; i++) source(shipper, "330200", "440100", 2000, 1);
         source(shipper, "110100", 2000, 1);
         login();
-        HomeActivity home = open(HomeActivity.class);
+        HomeActivity home = home();
         RecyclerView list = list(home);
         waitFor(() -> list.getAdapter().getItemCount() >= 11);
         // from 杭州市 (whole city), to 广州市 天河区: no source on that route, 12 around it (宁波市)
@@ -124,8 +134,8 @@ public class DriverFindOrderFragmentTest extends DriverTestBase {
         Map<String, Object> other = source(shipper, "110100", 2000, 1);
         other.put("orderType", "1");
         other.put("specialCar", "1");
-        HomeActivity home = open(HomeActivity.class);
-        home.selectTab(1);
+        HomeActivity home = home();
+        home.selectTab(2);
         settle();
         RecyclerView list = home.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof com.alrorel.driverconsigner.acfm.DriverSpecialGoodsFragment).findFirst().get()

@@ -34,7 +34,7 @@ public class MineShipperFragmentTest extends AppTestBase {
             coupons.add(map("couponValue", 10, "couponType", 0, "endTime", "2099-01-01", "status", 1));
             s.extra(user.phone).put("coupons", coupons);
             long src = s.nextId();
-            s.list("sources").add(map("id", src, "shipperId", user.id));
+            s.list("sources").add(map("id", src, "shipperId", user.id, "carType", "平板", "carLength", "4.2"));
             s.list("orders").add(map("orderBranchId", s.nextId(), "sourceId", src, "status", 1, "realSingleWeight", 2500));
             s.list("orders").add(map("orderBranchId", s.nextId(), "sourceId", src, "status", 10, "realSingleWeight", 900));
             s.list("trades").add(map("userId", String.valueOf(user.id), "orderId", "o1", "amount", 20000, "tradeStatus", "SUCCESS"));
@@ -52,6 +52,7 @@ public class MineShipperFragmentTest extends AppTestBase {
     }
 
     private static HomeActivity mineTab(ActivityController<HomeActivity> controller) {
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
         HomeActivity home = controller.setup().get();
         settle();
         TextView tab = myTab(home);
@@ -180,6 +181,7 @@ public class MineShipperFragmentTest extends AppTestBase {
     @Test
     public void withAnExpiredSessionSettingsGetNoPortraitAndQrDoesNothing() {
         login();
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
         com.alrorel.driverconsigner.http.ApiFactory.apiToken = "expired";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         myTab(home).performClick();

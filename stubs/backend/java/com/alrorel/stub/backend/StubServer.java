@@ -43,6 +43,7 @@ public final class StubServer {
             new PublishApi(),
             new OrderApi(),
             new MineApi(),
+            new SourceListApi(),
     };
 
     /** One call: the path without leading "/", the form fields (query string and body), the user or null. */
