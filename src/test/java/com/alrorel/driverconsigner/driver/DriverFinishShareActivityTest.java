@@ -51,7 +51,7 @@ public class DriverFinishShareActivityTest extends DriverTestBase {
 
         // WeChat isn't on this phone: Umeng's stand-in says so
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(R.id.txt_shareWeixin).performClick();
+        popup.getContentView().findViewById(R.id.txt_shareWx).performClick();
         assertEquals("没有安装应用", ShadowToast.getTextOfLatestToast());
     }
 }
