@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     /**
-     * 显示第 index 个标签的页面，其余隐藏
+     * 显示第 index 个标签的页面，其余隐藏；第一次调用时加入所有页面，各页面的订阅和首次加载从启动时就运行
      */
     public void selectTab(int index) {
         if (index == currentIndex) {
@@ -159,12 +159,12 @@ public class HomeActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment fragment = fragments.get(i);
+            if (!fragment.isAdded()) {
+                transaction.add(R.id.fl_container, fragment);
+            }
             if (i == index) {
-                if (!fragment.isAdded()) {
-                    transaction.add(R.id.fl_container, fragment);
-                }
                 transaction.show(fragment);
-            } else if (fragment.isAdded()) {
+            } else {
                 transaction.hide(fragment);
             }
             tabs.get(i).setTextColor(getResources().getColor(i == index ? R.color.colorAccent : R.color.black_9));

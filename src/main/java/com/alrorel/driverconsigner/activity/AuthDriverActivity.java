@@ -585,8 +585,9 @@ public class AuthDriverActivity extends BaseActivity {
      * 检查日期是否符合规则
      */
     private String checkOCRTime(String time) {
-        // Forces an OCR date into yyyy-MM-dd widths. A part that is too short gets zeros added on
-        // the right, and a part that is too long is cut, so "2015-3-120" becomes "2015-30-12".
+        // Forces an OCR date into yyyy-MM-dd widths. A year that is too short gets zeros added on
+        // the right, a month or day on the left, and a part that is too long is cut, so "2015-3-120"
+        // becomes "2015-03-12".
         // Input without "-" becomes "0000-00-00". The time argument must not be null.
         if (!time.contains("-")) {
             return "0000-00-00";
@@ -606,7 +607,7 @@ public class AuthDriverActivity extends BaseActivity {
 
         if (dateArray[1].length() < 2) {
             while (dateArray[1].length() < 2) {
-                dateArray[1] = dateArray[1] + "0";
+                dateArray[1] = "0" + dateArray[1];
             }
         }
         if (dateArray[1].length() > 2) {
@@ -614,7 +615,7 @@ public class AuthDriverActivity extends BaseActivity {
         }
         if (dateArray[2].length() < 2) {
             while (dateArray[2].length() < 2) {
-                dateArray[2] = dateArray[2] + "0";
+                dateArray[2] = "0" + dateArray[2];
             }
         }
         if (dateArray[2].length() > 2) {

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import application.activity.HomeActivity;
 
 import com.alrorel.driverconsigner.R;
@@ -140,6 +142,7 @@ public class LoginCheckActivity extends BaseActivity {
                         LoginResp data = response.data;
                         SpManager.saveLoginToken(mSetting, data.signKey, data.token, data.userId);
                         ApiFactory.apiToken = data.token;
+                        JPushInterface.setAlias(mContext, 1, data.userId);
                         Intent intent = new Intent(mContext, HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

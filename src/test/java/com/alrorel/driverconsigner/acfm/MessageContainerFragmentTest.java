@@ -36,7 +36,10 @@ public class MessageContainerFragmentTest extends AppTestBase {
     /** The home with its 消息 tab tapped (the first tab is 货源, whose guide counts as seen). */
     private static HomeActivity openMessages() {
         prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
-        HomeActivity home = open(HomeActivity.class);
+        return tapMessages(open(HomeActivity.class));
+    }
+
+    private static HomeActivity tapMessages(HomeActivity home) {
         android.view.ViewGroup tabs = home.findViewById(R.id.ll_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("消息".equals(((TextView) tabs.getChildAt(i)).getText().toString())) tabs.getChildAt(i).performClick();
@@ -73,6 +76,17 @@ public class MessageContainerFragmentTest extends AppTestBase {
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager_fmc)).getCurrentItem());
         assertEquals(View.INVISIBLE, dot(home).getVisibility());
         assertFalse(SpManager.getNoticeHasNew(prefs()));
+    }
+
+    @Test
+    public void pushWhileOnAnotherTabShowsTheDotWhenMessagesAreOpened() {
+        login();
+        prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();
+        HomeActivity home = open(HomeActivity.class);
+        settle();
+        push(7002, "shipperOrderMsg", "货源已被接单");
+        tapMessages(home);
+        assertEquals(View.VISIBLE, dot(home).getVisibility());
     }
 
     @Test

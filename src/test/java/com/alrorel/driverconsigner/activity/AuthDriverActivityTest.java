@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AuthDriverActivityTest extends AuthTestBase {
 
     private static final Map<String, String> DRIVER_CARD = Map.of("name", "李四", "address", "河北省石家庄市3号",
-            "issueDate", "2010-05-01", "vehicleType", "A2", "number", "130101198501011234", "sex", "男",
+            "issueDate", "2010-5-1", "vehicleType", "A2", "number", "130101198501011234", "sex", "男",
             "validStartDate", "2016-05-01", "validEndDate", "2026-05-01");
     private static final Map<String, String> VEHICLE_LICENCE = Map.of("owner", "李四", "plateNum", "冀A12345",
             "model", "解放牌CA1250", "registerDate", "2015-08-20", "issueDate", "2015-08-21");

@@ -52,6 +52,11 @@ public class LoginCheckActivityTest extends AppTestBase {
         assertTrue(SpManager.isLogin(prefs()));
         assertEquals(SpManager.getLoginHeaderToken(prefs()), ApiFactory.apiToken);
         assertEquals(phone, server.state().userByToken(ApiFactory.apiToken).phone);
+        // the push alias is the user id from the first login on
+        settle();
+        assertEquals("" + server.state().userByToken(ApiFactory.apiToken).id, RuntimeEnvironment.getApplication()
+                .getSharedPreferences("jpush_stub", android.content.Context.MODE_PRIVATE).getString("alias", null));
+        assertTrue(SpManager.getAliasStatus(prefs()));
 
         Map<String, String> map = new HashMap<>();
         map.put("sign", HttpSignUtil.signParams(map));

@@ -12,11 +12,11 @@ import android.widget.PopupWindow;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.activity.DriverFinishShareActivity;
 import com.alrorel.driverconsigner.bean.OrderShipper;
-import com.alrorel.driverconsigner.manager.SpManager;
 import com.alrorel.stub.backend.State;
 
+import application.activity.HomeActivity;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -25,15 +25,17 @@ import org.robolectric.shadows.ShadowToast;
 public class DriverFinishShareActivityTest extends DriverTestBase {
 
     @Test
-    public void makesTheShareCardAndSharesItThroughThePopup() throws Exception {
+    public void freshLoginMakesTheShareCardAndSharesItThroughThePopup() throws Exception {
         State.User driver = login();
         driver.profile.put("realName", "李司机");
-        File portrait = new File(RuntimeEnvironment.getApplication().getCacheDir(), "portrait.png");
-        try (FileOutputStream out = new FileOutputStream(portrait)) {
-            Bitmap.createBitmap(new int[]{Color.BLUE, Color.BLUE, Color.BLUE, Color.BLUE}, 2, 2, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        SpManager.saveUserMineInfo(prefs(), driver.phone, "李司机", "file://" + portrait.getAbsolutePath());
+        ByteArrayOutputStream portrait = new ByteArrayOutputStream();
+        Bitmap.createBitmap(new int[]{Color.BLUE, Color.BLUE, Color.BLUE, Color.BLUE}, 2, 2, Bitmap.Config.ARGB_8888)
+                .compress(Bitmap.CompressFormat.PNG, 100, portrait);
+        server.state().putObject("alrorel/alrorel-user/portrait.png", portrait.toByteArray());
+        driver.profile.put("userLogo", server.baseUrl() + "oss/alrorel/alrorel-user/portrait.png");
+        // the home starts all its tabs: 我的 saves the phone, name and portrait without being opened
+        open(HomeActivity.class);
+        settle();
         OrderShipper order = new OrderShipper();
         order.typename = "普货";
         order.perTonFee = "15000";

@@ -46,7 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
  * forked JVM; surefire does not pick it up: the class name does not end in Test).
  * -Dapp.screenshot=FILE (default target/app.png); -Dapp.activity=Name opens that activity instead
  * (a class name, short names under com.alrorel.driverconsigner.activity); -Dapp.extras=k=v,k2=v2 gives
- * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, in any window) one after another,
+ * it string extras; -Dapp.click=id1,id2 clicks those views (by id name, the newest window first) one after another,
  * id=text types text into a view instead (id=captcha:PHONE types the SMS code sent to PHONE);
  * -Dapp.state=FILE gives the stand-in backend its initial state (State.load); -Dapp.login=PHONE starts as a
  * returning user logged in as PHONE; -Dapp.push='title|content|{"id":1,"type":"shipperOrderMsg"}' delivers a
@@ -106,7 +106,9 @@ public class LaunchApp {
             if (id == 0) id = activity.getResources().getIdentifier(click, "id", "android"); // dialog buttons: button1, button2
             if (id == 0 && click.matches("\\d+")) id = Integer.parseInt(click); // views with a plain number id (home tabs: 1, 2, ...)
             View view = null;
-            for (View w : windowRoots(activity.getWindow().getDecorView())) {
+            List<View> roots = windowRoots(activity.getWindow().getDecorView());
+            Collections.reverse(roots); // the newest window first: the screen or dialog on top
+            for (View w : roots) {
                 if (view == null && w.isShown()) view = w.findViewById(id);
             }
             assertNotNull("no view @id/" + click + " on screen", view);
@@ -139,7 +141,11 @@ public class LaunchApp {
         boolean land = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0)
                 .screenOrientation == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        // the screen below pauses, the new one starts, then the one below stops, as Android does
+        ActivityController<? extends Activity> below = OPEN.isEmpty() || OPEN.peek().get().isFinishing() ? null : OPEN.peek();
+        if (below != null) below.pause();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) below.stop();
         OPEN.push(controller);
         return controller.get();
     }
@@ -147,13 +153,15 @@ public class LaunchApp {
     /** The activities started so far, the newest first. */
     private static final java.util.Deque<ActivityController<? extends Activity>> OPEN = new java.util.ArrayDeque<>();
 
-    /** A finished activity is closed and the one below it shows again, as Android's back stack does. */
+    /** A finished activity is closed and the one below it shows again (restarted and resumed), as Android's back stack does. */
     private static Activity back(Activity current) {
+        Activity top = current;
         while (current.isFinishing() && OPEN.size() > 1 && OPEN.peek().get() == current) {
             OPEN.pop().pause().stop().destroy();
             current = OPEN.peek().get();
             System.out.println("Back to " + current.getComponentName().flattenToShortString());
         }
+        if (current != top && !current.isFinishing()) OPEN.peek().restart().resume();
         return current;
     }
 
@@ -163,7 +171,12 @@ public class LaunchApp {
             for (int i = 0; i < 100; i++) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null) next = shadowOf(current).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return back(current);
+            if (next == null || next.getComponent() == null) {
+                Activity below = back(current);
+                if (below == current) return current;
+                current = below; // the screen shown again reloads; let that run too
+                continue;
+            }
             System.out.println("Opened " + next.getComponent().flattenToShortString());
             current = start(next);
         }
