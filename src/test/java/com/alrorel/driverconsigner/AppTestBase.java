@@ -91,6 +91,11 @@ public abstract class AppTestBase {
         return user;
     }
 
+    /** The object the stand-in serves at an uploaded photo's address, or null. */
+    protected static byte[] served(Object url) {
+        return server.state().object(String.valueOf(url).replace(server.baseUrl() + "oss/", ""));
+    }
+
     /** Runs the main looper (and its delayed posts) until the condition holds; background calls finish meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

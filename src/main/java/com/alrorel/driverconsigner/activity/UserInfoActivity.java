@@ -304,9 +304,8 @@ public class UserInfoActivity extends BaseActivity {
     public void uploadPortrait(String realFaceUrl) {
         // 提交新头像地址
 
-        String avatar = "http://user-bucket.oss.example/" + realFaceUrl;
-        // The avatar is the fixed bucket prefix followed by the returned path, so "a/b.jpg"
-        // becomes the prefix plus "a/b.jpg".
+        // The avatar is the address the upload returned.
+        String avatar = realFaceUrl;
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("avatar", avatar);
         // The sign covers only "avatar", the sole entry added before signing.

@@ -38,7 +38,9 @@ import java.util.concurrent.Executors;
  * 所以上传请求是 {@code PUT <endpoint>/<bucket>/<objectKey>}，例如
  * {@code PUT http://127.0.0.1:8765/oss/alrorel/alrorel-user/1700000000000_a.jpg}。
  * <p>
- * object key = dir + "/" + System.currentTimeMillis() + "_" + 文件名；回调返回的路径就是 object key。
+ * object key = dir + "/" + System.currentTimeMillis() + "_" + 文件名；回调返回对象的地址
+ * {@code <endpoint>/<bucket>/<objectKey>}（{@link #urlOf}），可以直接加载。
+ * 多图上传时，已是 http 地址的图片（以前上传过的）原样返回，不再上传。
  * 所有回调都在主线程执行。
  */
 public class OssManager {
@@ -100,7 +102,7 @@ public class OssManager {
      * @param localPath 本地文件路径
      * @param fileName  object key 里的文件名；null 或 "" 时用本地文件名
      * @param dir       OSS 上的目录，如 "alrorel-user"
-     * @param callback  onSuccess 的列表只有一个元素：object key
+     * @param callback  onSuccess 的列表只有一个元素：图片地址
      */
     public void uploadPic(String localPath, String fileName, String dir, OssUploadMultipleCallback callback) {
         if (TextUtils.isEmpty(localPath) || !new File(localPath).isFile()) {
@@ -115,7 +117,7 @@ public class OssManager {
             @Override
             public void onSuccess(PutObjectRequest req, PutObjectResult result) {
                 List<String> serverPaths = new ArrayList<>();
-                serverPaths.add(objectKey);
+                serverPaths.add(urlOf(objectKey));
                 mainHandler.post(() -> callback.onSuccess(serverPaths));
             }
 
@@ -129,15 +131,15 @@ public class OssManager {
     }
 
     /**
-     * 压缩后依次上传多张图片；全部成功时 onResult 按原顺序返回 object key，第一张失败的图片触发 onError
+     * 压缩后依次上传多张图片；全部成功时 onResult 按原顺序返回图片地址，第一张失败的图片触发 onError
      *
      * @param fileName 只有一张图片时作为 object key 里的文件名；null 或 "" 时用本地文件名
      */
     public void uploadPicCompress(List<String> localPaths, String fileName, String dir, OssPicBlockUpCallBack callback) {
         uploadCompressed(localPaths, fileName, dir, new UploadListener() {
             @Override
-            public void onDone(List<String> objectKeys) {
-                callback.onResult(objectKeys);
+            public void onDone(List<String> urls) {
+                callback.onResult(urls);
             }
 
             @Override
@@ -148,15 +150,15 @@ public class OssManager {
     }
 
     /**
-     * 压缩后依次上传多张图片；全部成功时 onSuccess 按原顺序返回 object key，任一张失败时 onFailure
+     * 压缩后依次上传多张图片；全部成功时 onSuccess 按原顺序返回图片地址，任一张失败时 onFailure
      *
      * @param fileName 只有一张图片时作为 object key 里的文件名；null 或 "" 时用本地文件名
      */
     public void uploadPicCompress(List<String> localPaths, String fileName, String dir, OssUploadMultipleCallback callback) {
         uploadCompressed(localPaths, fileName, dir, new UploadListener() {
             @Override
-            public void onDone(List<String> objectKeys) {
-                callback.onSuccess(objectKeys);
+            public void onDone(List<String> urls) {
+                callback.onSuccess(urls);
             }
 
             @Override
@@ -177,12 +179,17 @@ public class OssManager {
     }
 
     /**
-     * 压缩第 index 张（后台线程）并上传，成功后继续下一张
+     * 压缩第 index 张（后台线程）并上传，成功后继续下一张；已是 http 地址的不上传，原样放进结果
      */
     private void uploadCompressedAt(List<String> paths, int index, String fileName, String dir,
-                                    List<String> objectKeys, UploadListener listener) {
+                                    List<String> urls, UploadListener listener) {
         COMPRESS_EXECUTOR.execute(() -> {
             String localPath = paths.get(index);
+            if (localPath != null && localPath.startsWith("http")) {
+                urls.add(localPath);
+                uploadNext(paths, index, fileName, dir, urls, listener);
+                return;
+            }
             String name = TextUtils.isEmpty(fileName)
                     ? new File(localPath == null ? "" : localPath).getName()
                     : fileName;
@@ -203,13 +210,8 @@ public class OssManager {
             oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest req, PutObjectResult result) {
-                    objectKeys.add(objectKey);
-                    if (index + 1 < paths.size()) {
-                        uploadCompressedAt(paths, index + 1, fileName, dir, objectKeys, listener);
-                    } else {
-                        List<String> done = new ArrayList<>(objectKeys);
-                        mainHandler.post(() -> listener.onDone(done));
-                    }
+                    urls.add(urlOf(objectKey));
+                    uploadNext(paths, index, fileName, dir, urls, listener);
                 }
 
                 @Override
@@ -220,6 +222,19 @@ public class OssManager {
                 }
             });
         });
+    }
+
+    /**
+     * 上传第 index 张之后的一张；没有了就交出全部地址
+     */
+    private void uploadNext(List<String> paths, int index, String fileName, String dir,
+                            List<String> urls, UploadListener listener) {
+        if (index + 1 < paths.size()) {
+            uploadCompressedAt(paths, index + 1, fileName, dir, urls, listener);
+        } else {
+            List<String> done = new ArrayList<>(urls);
+            mainHandler.post(() -> listener.onDone(done));
+        }
     }
 
     /**
@@ -290,6 +305,13 @@ public class OssManager {
         return dir + "/" + System.currentTimeMillis() + "_" + fileName;
     }
 
+    /**
+     * 对象的地址：endpoint + "/" + bucket + "/" + object key，即上传请求的地址，GET 返回这个对象
+     */
+    private static String urlOf(String objectKey) {
+        return getEndpoint() + "/" + BUCKET_NAME + "/" + objectKey;
+    }
+
     private static void logFailure(String objectKey, ClientException clientException,
                                    ServiceException serviceException) {
         if (clientException != null) {
@@ -305,13 +327,13 @@ public class OssManager {
      * 内部：两种回调的共同形式
      */
     private interface UploadListener {
-        void onDone(List<String> objectKeys);
+        void onDone(List<String> urls);
 
         void onFailed(String localPath, String objectKey);
     }
 
     /**
-     * 上传结果：serverPaths 是 OSS 上的 object key
+     * 上传结果：serverPaths 是图片地址
      */
     public interface OssUploadMultipleCallback {
         void onSuccess(List<String> serverPaths);
@@ -320,7 +342,7 @@ public class OssManager {
     }
 
     /**
-     * 多图上传结果：requestList 是 OSS 上的 object key；onError 给出失败的本地路径和它的 object key
+     * 多图上传结果：requestList 是图片地址；onError 给出失败的本地路径和它的 object key
      */
     public interface OssPicBlockUpCallBack {
         void onResult(List<String> requestList);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -12,12 +13,14 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 import application.activity.HomeActivity;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.ShipperOrderTestBase;
 import com.alrorel.driverconsigner.activity.GuideActivity;
 import com.alrorel.driverconsigner.activity.OrderPublishActivity;
+import com.alrorel.driverconsigner.activity.OrderPublishPreviewActivity;
 import com.alrorel.driverconsigner.activity.SourceDetailsShipperActivity;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.bean.SourceOften;
@@ -30,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
@@ -223,9 +227,11 @@ public class ShipperSourceTest extends ShipperOrderTestBase {
         assertEquals(1, texts(mine, R.id.txt_setOften).size());
     }
 
+    /** Re-published through the form and its preview, the source keeps its stored photos' addresses. */
     @Test
-    public void oftenSourcesPublishAgainWithoutTheSaveRow() {
-        publish("isSave", "1", "receiveProvince", "440000", "receiveCity", "440300", "receiveCounty", "440305");
+    public void oftenSourcesPublishAgainWithoutTheSaveRowAndWithTheirPhotos() {
+        String photos = server.baseUrl() + "oss/alrorel/alrorel-order/1_a.png;" + server.baseUrl() + "oss/alrorel/alrorel-order/2_b.png";
+        publish("isSave", "1", "receiveProvince", "440000", "receiveCity", "440300", "receiveCounty", "440305", "goodsImg", photos);
         publish();
         HomeActivity home = home(true);
         RecyclerView often = showPage(home, 2);
@@ -238,6 +244,20 @@ public class ShipperSourceTest extends ShipperOrderTestBase {
         OrderPublishActivity form = open(OrderPublishActivity.class, again);
         assertEquals("建国路2号", ((TextView) form.findViewById(R.id.txt_dischargeAddress)).getText().toString());
         assertEquals(View.GONE, form.findViewById(R.id.rl_setOften).getVisibility());
+
+        for (int row : new int[] {R.id.ll_fromTime, R.id.ll_toTime}) {
+            click(form, row);
+            View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((ListView) pop.findViewById(R.id.lv_day)).performItemClick(null, row == R.id.ll_toTime ? 1 : 0, 0);
+            ((ListView) pop.findViewById(R.id.lv_slot)).performItemClick(null, 0, 0);
+            pop.findViewById(R.id.txt_confirm).performClick();
+        }
+        click(form, R.id.txt_publish);
+        OrderPublishPreviewActivity preview = open(OrderPublishPreviewActivity.class, nextStarted());
+        int before = state().list("sources").size();
+        click(preview, R.id.txt_publish2);
+        waitFor(() -> state().list("sources").size() > before);
+        assertEquals(photos, ((Map<?, ?>) state().list("sources").get(before)).get("goodsImg"));
     }
 
     @Test

@@ -56,11 +56,11 @@ public class AuthConsignerActivityTest extends AuthTestBase {
         Map<String, Object> profile = user.profile;
         assertEquals(2, profile.get("renzhenStatus"));
         for (String key : new String[] {"userLogo", "numberPic", "numberPicBack", "businessPic"}) {
-            assertNotNull(key, server.state().object("alrorel/" + profile.get(key)));
+            assertNotNull(key, served(profile.get(key)));
         }
-        assertTrue(((String) profile.get("userLogo")).startsWith("alrorel-user/"));
-        assertTrue(((String) profile.get("businessPic")).startsWith("alrorel-yyzz/"));
-        assertArrayEquals(Files.readAllBytes(Paths.get(front)), server.state().object("alrorel/" + profile.get("numberPic")));
+        assertTrue(((String) profile.get("userLogo")).startsWith(server.baseUrl() + "oss/alrorel/alrorel-user/"));
+        assertTrue(((String) profile.get("businessPic")).contains("/alrorel-yyzz/"));
+        assertArrayEquals(Files.readAllBytes(Paths.get(front)), served(profile.get("numberPic")));
         assertEquals("张三", profile.get("realName"));
         assertEquals("男", profile.get("sex"));
         assertEquals("北京市东城区1号", profile.get("addr"));

@@ -73,9 +73,9 @@ public class AuthDriverActivityTest extends AuthTestBase {
         assertEquals("冀A12345", profile.get("plateNum"));
         assertEquals("解放牌CA1250", profile.get("brand"));
         assertEquals("2015-08-20", profile.get("registDate"));
-        assertTrue(((String) profile.get("driverLicPic")).startsWith("alrorel-jsz/"));
+        assertTrue(((String) profile.get("driverLicPic")).startsWith(server.baseUrl() + "oss/alrorel/alrorel-jsz/"));
         for (String key : new String[] {"userLogo", "driverLicPic", "drivingLicPic", "drivingLicPicBack"}) {
-            assertTrue(key, server.state().object("alrorel/" + profile.get(key)).length > 0);
+            assertTrue(key, served(profile.get(key)).length > 0);
         }
 
         waitFor(screen::isFinishing);

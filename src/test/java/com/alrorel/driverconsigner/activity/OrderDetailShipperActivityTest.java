@@ -9,9 +9,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.ShipperOrderTestBase;
+import com.alrorel.stub.backend.State;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,9 +72,11 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
         waitFor(() -> !progressShowing());
     }
 
+    /** One order: the shipper's confirm (0 → 1, then only the receiver), the driver's 确认装车 (→ 2) and 确认收款 (→ 4). */
     @Test
-    public void loadedCargoIsConfirmedThroughConfirmWeightAndReloads() {
-        Map<String, Object> order = order(source(), driver("张三"), 1);
+    public void anOrderGoesThroughTheShippersConfirmAndTheDriversLoadingAndCollection() {
+        State.User driver = driver("张三");
+        Map<String, Object> order = order(source(), driver, 0);
         OrderDetailShipperActivity a = openOrder(order);
         click(a, R.id.btn_fillCarOk);
         Intent form = nextStarted();
@@ -87,9 +92,31 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
         ((EditText) confirm.findViewById(R.id.edit_receivePhone)).setText("13800000001");
         click(confirm, R.id.btn_confirm);
         assertTrue(confirm.isFinishing());
-        waitFor(() -> "运输中".equals(text(a, R.id.txt_headTitle)));
+        waitFor(() -> "已装货".equals(text(a, R.id.txt_headTitle)));
         assertEquals("赵六", text(a, R.id.txt_receiverName));
         assertEquals("13800000001", order.get("receiveMob"));
+        click(a, R.id.btn_fillCarOk);
+        ConfirmWeightActivity again = open(ConfirmWeightActivity.class, nextStarted());
+        ((EditText) again.findViewById(R.id.edit_receiveName)).setText("孙七");
+        click(again, R.id.btn_confirm);
+        waitFor(() -> "孙七".equals(text(a, R.id.txt_receiverName)));
+        assertEquals("已装货", text(a, R.id.txt_headTitle));
+
+        loginAs(driver);
+        OrderContainerDriverActivity orders = open(OrderContainerDriverActivity.class);
+        RecyclerView list = orders.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> "100".equals(f.getArguments().getString("string_status"))).findFirst().get().getView().findViewById(R.id.recycler);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        settle();
+        for (int button : new int[] {R.id.txt_confirmFillCar, R.id.txt_incomeMoney}) {
+            long before = (Long) order.get("status");
+            list.getLayoutManager().findViewByPosition(0).findViewById(button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> !order.get("status").equals(before));
+            settle();
+        }
+        assertEquals(4L, order.get("status"));
+        assertEquals("已完成", ((TextView) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.txt_orderStatus)).getText().toString());
     }
 
     @Test

@@ -314,7 +314,7 @@ public class OrderPublishTest extends AppTestBase {
         }
         float distance = Float.parseFloat((String) source.get("distance"));
         assertTrue("straight-line km " + distance, distance > 1000 && distance < 1300);
-        assertNotNull(server.state().object("alrorel/" + source.get("goodsImg")));
+        assertNotNull(served(source.get("goodsImg")));
     }
 
     @Test

@@ -138,8 +138,8 @@ public class PayActivityTest extends ShipperOrderTestBase {
     }
 
     @Test
-    public void aDriverPaysTheServiceFeeOfASource() {
-        Map<String, Object> source = source("serviceFee", "2000");
+    public void aDriverPaysTheServiceFeeOfASourceAndTheNextOneFindsNoCarLeft() {
+        Map<String, Object> source = source("serviceFee", "2000", "carNum", "1");
         State.User driver = driver("张三");
         loginAs(driver);
         PayActivity a = openPay("string_money", "20.0", "string_source_id", "" + source.get("id"));
@@ -149,5 +149,9 @@ public class PayActivityTest extends ShipperOrderTestBase {
         assertEquals("" + source.get("id"), trade.get("sourceId"));
         assertEquals("" + driver.id, trade.get("userId"));
         assertEquals(2000L, trade.get("amount"));
+
+        loginAs(driver("李四"));
+        click(openPay("string_money", "20.0", "string_source_id", "" + source.get("id")), R.id.btn_pay);
+        waitFor(() -> "该货源已被抢光".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

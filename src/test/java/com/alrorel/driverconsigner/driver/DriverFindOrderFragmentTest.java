@@ -1,6 +1,7 @@
 package com.alrorel.driverconsigner.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class DriverFindOrderFragmentTest extends DriverTestBase {
 
@@ -121,6 +123,27 @@ public class DriverFindOrderFragmentTest extends DriverTestBase {
         assertEquals(14, list.getAdapter().getItemCount());
         assertEquals(101, list.getAdapter().getItemViewType(0));
         for (int i = 1; i < 13; i++) assertEquals(100, list.getAdapter().getItemViewType(i));
+        assertEquals("已显示全部货源", footer(list));
+    }
+
+    @Test
+    public void wholeCountryToACityHasNoNearbyPart() {
+        source(shipper(), "440100", 2000, 1);
+        login();
+        HomeActivity home = home();
+        RecyclerView list = list(home);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        click(home, R.id.ll_fromAddress);
+        pick(0, 0);
+        settle();
+        ShadowToast.reset();
+        click(home, R.id.ll_toAddress);
+        pick(0, 3);
+        pick(1, 1);
+        pick(2, 1);
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("已显示全部货源", footer(list));
     }
 

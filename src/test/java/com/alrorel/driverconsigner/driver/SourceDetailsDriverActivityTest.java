@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.app.AlertDialog;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -94,5 +95,17 @@ public class SourceDetailsDriverActivityTest extends DriverTestBase {
         settle();
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("您有一笔待支付的服务费订单，请先支付或取消后再接单", message.getText().toString());
+    }
+
+    /** The "already taken" tip is for his own live order; a source taken by another driver still offers paying. */
+    @Test
+    public void hisLiveOrderShowsTheTakenTipAFullSourceDoesNot() {
+        State.User shipper = shipper();
+        Map<String, Object> full = source(shipper, "110100", 2500, 1);
+        Map<String, Object> his = source(shipper, "110100", 2500, 1);
+        order(shipper(), full, 0);
+        order(login(), his, 1);
+        assertEquals(View.VISIBLE, open(full).findViewById(R.id.ll_bottomView).getVisibility());
+        assertEquals(View.VISIBLE, open(his).findViewById(R.id.txt_doingTips).getVisibility());
     }
 }

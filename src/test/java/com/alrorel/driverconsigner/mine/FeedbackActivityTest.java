@@ -123,7 +123,7 @@ public class FeedbackActivityTest extends AppTestBase {
         List<?> pics = (List<?>) lastOpinion().get("opinionPic");
         assertEquals(3, pics.size());
         for (Object pic : pics) {
-            assertNotNull(pic.toString(), server.state().object("alrorel/" + pic));
+            assertNotNull(pic.toString(), served(pic));
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }

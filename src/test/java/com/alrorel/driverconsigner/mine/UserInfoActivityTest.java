@@ -107,8 +107,8 @@ public class UserInfoActivityTest extends AppTestBase {
         });
         settle();
         String avatar = (String) user.profile.get("pendingAvatar");
-        assertTrue(avatar, avatar.startsWith("http://user-bucket.oss.example/"));
-        assertNotNull(server.state().object("alrorel/" + avatar.substring("http://user-bucket.oss.example/".length())));
+        assertTrue(avatar, avatar.startsWith(server.baseUrl() + "oss/alrorel/alrorel-user/"));
+        assertNotNull(served(avatar));
         assertEquals("新头像上传成功，请耐心等待后台审核",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }

@@ -49,12 +49,13 @@ public class DriverApi implements StubServer.Api {
             return page(req, list);
         });
         s.on("driver/sourceAroundList", true, req -> {
-            // around the origin city: the other cities of its province, on the same destination and limits
+            // around the origin city: the other cities of its province, on the same destination and limits;
+            // none around 全国 (packCity "0")
             String city = !req.param("packCity").isEmpty() ? req.param("packCity") : cityId(req.param("packCityName"));
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> src : open(req)) {
-                boolean around = !city.isEmpty() && !str(src.get("packCity")).equals(city)
-                        && str(src.get("packCity")).substring(0, 2).equals(city.substring(0, 2));
+                boolean around = city.length() > 1 && !str(src.get("packCity")).equals(city)
+                        && str(src.get("packCity")).startsWith(city.substring(0, 2));
                 boolean to = req.param("receiveCity").isEmpty() || str(src.get("receiveCity")).equals(req.param("receiveCity"));
                 if (around && to && matchesLimits(req, src)) {
                     list.add(src);
@@ -211,17 +212,22 @@ public class DriverApi implements StubServer.Api {
         m.put("origServiceFee", fee);
         m.put("carNum", num(src.get("carNum")));
         String msg = "";
+        int taken = 0;
         for (Map<String, Object> order : maps(req.state.list("orders"))) {
-            if (str(order.get("driverId")).equals(String.valueOf(req.user.id)) && status(req.state, order) == -1) {
+            if (!str(order.get("driverId")).equals(String.valueOf(req.user.id))) continue;
+            long status = status(req.state, order);
+            if (status == -1) {
                 msg = "您有一笔待支付的服务费订单，请先支付或取消后再接单";
             }
+            // 1: he already has a live order (not cancelled or completed) on this source
+            if (str(order.get("sourceId")).equals(str(src.get("id"))) && status != 10 && status < 4) taken = 1;
         }
         m.put("cannotAcceptMsg", msg);
-        m.put("isCanAccept", surplus(req.state, src) > 0 && !owner(src).equals(String.valueOf(req.user.id)) ? 0 : 1);
+        m.put("isCanAccept", taken);
         return m;
     }
 
-    private static long surplus(State state, Map<String, Object> src) {
+    static long surplus(State state, Map<String, Object> src) {
         long taken = 0;
         for (Map<String, Object> order : maps(state.list("orders"))) {
             if (str(order.get("sourceId")).equals(str(src.get("id"))) && status(state, order) != 10) taken++;

@@ -116,8 +116,8 @@ public class OrderApi implements StubServer.Api {
             if (!req.param("realSingleweight").isEmpty()) {
                 order.put("realSingleWeight", req.param("realSingleweight"));
             }
-            if (status == 1) {
-                order.put("status", 2L);
+            if (status == 0) {
+                order.put("status", 1L);
                 order.put("confimWeightTime", now());
             }
             return ok(orderResp(order));
@@ -159,6 +159,9 @@ public class OrderApi implements StubServer.Api {
             for (Map<String, Object> o : maps(req.state.list("orders"))) {
                 if (str(o.get("sourceId")).equals(str(src.get("id"))) && str(o.get("driverId")).equals(String.valueOf(req.user.id))
                         && DriverApi.status(req.state, o) == -1) order = o;
+            }
+            if (order == null && DriverApi.surplus(req.state, src) == 0) {
+                return fail(30003, "该货源已被抢光");
             }
             if (order == null) {
                 order = new LinkedHashMap<>();

@@ -192,7 +192,7 @@ public final class StubServer {
         }
     }
 
-    /** The OSS stand-in: PUT stores the object "bucket/key", GET returns it. */
+    /** The OSS stand-in: PUT stores the object "bucket/key", GET returns it, also for "bucket/key!style" (a style such as the thumbnail "!sm"). */
     private void serveObject(HttpExchange ex, String name) throws IOException {
         byte[] bytes = null;
         if ("PUT".equals(ex.getRequestMethod())) {
@@ -201,7 +201,7 @@ public final class StubServer {
             ex.getResponseHeaders().set("ETag", "\"" + Integer.toHexString(java.util.Arrays.hashCode(data)) + "\"");
             bytes = new byte[0];
         } else if ("GET".equals(ex.getRequestMethod())) {
-            bytes = state.object(name);
+            bytes = state.object(name.replaceFirst("!\\w+$", ""));
         }
         System.out.println("stub oss " + ex.getRequestMethod() + " " + name + " -> " + (bytes == null ? 404 : 200));
         ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length == 0 ? -1 : bytes.length);
