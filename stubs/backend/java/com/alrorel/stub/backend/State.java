@@ -19,7 +19,8 @@ import java.util.UUID;
  * In-memory state of the stand-in backend. The server runs every handler while holding this object's lock,
  * so handlers may change users, profiles, extras and lists freely; code outside (tests) uses the synchronized
  * methods. Initial data that no screen creates comes from a JSON file:
- * {"users": {PHONE: {profile fields}}, "extra": {PHONE: {...}}, "lists": {NAME: [...]}}
+ * {"users": {PHONE: {profile fields}}, "extra": {PHONE: {...}}, "lists": {NAME: [...]},
+ * "objects": {"bucket/key": file beside the JSON}}; "{base}" in a profile field is the server's address (StubServer.start).
  */
 public class State {
 
@@ -152,6 +153,9 @@ public class State {
                 .forEach((phone, data) -> s.extra(phone).putAll((Map<String, Object>) data));
         ((Map<String, Object>) root.getOrDefault("lists", Map.of()))
                 .forEach((name, items) -> s.list(name).addAll((List<Object>) items));
+        for (Map.Entry<String, Object> o : ((Map<String, Object>) root.getOrDefault("objects", Map.of())).entrySet()) {
+            s.putObject(o.getKey(), Files.readAllBytes(json.toPath().resolveSibling((String) o.getValue())));
+        }
         return s;
     }
 

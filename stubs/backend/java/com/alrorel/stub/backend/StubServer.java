@@ -125,6 +125,10 @@ public final class StubServer {
         s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         s.server.createContext("/", s::serve);
         s.server.start();
+        // a state file names this server's address, whose port is known only now, as "{base}"
+        for (State.User u : state.users()) {
+            u.profile.replaceAll((k, v) -> v instanceof String ? ((String) v).replace("{base}", s.baseUrl()) : v);
+        }
         return s;
     }
 
