@@ -224,6 +224,10 @@ public class LaunchApp {
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        // Fresco fades an image in from its first draw: draw once, let the fade's time pass, then draw for real
+        for (View w : windows) w.draw(canvas);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bitmap.eraseColor(Color.TRANSPARENT);
         for (View w : windows) {
             if (w.getWidth() == 0 || w.getHeight() == 0) continue;
             int[] loc = new int[2];
