@@ -57,7 +57,7 @@ public class DriverFindOrderFragmentTest extends DriverTestBase {
         HomeActivity home = home();
         RecyclerView list = list(home);
         // page 1, then page 2 when the footer shows
-        waitFor(() -> list.getAdapter().getItemCount() >= 11);
+        waitFor(() -> list.getAdapter().getItemCount() >= 11 && list.getChildCount() > 0);
         assertEquals("杭州市西湖区", texts(list, R.id.txt_from).get(0));
         scrollToEnd(list);
         waitFor(() -> list.getAdapter().getItemCount() == 13);

@@ -58,7 +58,8 @@ public class MineShipperFragmentTest extends AppTestBase {
         TextView tab = myTab(home);
         assertEquals("我的", tab.getText().toString());
         tab.performClick();
-        waitFor(() -> !"".equals(text(home, R.id.txt_shipperName)));
+        // the page was loaded hidden at start; shown, it is laid out at the next frame
+        waitFor(() -> !"".equals(text(home, R.id.txt_shipperName)) && mine(home).findViewById(R.id.scrollView).getHeight() > 0);
         return home;
     }
 
