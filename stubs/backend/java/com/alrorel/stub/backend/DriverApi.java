@@ -1,5 +1,12 @@
 package com.alrorel.stub.backend;
 
+import static com.alrorel.stub.backend.OrderApi.dbl;
+import static com.alrorel.stub.backend.OrderApi.find;
+import static com.alrorel.stub.backend.OrderApi.maps;
+import static com.alrorel.stub.backend.OrderApi.owner;
+import static com.alrorel.stub.backend.OrderApi.split;
+import static com.alrorel.stub.backend.OrderApi.str;
+import static com.alrorel.stub.backend.OrderApi.userById;
 import static com.alrorel.stub.backend.StubServer.fail;
 import static com.alrorel.stub.backend.StubServer.ok;
 
@@ -359,63 +366,8 @@ public class DriverApi implements StubServer.Api {
         return type == null ? "" : str(type.get("goodsTypeName"));
     }
 
-    private static String owner(Map<String, Object> src) {
-        for (String key : new String[]{"shipperId", "userId", "packId"}) {
-            if (src.get(key) != null) return str(src.get(key));
-        }
-        return "";
-    }
-
-    private static State.User userById(State state, String id) {
-        for (State.User u : state.users()) {
-            if (String.valueOf(u.id).equals(id)) return u;
-        }
-        return null;
-    }
-
-    private static Map<String, Object> find(List<Map<String, Object>> list, String key, String value) {
-        for (Map<String, Object> m : list) {
-            if (str(m.get(key)).equals(value)) return m;
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(List<?> list) {
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (Object o : list) out.add((Map<String, Object>) o);
-        return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> split(Object o) {
-        List<String> out = new ArrayList<>();
-        if (o instanceof List) {
-            for (Object x : (List<Object>) o) out.add(str(x));
-        } else {
-            for (String x : str(o).split("[;,]")) if (!x.trim().isEmpty()) out.add(x.trim());
-        }
-        return out;
-    }
-
-    /** Text of a value; whole numbers without ".0". */
-    private static String str(Object o) {
-        if (o == null) return "";
-        if (o instanceof Number && ((Number) o).doubleValue() == Math.rint(((Number) o).doubleValue())) {
-            return String.valueOf(((Number) o).longValue());
-        }
-        return String.valueOf(o);
-    }
-
+    /** A value's whole part (OrderApi.num gives 0 for a value that is not whole). */
     private static long num(Object o) {
         return (long) dbl(o);
-    }
-
-    private static double dbl(Object o) {
-        try {
-            return Double.parseDouble(String.valueOf(o));
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.alrorel.stub.backend;
 
+import static com.alrorel.stub.backend.OrderApi.maps;
 import static com.alrorel.stub.backend.StubServer.fail;
 import static com.alrorel.stub.backend.StubServer.ok;
 
@@ -161,15 +162,6 @@ public class MineApi implements StubServer.Api {
             }
         }
         return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(List<Object> list) {
-        List<Map<String, Object>> result = new ArrayList<>();
-        for (Object o : list) {
-            result.add((Map<String, Object>) o);
-        }
-        return result;
     }
 
     private static double number(Object v) {

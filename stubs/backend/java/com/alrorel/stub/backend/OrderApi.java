@@ -431,7 +431,7 @@ public class OrderApi implements StubServer.Api {
         return "";
     }
 
-    private static State.User userById(State state, String id) {
+    static State.User userById(State state, String id) {
         for (State.User u : state.users()) {
             if (String.valueOf(u.id).equals(id)) return u;
         }
@@ -443,7 +443,7 @@ public class OrderApi implements StubServer.Api {
         return (List<Object>) state.extra(user.phone).computeIfAbsent("specialCars", k -> new ArrayList<>());
     }
 
-    private static Map<String, Object> find(List<?> list, String key, String value) {
+    static Map<String, Object> find(List<?> list, String key, String value) {
         for (Map<String, Object> m : maps(list)) {
             if (str(m.get(key)).equals(value)) return m;
         }
@@ -451,7 +451,7 @@ public class OrderApi implements StubServer.Api {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> maps(List<?> list) {
+    static List<Map<String, Object>> maps(List<?> list) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : list) out.add((Map<String, Object>) o);
         return out;
@@ -480,7 +480,7 @@ public class OrderApi implements StubServer.Api {
         return n == null ? 0 : n;
     }
 
-    private static double dbl(Object o) {
+    static double dbl(Object o) {
         try {
             return Double.parseDouble(String.valueOf(o));
         } catch (NumberFormatException e) {
@@ -489,7 +489,7 @@ public class OrderApi implements StubServer.Api {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<String> split(Object o) {
+    static List<String> split(Object o) {
         List<String> out = new ArrayList<>();
         if (o instanceof List) {
             for (Object x : (List<Object>) o) out.add(str(x));
