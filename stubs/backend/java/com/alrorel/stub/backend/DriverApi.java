@@ -227,7 +227,7 @@ public class DriverApi implements StubServer.Api {
                 msg = "您有一笔待支付的服务费订单，请先支付或取消后再接单";
             }
             // 1: he already has a live order (not cancelled or completed) on this source
-            if (str(order.get("sourceId")).equals(str(src.get("id"))) && status != 10 && status < 4) taken = 1;
+            if (str(order.get("sourceId")).equals(str(src.get("id"))) && status < 4) taken = 1;
         }
         m.put("cannotAcceptMsg", msg);
         m.put("isCanAccept", taken);
