@@ -79,6 +79,8 @@ public class MessageContainerFragment extends BaseFragment {
         tabLayout.setupWithViewPager(mViewPager);
         // With two pages, a limit of 1 keeps both child fragments alive while switching.
         mViewPager.setOffscreenPageLimit(1);
+        // a notice pushed before this page was made left only the saved flag
+        showUnreadNoticeTips(true);
     }
 
     @Subscriber(tag = "refresh_notice_tips")

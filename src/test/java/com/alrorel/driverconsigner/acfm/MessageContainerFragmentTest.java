@@ -90,6 +90,17 @@ public class MessageContainerFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void pushBeforeTheHomeStartsShowsTheDotFromTheSavedFlag() {
+        login();
+        push(7003, "shipperOrderMsg", "货源已被接单");
+        HomeActivity home = openMessages();
+        assertEquals(View.VISIBLE, dot(home).getVisibility());
+        ((View) dot(home).getParent().getParent()).performClick(); // the 通知 tab
+        settle();
+        assertFalse(SpManager.getNoticeHasNew(prefs()));
+    }
+
+    @Test
     public void noticesAndUnknownTypesAreStoredButNotListedNewestFirst() {
         login();
         HomeActivity home = openMessages();

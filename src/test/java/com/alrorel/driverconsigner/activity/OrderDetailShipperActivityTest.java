@@ -72,12 +72,20 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
         waitFor(() -> !progressShowing());
     }
 
-    /** One order: the shipper's confirm (0 → 1, then only the receiver), the driver's 确认装车 (→ 2) and 确认收款 (→ 4). */
+    /**
+     * One order, the driver's unpaid share whose service-fee trade is paid: the shipper's confirm (0 → 1, then only the
+     * receiver), the driver's 确认装车 (→ 2) and 确认收款 (→ 4).
+     */
     @Test
     public void anOrderGoesThroughTheShippersConfirmAndTheDriversLoadingAndCollection() {
         State.User driver = driver("张三");
-        Map<String, Object> order = order(source(), driver, 0);
+        Map<String, Object> order = order(source(), driver, -1);
+        synchronized (state()) {
+            state().list("trades").add(new java.util.LinkedHashMap<>(Map.of("userId", "" + driver.id,
+                    "orderId", "" + order.get("orderBranchId"), "amount", 1000L, "tradeStatus", "SUCCESS")));
+        }
         OrderDetailShipperActivity a = openOrder(order);
+        assertEquals("待装货", text(a, R.id.txt_headTitle));
         click(a, R.id.btn_fillCarOk);
         Intent form = nextStarted();
         assertEquals("王五", form.getStringExtra("string_receive_name"));
@@ -94,6 +102,7 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
         assertTrue(confirm.isFinishing());
         waitFor(() -> "已装货".equals(text(a, R.id.txt_headTitle)));
         assertEquals("赵六", text(a, R.id.txt_receiverName));
+        assertEquals("￥0.00", text(a, R.id.txt_alreadyPayMoney)); // the driver's fee is not the shipper's freight
         assertEquals("13800000001", order.get("receiveMob"));
         click(a, R.id.btn_fillCarOk);
         ConfirmWeightActivity again = open(ConfirmWeightActivity.class, nextStarted());

@@ -105,7 +105,7 @@ public class MineApi implements StubServer.Api {
             if (!String.valueOf(user.id).equals(ownerOf(state, order))) {
                 continue;
             }
-            int status = (int) number(order.get("status"));
+            int status = (int) DriverApi.status(state, order);
             ongoing += status >= 0 && status <= 3 ? 1 : 0;
             waitPay += status == -1 ? 1 : 0;
             waitEval += (status == 4 || status == 5) && order.get("shipperEvaluate") == null ? 1 : 0;

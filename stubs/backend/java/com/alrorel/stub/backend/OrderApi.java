@@ -31,7 +31,8 @@ import java.util.UUID;
  * evaluateInfo (list of {value, evaluatecount}).</li>
  * <li>extra of a phone: "balance" (fen), "coupons" (list of Coupon maps: couponId, couponValue, couponType 0 fixed
  * yuan / 1 percent, status 0 usable, endTime, sourceName), "specialCars" (list of driver user ids).</li>
- * <li>driver/payForServieFee adds the driver's unpaid order (status -1, "createMillis") to "orders", or reuses it.</li>
+ * <li>driver/payForServieFee adds the driver's unpaid order (status -1, "createMillis") to "orders", or reuses it;
+ * every handler reads a status through DriverApi.status (paid by its trade: 0, past its pay time: 10).</li>
  * <li>list "trades": pay orders: payOrderNo, userId, orderId, sourceId, amount (fen), payPlatform, couponId,
  * tradeStatus. A billing stand-in: a trade stays "NOTPAY"; only tests set "SUCCESS".</li>
  * </ul>
@@ -92,19 +93,19 @@ public class OrderApi implements StubServer.Api {
             if (order == null) {
                 return fail(30002, "订单不存在");
             }
-            if (num(order.get("status")) != 0) {
+            if (DriverApi.status(req.state, order) != 0) {
                 return fail(30003, "司机已装货，无法取消订单");
             }
             order.put("status", 10L);
             order.put("cancelTime", now());
-            return ok(orderResp(order));
+            return ok(orderResp(req.state, order));
         });
         s.on("shipper/confimShipment", true, req -> {
             Map<String, Object> order = ownOrder(req, req.param("orderId"));
             if (order == null) {
                 return fail(30002, "订单不存在");
             }
-            long status = num(order.get("status"));
+            long status = DriverApi.status(req.state, order);
             if (status != 0 && status != 1) {
                 return fail(30003, "订单当前状态不能修改");
             }
@@ -120,7 +121,7 @@ public class OrderApi implements StubServer.Api {
                 order.put("status", 1L);
                 order.put("confimWeightTime", now());
             }
-            return ok(orderResp(order));
+            return ok(orderResp(req.state, order));
         });
         s.on("shipper/personal", true, req -> {
             Map<String, Object> data = personal(req);
@@ -139,7 +140,7 @@ public class OrderApi implements StubServer.Api {
             if (order == null) {
                 return fail(30002, "订单不存在");
             }
-            if (num(order.get("status")) == 10) {
+            if (DriverApi.status(req.state, order) == 10) {
                 return fail(30003, "订单已取消");
             }
             long amount = req.param("amount").matches("\\d+") ? Long.parseLong(req.param("amount")) : 0;
@@ -223,10 +224,10 @@ public class OrderApi implements StubServer.Api {
             if (!str(order.get("sourceId")).equals(id)) continue;
             State.User driver = userById(state, str(order.get("driverId")));
             Map<String, Object> d = driverFields(driver);
-            d.put("status", num(order.get("status")));
+            d.put("status", DriverApi.status(state, order));
             d.put("orderBranchId", num(order.get("orderBranchId")));
             drivers.add(d);
-            if (num(order.get("status")) != 10) received++;
+            if (DriverApi.status(state, order) != 10) received++;
         }
         data.put("driverList", drivers);
         data.put("receivedNum", received);
@@ -259,7 +260,7 @@ public class OrderApi implements StubServer.Api {
         data.putAll(order);
         data.put("id", num(order.get("sourceId")));
         data.put("sourceId", num(order.get("sourceId")));
-        data.put("status", num(order.get("status")));
+        data.put("status", DriverApi.status(state, order));
         data.put("orderBranchId", num(order.get("orderBranchId")));
         data.put("receiveName", str(order.containsKey("receiveName") ? order.get("receiveName") : data.get("receiveName")));
         data.put("receiveMob", str(order.containsKey("receiveMob") ? order.get("receiveMob") : data.get("receiveMob")));
@@ -278,9 +279,10 @@ public class OrderApi implements StubServer.Api {
         double tons = (order.get("realSingleWeight") != null ? dbl(order.get("realSingleWeight")) : dbl(data.get("singleWeight"))) / 1000;
         long total = !perTon.isEmpty() ? Math.round(dbl(perTon) * tons) : (long) dbl(data.get("freightFee"));
         data.put("totalFee", String.valueOf(total));
-        long paid = 0;
+        long paid = 0; // the shipper's freight: the driver's service fee is paid by a trade of the same order
         for (Map<String, Object> trade : maps(state.list("trades"))) {
-            if ("SUCCESS".equals(trade.get("tradeStatus")) && str(trade.get("orderId")).equals(str(order.get("orderBranchId")))) {
+            if ("SUCCESS".equals(trade.get("tradeStatus")) && str(trade.get("orderId")).equals(str(order.get("orderBranchId")))
+                    && !str(trade.get("userId")).equals(str(order.get("driverId")))) {
                 paid += num(trade.get("amount"));
             }
         }
@@ -288,10 +290,10 @@ public class OrderApi implements StubServer.Api {
         return data;
     }
 
-    private static Map<String, Object> orderResp(Map<String, Object> order) {
+    private static Map<String, Object> orderResp(State state, Map<String, Object> order) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("orderId", num(order.get("orderBranchId")));
-        data.put("status", num(order.get("status")));
+        data.put("status", DriverApi.status(state, order));
         return data;
     }
 
