@@ -98,7 +98,7 @@ public class OrderApi implements StubServer.Api {
             }
             order.put("status", 10L);
             order.put("cancelTime", now());
-            return ok(orderResp(req.state, order));
+            return ok(orderResp(order));
         });
         s.on("shipper/confimShipment", true, req -> {
             Map<String, Object> order = ownOrder(req, req.param("orderId"));
@@ -121,7 +121,7 @@ public class OrderApi implements StubServer.Api {
                 order.put("status", 1L);
                 order.put("confimWeightTime", now());
             }
-            return ok(orderResp(req.state, order));
+            return ok(orderResp(order));
         });
         s.on("shipper/personal", true, req -> {
             Map<String, Object> data = personal(req);
@@ -224,10 +224,11 @@ public class OrderApi implements StubServer.Api {
             if (!str(order.get("sourceId")).equals(id)) continue;
             State.User driver = userById(state, str(order.get("driverId")));
             Map<String, Object> d = driverFields(driver);
-            d.put("status", DriverApi.status(state, order));
+            long status = DriverApi.status(state, order);
+            d.put("status", status);
             d.put("orderBranchId", num(order.get("orderBranchId")));
             drivers.add(d);
-            if (DriverApi.status(state, order) != 10) received++;
+            if (status != 10) received++;
         }
         data.put("driverList", drivers);
         data.put("receivedNum", received);
@@ -290,10 +291,10 @@ public class OrderApi implements StubServer.Api {
         return data;
     }
 
-    private static Map<String, Object> orderResp(State state, Map<String, Object> order) {
+    private static Map<String, Object> orderResp(Map<String, Object> order) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("orderId", num(order.get("orderBranchId")));
-        data.put("status", DriverApi.status(state, order));
+        data.put("status", num(order.get("status")));
         return data;
     }
 
