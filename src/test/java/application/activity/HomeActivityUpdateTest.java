@@ -103,6 +103,17 @@ public class HomeActivityUpdateTest extends AppTestBase {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
+    private static DownloadManager.Request lastRequest() {
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        return shadowOf(manager).getRequest(shadowOf(manager).getRequestCount() - 1);
+    }
+
+    private static void finish(DownloadManager.Request request, long id, int status) {
+        shadowOf(request).setStatus(status);
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        settle();
+    }
+
     @Test
     public void newerVersionAsksToUpdateAndUpdateDownloadsAndInstallsTheFile() throws Exception {
         String url = publish(2, 0, "update-a.apk", "0");
@@ -121,9 +132,23 @@ public class HomeActivityUpdateTest extends AppTestBase {
         assertEquals(url, shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("BLT/apk/update-a.apk"));
         onDisk("update-a.apk", "apk a");
-        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-        settle();
+        finish(request, shadowOf(request).getId(), DownloadManager.STATUS_SUCCESSFUL);
         assertInstalls(nextStarted(), "update-a.apk");
+    }
+
+    @Test
+    public void staleApkIsRemovedAndOnlyThisDownloadsSuccessInstalls() throws Exception {
+        File stale = onDisk("update-f.apk", "old apk f");
+        AppDownloadService service = Robolectric.buildService(AppDownloadService.class,
+                new Intent().putExtra("url", server.baseUrl() + "apk/update-f.apk")).create().startCommand(0, 1).get();
+        assertFalse(stale.exists());
+        onDisk("update-f.apk", "apk f");
+        DownloadManager.Request request = lastRequest();
+        finish(request, shadowOf(request).getId() + 1, DownloadManager.STATUS_SUCCESSFUL); // another download
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        finish(request, shadowOf(request).getId(), DownloadManager.STATUS_FAILED);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
@@ -149,7 +174,7 @@ public class HomeActivityUpdateTest extends AppTestBase {
 
     @Test
     public void staleDownloadIsFetchedAgainQuietlyWhenTheUserWaits() throws Exception {
-        onDisk("update-d.apk", "old apk d");
+        File stale = onDisk("update-d.apk", "old apk d");
         String url = publish(5, 0, "update-d.apk", "5f0c4a1d2e3b4c5d6e7f8091a2b3c4d5");
         AlertDialog dialog = dialogOnStart();
         assertEquals("更新", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -158,6 +183,12 @@ public class HomeActivityUpdateTest extends AppTestBase {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppQuietlyDownloadService.class.getName(), start.getComponent().getClassName());
         assertEquals(url, start.getStringExtra("url"));
+
+        AppQuietlyDownloadService service = Robolectric.buildService(AppQuietlyDownloadService.class, start).create().startCommand(0, 1).get();
+        assertFalse(stale.exists());
+        DownloadManager.Request request = lastRequest();
+        finish(request, shadowOf(request).getId(), DownloadManager.STATUS_SUCCESSFUL);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -25,6 +26,7 @@ public class AppDownloadService extends Service {
     private String appName = "货运助手";
     private String dirname = "BLT/apk";
     private String serverName = "";
+    private long downloadId = -1; //本次下载的id
     @Override
     public void onCreate() {
         super.onCreate();
@@ -71,10 +73,17 @@ public class AppDownloadService extends Service {
     BroadcastReceiver receive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            //只处理本次下载, 且下载成功才安装
+            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
+                Cursor cursor = mManager.query(new DownloadManager.Query().setFilterById(downloadId));
+                boolean success = cursor.moveToFirst() && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+                cursor.close();
                 File f = new File(Environment.getExternalStorageDirectory() + "/" + dirname + "/" + serverName);
-                if (f.exists()) {
+                if (success && f.exists()) {
                     installApk(context, f);
+                } else {
+                    stopSelf();
                 }
             }
 
@@ -90,6 +99,8 @@ public class AppDownloadService extends Service {
         serverName = appurl.substring(appurl.lastIndexOf("/") + 1);
 
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + dirname + File.separator + serverName);
+        //删掉同名的旧文件, 否则新下载会另存为别的文件名
+        f.delete();
             Log.e(TAG, "不文件存在, 需要进行下载");
             File file = new File(Environment.getExternalStorageDirectory() + "/" + dirname);
             Log.e(TAG, "apk下载目录 = " + file.getAbsolutePath());
@@ -115,7 +126,7 @@ public class AppDownloadService extends Service {
             request.setTitle(appName + "更新");
             request.setDescription("正在为您更新" + appName + "，请稍等");
             // 将下载请求放入队列
-            mManager.enqueue(request);
+            downloadId = mManager.enqueue(request);
             //注册广播接收者，监听下载状态
             registerReceiver(receive,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

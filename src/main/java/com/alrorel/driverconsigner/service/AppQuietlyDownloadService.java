@@ -25,6 +25,7 @@ public class AppQuietlyDownloadService extends Service {
     private String appName = "货运助手";
     public static String dirname = "BLT/apk";
     private String serverName = "";
+    private long downloadId = -1; //本次下载的id
 
     @Override
     public void onCreate() {
@@ -71,11 +72,14 @@ public class AppQuietlyDownloadService extends Service {
     BroadcastReceiver receive = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)) {
+            //只处理本次下载, 下载结束后服务停止
+            if (intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                    && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId) {
                 File f = new File(Environment.getExternalStorageDirectory() + "/" + dirname + "/" + serverName);
                 if (f.exists()) {
                     Log.e(TAG, "apk下载成功");
                 }
+                stopSelf();
             }
 
         }
@@ -95,6 +99,8 @@ public class AppQuietlyDownloadService extends Service {
         Log.e(TAG, "开始下载apk");
         DownloadManager.Request request;
         serverName = appurl.substring(appurl.lastIndexOf("/") + 1);
+        //删掉同名的旧文件(下次启动按这个文件名校验md5), 否则新下载会另存为别的文件名
+        new File(Environment.getExternalStorageDirectory() + "/" + dirname + "/" + serverName).delete();
 
             File file = new File(Environment.getExternalStorageDirectory() + "/" + dirname);
             Log.e(TAG, "apk下载目录 = " + file.getAbsolutePath());
@@ -122,7 +128,7 @@ public class AppQuietlyDownloadService extends Service {
             request.setTitle(appName + "更新");
             request.setDescription("正在为您更新" + appName + "，请稍等");
             // 将下载请求放入队列
-            mManager.enqueue(request);
+            downloadId = mManager.enqueue(request);
             //注册广播接收者，监听下载状态
             this.registerReceiver(this.receive,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));

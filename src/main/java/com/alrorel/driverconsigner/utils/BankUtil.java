@@ -112,8 +112,9 @@ public class BankUtil {
         }
 
         // A 6-character hit returns at once, so an 8-character entry sharing those first 6
-        // characters is never consulted.
-        if (index != -1) {
+        // characters is never consulted. bankName is shorter than bankBin: a prefix past its end
+        // has no name and counts as unknown.
+        if (index != -1 && index < bankName.length) {
             return bankName[index];
         }
 
@@ -133,8 +134,8 @@ public class BankUtil {
         }
 
         // The index from the 8-character scan indexes the same bankName array as the 6-character
-        // one.
-        if (index != -1) {
+        // one, with the same bound.
+        if (index != -1 && index < bankName.length) {
             return bankName[index];
         } else {
             // An unknown prefix gives the same "" as a rejected length.
@@ -479,8 +480,8 @@ public class BankUtil {
     /**
      * bankName is parallel to bankBin: bankName[i] is the name returned for bankBin[i]. Entries
      * must be added or removed at the same index in both arrays. One extra or missing entry shifts
-     * every later prefix onto the wrong name. If bankName is shorter than bankBin, a match past
-     * its end throws ArrayIndexOutOfBoundsException.
+     * every later prefix onto the wrong name. bankName is eight entries shorter than bankBin, so
+     * getNameOfBank treats a match on the last eight prefixes as an unknown prefix.
      */
     private static final String[] bankName = {
 

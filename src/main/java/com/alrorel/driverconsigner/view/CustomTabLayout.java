@@ -260,8 +260,10 @@ public class CustomTabLayout extends FrameLayout {
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             // The page is switched first, so it changes even when the layout reference has cleared
-            // or the list is empty.
-            mViewPager.setCurrentItem(tab.getPosition());
+            // or the list is empty. Without a ViewPager only the tabs are restyled.
+            if (mViewPager != null) {
+                mViewPager.setCurrentItem(tab.getPosition());
+            }
             CustomTabLayout tablayout = mTabLayoutRef.get();
             if (tablayout != null) {
 

@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -42,6 +43,7 @@ import org.simple.eventbus.EventBus;
 public class WXPayEntryActivity extends BasePayRecommendActivity implements IWXAPIEventHandler {
 
     private IWXAPI api;
+    private Disposable queryDisposable; //支付结果查询
     //开始： 正常布局
     //顶部
     @BindView(R.id.img_back)
@@ -118,6 +120,16 @@ public class WXPayEntryActivity extends BasePayRecommendActivity implements IWXA
     }
 
     @Override
+    protected void onDestroy() {
+        //查询未返回就离开: 取消查询, 关掉它的加载框
+        if (queryDisposable != null && !queryDisposable.isDisposed()) {
+            queryDisposable.dispose();
+            CustomDialog.closeProgressDialog();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onReq(BaseReq baseReq) {
 
     }
@@ -137,7 +149,7 @@ public class WXPayEntryActivity extends BasePayRecommendActivity implements IWXA
             CustomDialog.showProgressDialog(mContext);
 
             // The progress dialog shown above is closed in both the success and error callbacks of
-            // this query.
+            // this query, or in onDestroy when the screen goes first.
             queryWxPayTrade();
         } else {
             //支付结果界面展示 accord ui
@@ -171,7 +183,7 @@ public class WXPayEntryActivity extends BasePayRecommendActivity implements IWXA
         String sign = HttpSignUtil.signParams(params);
         params.put("sign", sign);
 
-        getApiService().queryWxPayTrade(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        queryDisposable = getApiService().queryWxPayTrade(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
                         //处理

@@ -79,6 +79,18 @@ public class MessageContainerFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void tabsLinkedToNoPagerStillSelect() {
+        login();
+        com.alrorel.driverconsigner.view.CustomTabLayout tabs = new com.alrorel.driverconsigner.view.CustomTabLayout(openMessages());
+        tabs.addTab("消息", 0);
+        tabs.addTab("通知", 1);
+        tabs.setupWithViewPager(null);
+        tabs.getTabLayout().getTabAt(1).select();
+        assertEquals(View.VISIBLE, tabs.getTab(1).findViewById(R.id.tab_item_indicator).getVisibility());
+        assertEquals(View.INVISIBLE, tabs.getTab(0).findViewById(R.id.tab_item_indicator).getVisibility());
+    }
+
+    @Test
     public void pushWhileOnAnotherTabShowsTheDotWhenMessagesAreOpened() {
         login();
         prefs().edit().putBoolean("ShipperSourceMyPublishFragment", true).commit();

@@ -76,6 +76,18 @@ public class BankCardTest extends WalletTestBase {
     }
 
     @Test
+    public void cardFromTheTablesLastPrefixesAsksForTheBank() {
+        State.User user = login();
+        fill("张三", "6283511234567890", "");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请输入开户银行", ShadowToast.getTextOfLatestToast());
+        assertNull(WalletApi.bankCard(server.state(), user.phone));
+        fill("张三", "6283511234567890", "中国建设银行");
+        waitFor(() -> WalletApi.bankCard(server.state(), user.phone) != null);
+        assertEquals("中国建设银行", WalletApi.bankCard(server.state(), user.phone).get("bankName"));
+    }
+
+    @Test
     public void wrongCardNumberIsRefusedBeforeBinding() {
         State.User user = login();
         BalanceAddBankCardActivity add = fill("张三", "6222021234567890127", "中国工商银行");
