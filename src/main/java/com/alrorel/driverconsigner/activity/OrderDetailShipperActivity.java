@@ -1,7 +1,6 @@
 package com.alrorel.driverconsigner.activity;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
@@ -381,11 +380,11 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
         String str = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
         txtGoodsMoney.setText(str);
 
-        imgDriverPortrait.setImageURI(Uri.parse(itemData.driverFace));
+        imgDriverPortrait.setImageURI(itemData.driverFace);
         txtDriverName.setText(itemData.driverName);
-        // parseDouble throws on a null or non-numeric score. A valid value is re-rendered as a
-        // double, e.g. "5" shows as "5.0".
-        txtDriverScore.setText("" + Double.parseDouble(itemData.driverScore));
+        // A null or empty score shows nothing; parseDouble still throws on non-numeric text. A
+        // valid value is re-rendered as a double, e.g. "5" shows as "5.0".
+        txtDriverScore.setText(TextUtils.isEmpty(itemData.driverScore) ? "" : "" + Double.parseDouble(itemData.driverScore));
         txtDriverInfo.setText(itemData.plateNum + " / " + itemData.carLong + " / " + itemData.vehicleType);
 
         //预约提货时间 装货时间  卸货时间
@@ -399,11 +398,11 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
 
 
         if (!TextUtils.isEmpty(itemData.totalFee)) {
-            // totalFee is read in hundredths and the cast drops the fraction, e.g. "12345" becomes
-            // 123.45 and shows "￥123". An empty value shows "￥0.00" instead.
+            // totalFee is read in hundredths and formatted to two decimals, e.g. "12345" becomes
+            // "￥123.45". An empty value shows "￥0.00".
             double temp = Double.parseDouble(itemData.totalFee);
             temp = temp / 100;
-            txtAllFreightMoney.setText("￥" + (int) temp);
+            txtAllFreightMoney.setText("￥" + new DecimalFormat("#0.00").format(temp));
         } else {
             txtAllFreightMoney.setText("￥0.00");
         }
@@ -594,7 +593,7 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
                     viewBottom.setVisibility(View.GONE);
                     includeMyTalk.setVisibility(View.GONE);
                 } else {
-                    viewBottom.setVisibility(View.GONE);
+                    viewBottom.setVisibility(View.VISIBLE);
                     includeMyTalk.setVisibility(View.GONE);
                 }
 

@@ -163,6 +163,11 @@ public class OrderInputAddressActivity extends BaseActivity {
         listView.setAdapter(adapter);
         // Position i indexes dataList, the same list that getCount and getView read.
         listView.setOnItemClickListener((adapterView, view, i, l) -> {
+            // A region given only by the intent extra has no ids; the next screen needs them.
+            if (chooseCityArr == null) {
+                ToastUtil.showShort(mContext, "请选择省市区");
+                return;
+            }
             PoiItem poiItem = dataList.get(i);
             Intent intent = new Intent(mContext, MapShowPointActivity.class);
             intent.putExtra("Domain_PoiItem", poiItem);

@@ -684,8 +684,13 @@ public class OrderPublishActivity extends BaseActivity {
         // picker can show the prefilled choice.
         selectGoodsTypeList = new ArrayList();
         List<Selection.GoodsTypeBean> list1 = new ArrayList<>();
-        // goodsType must hold an integer string here.
-        list1.add(new Selection.GoodsTypeBean(Integer.parseInt(intentItem.goodsType), intentItem.goodsTypeName));
+        // goodsType holds one id or several joined with ";", as onSelectSuccess builds it; the
+        // names are joined the same way.
+        String[] typeIds = intentItem.goodsType.split(";");
+        String[] typeNames = TextUtils.isEmpty(intentItem.goodsTypeName) ? new String[0] : intentItem.goodsTypeName.split(";");
+        for (int i = 0; i < typeIds.length; i++) {
+            list1.add(new Selection.GoodsTypeBean(Integer.parseInt(typeIds[i]), i < typeNames.length ? typeNames[i] : null));
+        }
         selectGoodsTypeList.add(list1);
 
         // The pack type list is added only when a pack type exists, so this list can have one
@@ -1348,6 +1353,11 @@ public class OrderPublishActivity extends BaseActivity {
         } else {
             try {
                 a[0] = format1.format(format2.parse(year + arr[0]));
+                // The picker lists days from today on, so a month and day before today's (January
+                // chosen in late December) belong to next year.
+                if (a[0].compareTo(format1.format(new Date(System.currentTimeMillis()))) < 0) {
+                    a[0] = format1.format(format2.parse((Integer.parseInt(year.replace("年", "")) + 1) + "年" + arr[0]));
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }

@@ -380,11 +380,13 @@ public class OrderPublishPreviewActivity extends BaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    // Only the no-dialog paths post the finish and refresh events. Choosing either
-                    // button in the dialog finishes this screen without posting them.
+                    // Every success path posts the finish and refresh events; the dialog path posts
+                    // them before asking, so either button only closes this screen.
                     if (response.code == 0) {
                         if (isSendSpecialChat) {
                             if (!TextUtils.isEmpty(specialCarIds)) {
+                                EventBus.getDefault().post(true, "finish_order_publish");
+                                EventBus.getDefault().post(true, "refresh_shipper_order_publish_list");
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
                                 dialog.setMessage("专车货源发布成功！是否将新货源发送给专车司机？");
                                 dialog.setNegativeButton("返回", (d, which) -> {

@@ -152,9 +152,9 @@ public class PayActivity extends BaseActivity {
             if (!TextUtils.isEmpty(intentMoneyOrig)) {
                 txtDiscountMoney.setVisibility(View.VISIBLE);//折扣
                 txtOrigPayMoney.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);//加删除线
-                // Both amounts are truncated before subtracting, so an original of "30.8" and a
-                // payable amount of "20.5" show a reduction of 10.
-                int money = (int) Float.parseFloat(intentMoneyOrig) - (int) Float.parseFloat(intentMoney);
+                // The difference is shown with two decimals, so an original of "30.8" and a
+                // payable amount of "20.5" show a reduction of 10.30.
+                String money = new DecimalFormat("#0.00").format(Float.parseFloat(intentMoneyOrig) - Float.parseFloat(intentMoney));
                 txtDiscountMoney.setText("首单立减" + money);//折扣
             }
         }
@@ -191,9 +191,9 @@ public class PayActivity extends BaseActivity {
     @Override
     protected void initView() {
         rlCoupon.setOnClickListener(v -> {
-            // Relies on bltUser having been loaded by getShipperInfoFromServer before the row is
-            // tapped.
-            if (bltUser.couponNum == 0) {
+            // Before the account request has answered, or after it failed, bltUser is null and no
+            // coupon count is known.
+            if (bltUser == null || bltUser.couponNum == 0) {
                 ToastUtil.showShort(mContext, "暂无可用优惠劵");
                 return;
             }
@@ -263,10 +263,9 @@ public class PayActivity extends BaseActivity {
             } else {
                 if (selectCoupon.couponType == 0) {
                     txtCouponMoney.setText("￥" + selectCoupon.couponValue);
-                    // For example, "50" with a 10 coupon shows ￥40. The int cast drops any
-                    // fraction.
+                    // For example, "50.5" with a 10 coupon shows ￥40.50, rounded to two decimals.
                     float needPayMoney = money2 - selectCoupon.couponValue;
-                    txtNeedPayMoney.setText("￥" + (int) needPayMoney);
+                    txtNeedPayMoney.setText("￥" + new DecimalFormat("#0.00").format(needPayMoney));
                 } else {
                     // For example, couponValue 80 on "50" gives freightVal 40 to pay, and ￥10.0 is
                     // shown as saved.
@@ -279,7 +278,7 @@ public class PayActivity extends BaseActivity {
             }
         } else if (resultCode == 16655) {//未选择优惠券
             selectCoupon = null;
-            txtNeedPayMoney.setText("￥" + (int) Float.parseFloat(intentMoney));
+            txtNeedPayMoney.setText("￥" + Float.parseFloat(intentMoney));
             txtCouponTitle.setText("");
             // Needs bltUser from the account request to show the remaining coupon count.
             txtCouponMoney.setText(MessageFormat.format("{0}张可用", bltUser.couponNum));
@@ -371,9 +370,9 @@ public class PayActivity extends BaseActivity {
     private void createShipperPayOrder(int payPlatform) {
         Map<String, String> params = new HashMap<>();
         params.put("orderId", intentOrderId);
-        // Amount is sent in fen: the float yuan value times 100, truncated toward zero, so "12.5"
-        // becomes 1250. It is always the intent amount; the coupon travels only as couponId.
-        params.put("amount", (int) (Float.parseFloat(intentMoney) * 100f) + "");
+        // Amount is sent in fen: the float yuan value times 100, rounded, so "12.5" becomes 1250
+        // and "2.1" 210. It is always the intent amount; the coupon travels only as couponId.
+        params.put("amount", Math.round(Float.parseFloat(intentMoney) * 100f) + "");
         params.put("payPlatform", payPlatform + "");
         if (selectCoupon != null) {
             params.put("couponId", selectCoupon.couponId + "");

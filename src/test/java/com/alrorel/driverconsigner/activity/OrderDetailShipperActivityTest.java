@@ -42,7 +42,7 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
                 {0L, "待装货", true, true, true, false, false},
                 {1L, "已装货", true, false, true, false, true},
                 {2L, "运输中", true, false, false, true, true},
-                {4L, "已完成", false, false, false, false, true},
+                {4L, "已完成", true, false, false, false, true}, // not yet reviewed: the 评价 button
                 {10L, "已取消", false, false, false, false, false}};
         for (Object[] c : cases) {
             OrderDetailShipperActivity a = openOrder(order(source, driver("张三"), (Long) c[0]));
@@ -55,6 +55,18 @@ public class OrderDetailShipperActivityTest extends ShipperOrderTestBase {
             if ((Long) c[0] == 0L) assertEquals("修改收货人", text(a, R.id.btn_fillCarOk));
             if ((Long) c[0] == 1L) assertEquals("修改载货信息", text(a, R.id.btn_fillCarOk));
         }
+        Map<String, Object> reviewed = order(source, driver("李四"), 4);
+        reviewed.put("shipperEvaluate", "好");
+        assertFalse(shown(openOrder(reviewed), R.id.rl_bottom));
+    }
+
+    @Test
+    public void aDriverWithoutScoreAndAFreightWithFen() {
+        State.User driver = driver("张三");
+        driver.profile.put("driverScore", "");
+        OrderDetailShipperActivity a = openOrder(order(source("perTonFee", "15010"), driver, 2));
+        assertEquals("", text(a, R.id.txt_shipperScore));
+        assertEquals("￥375.25", text(a, R.id.txt_allFreightMoney));
     }
 
     @Test

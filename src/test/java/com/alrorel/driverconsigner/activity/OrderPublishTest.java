@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.util.Pair;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -255,7 +256,7 @@ public class OrderPublishTest extends AppTestBase {
         assertEquals("1", text(form, R.id.txt_specialCarNumber));
 
         click(form, R.id.txt_publish);
-        OrderPublishPreviewActivity preview = open(OrderPublishPreviewActivity.class, nextStarted());
+        OrderPublishPreviewActivity preview = open(OrderPublishPreviewActivity.class, nextStarted().putExtra("boolean_isSendSpecialChat", true));
         assertEquals("普货  袋装", text(preview, R.id.txt_goodsType));
         assertEquals("120元/吨", text(preview, R.id.txt_goodsPrice));
         assertEquals("25吨", text(preview, R.id.txt_carWeight));
@@ -267,6 +268,16 @@ public class OrderPublishTest extends AppTestBase {
         android.view.ViewGroup carList = preview.findViewById(R.id.ll_specialCarContainer);
         assertEquals(1, carList.getChildCount());
         assertEquals("王师傅", ((TextView) carList.findViewById(R.id.txt_driverName)).getText().toString());
+
+        // published to special cars with the send option: the dialog's answer closes the form too and the list refreshes
+        PublishListener listener = new PublishListener();
+        EventBus.getDefault().register(listener);
+        click(preview, R.id.txt_publish2);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(preview::isFinishing);
+        assertTrue(listener.refreshed);
+        assertTrue(form.isFinishing());
     }
 
     static class PublishListener {
@@ -405,14 +416,29 @@ public class OrderPublishTest extends AppTestBase {
         assertEquals(3, ((MyGridView) form.findViewById(R.id.gridView)).getAdapter().getCount());
 
         pickTime(form, R.id.ll_fromTime, 0, 0);
-        pickTime(form, R.id.ll_toTime, 1, 0);
+        // near the year's end the picker lists January days: such a day lies in the next year
+        click(form, R.id.ll_toTime);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<String> days = (ArrayAdapter<String>) ((ListView) popup().getContentView().findViewById(R.id.lv_day)).getAdapter();
+        days.remove(days.getItem(6));
+        days.add("01月02日");
+        choose(popup().getContentView(), R.id.lv_day, 6);
+        popup().getContentView().findViewById(R.id.txt_confirm).performClick();
         click(form, R.id.txt_publish);
         Map<?, ?> params = (Map<?, ?>) nextStarted().getSerializableExtra("params_map");
+        LocalDate january = LocalDate.of(LocalDate.now().getYear(), 1, 2);
+        assertEquals((january.isBefore(LocalDate.now()) ? january.plusYears(1) : january).toString(), params.get("unloadTime"));
         assertEquals("440305", params.get("receiveCounty"));
         assertEquals("4", params.get("goodsType"));
         assertEquals("420000", params.get("freightFee"));
         assertEquals("12500", params.get("singleWeight"));
         assertEquals("赵六", params.get("receiveName"));
+
+        often.goodsType = "1;4"; // several goods types, as the picker joins them
+        often.goodsTypeName = "普货;机械设备";
+        OrderPublishActivity again = open(OrderPublishActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderPublishActivity.class)
+                .putExtra("Domain_SourceOften", often));
+        assertEquals("普货;机械设备  托盘", text(again, R.id.txt_goodsType));
     }
 
     @Test
@@ -437,5 +463,16 @@ public class OrderPublishTest extends AppTestBase {
         settle();
         assertEquals("未获取到有效地址，请确认地址是否有误", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) address.findViewById(R.id.listView)).getAdapter().getCount());
+
+        // a region given by the extra has no ids: a result asks for the region popup
+        OrderInputAddressActivity given = open(OrderInputAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                OrderInputAddressActivity.class).putExtra("string_type", "0").putExtra("string_address", "北京市朝阳区"));
+        type(given, R.id.edit_inputAddress, "建国路");
+        click(given, R.id.txt_rightText);
+        ListView results = given.findViewById(R.id.listView);
+        waitFor(() -> results.getAdapter().getCount() > 0);
+        results.performItemClick(null, 0, 0);
+        assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 }

@@ -14,6 +14,7 @@ import com.alrorel.driverconsigner.ShipperOrderTestBase;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.bean.Coupon;
 import com.alrorel.driverconsigner.bean.PayLocalData;
+import com.alrorel.driverconsigner.http.ApiFactory;
 import com.alrorel.stub.backend.State;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -55,7 +56,7 @@ public class PayActivityTest extends ShipperOrderTestBase {
         shadowOf(list).performItemClick(0);
         assertEquals(16654, shadowOf(select).getResultCode());
         shadowOf(a).receiveResult(pick, 16654, shadowOf(select).getResultIntent());
-        assertEquals("￥250", text(a, R.id.txt_needPayMoney));
+        assertEquals("￥250.00", text(a, R.id.txt_needPayMoney));
         assertEquals("已优惠", text(a, R.id.txt_couponTitle));
 
         installWeChat();
@@ -109,8 +110,22 @@ public class PayActivityTest extends ShipperOrderTestBase {
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
 
         a.onActivityResult(15554, 16655, null);
-        assertEquals("￥300", text(a, R.id.txt_needPayMoney));
+        assertEquals("￥300.0", text(a, R.id.txt_needPayMoney));
         assertEquals("1张可用", text(a, R.id.txt_couponMoney));
+    }
+
+    @Test
+    public void anAmountWithFenIsSentRoundedAndTheCouponRowWaitsForTheAccount() {
+        Map<String, Object> order = order(source(), driver("张三"), 2);
+        ApiFactory.apiToken = "expired"; // the account request fails
+        PayActivity a = open(PayActivity.class, intent(PayActivity.class, "string_money", "2.1", "string_order_id", "" + order.get("orderBranchId")));
+        settle();
+        click(a, R.id.rl_coupon);
+        assertEquals("暂无可用优惠劵", ShadowToast.getTextOfLatestToast());
+        loginAs(shipper);
+        click(a, R.id.btn_pay);
+        waitFor(() -> state().list("trades").size() > 0 && ("" + order.get("orderBranchId")).equals(lastTrade().get("orderId")));
+        assertEquals(210L, lastTrade().get("amount"));
     }
 
     @Test
