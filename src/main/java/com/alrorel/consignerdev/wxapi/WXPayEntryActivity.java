@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -41,6 +42,7 @@ import org.simple.eventbus.EventBus;
 public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandler {
 
 	private IWXAPI api;
+	private Disposable queryDisposable; //支付结果查询
 
 	@BindView(R.id.img_back)
 	ImageView imgBack;
@@ -98,6 +100,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 	}
 
 	@Override
+	protected void onDestroy() {
+		//查询未返回就离开: 取消查询, 关掉它的加载框
+		if (queryDisposable != null && !queryDisposable.isDisposed()) {
+			queryDisposable.dispose();
+			CustomDialog.closeProgressDialog();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onReq(BaseReq baseReq) {
 	}
 
@@ -140,7 +152,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 
 	/**
 	 * Asks the server for the status of the trade whose order id was stored when payment began.
-	 * The progress dialog opened in onResp is closed on every outcome, network errors included.
+	 * The progress dialog opened in onResp is closed on every outcome, network errors included,
+	 * or in onDestroy when the screen goes first.
 	 */
 	private void queryWxPayTrade() {
 		Map<String, String> map = new HashMap<>();
@@ -148,7 +161,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 		// Must stay after all other entries: the signature covers only what is in the map at this
 		// point.
 		map.put("sign", HttpSignUtil.signParams(map));
-		getApiService().queryWxPayTrade(map)
+		queryDisposable = getApiService().queryWxPayTrade(map)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(response -> {
