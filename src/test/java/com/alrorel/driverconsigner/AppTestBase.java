@@ -134,6 +134,13 @@ public abstract class AppTestBase {
         return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
+    /** Destroys and rebuilds a page's view, as a host does that detaches the page and shows it again. */
+    protected static void rebuildView(android.support.v4.app.FragmentActivity host, android.support.v4.app.Fragment page) {
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        settle();
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();

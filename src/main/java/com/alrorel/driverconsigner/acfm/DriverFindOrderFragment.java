@@ -225,13 +225,15 @@ public class DriverFindOrderFragment extends BaseListFragment {
                 getDataFromServer(true);
             });
 
-            window.show(llFromAddress);
+            window.show(llToAddress);
         });
 
         llSort.setOnClickListener(view -> showSelectDialog(llSort.getWidth()));   //时间排序，距离排序
 
         llLimit.setOnClickListener(view -> {
+            // 筛选条件还没取到（如上次请求失败）时重新获取
             if (selectionItem == null) {
+                getSelectionData();
                 return;
             }
 
@@ -301,7 +303,10 @@ public class DriverFindOrderFragment extends BaseListFragment {
                     } else {
                         mErrorManager.serverResponseErrorHandler(response.code, response.message);
                     }
-                }, Throwable::printStackTrace);
+                }, throwable -> {
+                    throwable.printStackTrace();
+                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
+                });
     }
 
 
@@ -560,7 +565,8 @@ public class DriverFindOrderFragment extends BaseListFragment {
         /*获取发货地 */
         if (chooseCityArrFrom != null) {
             params.put("packCity", "" + chooseCityArrFrom[1].id);
-        } else {
+        } else if (!paramLocationCity.equals("全国")) {
+            // As in the primary request, "全国" adds no origin parameter.
             params.put("packCityName", paramLocationCity);
         }
 
@@ -950,6 +956,13 @@ public class DriverFindOrderFragment extends BaseListFragment {
         }
     }
 
+
+    @Override
+    public void onDestroyView() {
+        // initView registers the receiver again for the next view
+        mBroadcastManager.unregisterReceiver(broadcastReceiver);
+        super.onDestroyView();
+    }
 
     @Override
     protected int setLayoutResource() {

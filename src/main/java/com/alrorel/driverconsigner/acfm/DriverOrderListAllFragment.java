@@ -100,7 +100,9 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
 
     @Override
     protected void lazyLoadData() {
-        // The first visible load always starts from the first page and clears the list.
+        // The first visible load always starts from the first page and clears the list; a rebuilt
+        // view's load also restarts the countdown.
+        cancelTimer();
         resetPageIndex();
         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
         getDataFromServer(true);
@@ -286,6 +288,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
             if (!TextUtils.isEmpty(status)) {
                 if (paramStatus.equals(status)) {
                     SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
+                    cancelTimer();
                     resetPageIndex();
                     getDataFromServer(true);
                 }
@@ -311,6 +314,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // On success, the whole list reloads instead of the cancelled row being
                     // patched in place.
                     if (response.code == 0) {
+                        cancelTimer();
                         resetPageIndex();
                         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                         getDataFromServer(true);
@@ -321,6 +325,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     CustomDialog.closeProgressDialog();
                 }, error -> {
                     error.printStackTrace();
+                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
                     CustomDialog.closeProgressDialog();
                 });
     }
@@ -354,6 +359,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     CustomDialog.closeProgressDialog();
                 }, error -> {
                     error.printStackTrace();
+                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
                     CustomDialog.closeProgressDialog();
                 });
     }
@@ -371,14 +377,17 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    // After a successful collection, the list reloads, other lists with status
-                    // "100" are told to refresh, and the finish screen opens.
+                    // After a successful collection, the list reloads, the list with status "100"
+                    // is told to refresh (unless it is this one, which just reloaded), and the
+                    // finish screen opens.
                     if (response.code == 0) {
+                        cancelTimer();
                         resetPageIndex();
                         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                         getDataFromServer(true);
                         //更新全部里面的状态
-                        EventBus.getDefault().post("100", "refresh_driver_order_list");
+                        if (!paramStatus.equals("100"))
+                            EventBus.getDefault().post("100", "refresh_driver_order_list");
 
                         //跳转到完成界面
                         Intent intent = new Intent(mContext, DriverFinishShareActivity.class);
@@ -395,6 +404,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     CustomDialog.closeProgressDialog();
                 }, error -> {
                     error.printStackTrace();
+                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
                     CustomDialog.closeProgressDialog();
                 });
     }
@@ -415,10 +425,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
-                        // pressIndex was set by the confirm dialog just before this request. The
-                        // row at that index takes the status returned by the server instead of
+                        // The confirmed order's row, found by its id (the list may have reloaded
+                        // since the dialog), takes the status returned by the server instead of
                         // being reloaded.
-                        dataList.get(pressIndex).status = response.data.status;
+                        for (OrderShipper row : dataList) if (("" + row.orderBranchId).equals(orderId)) row.status = response.data.status;
                         adapter.notifyDataSetChanged();
                         //更新全部里面的状态
                         EventBus.getDefault().post("100", "refresh_driver_order_list");
@@ -428,6 +438,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     CustomDialog.closeProgressDialog();
                 }, error -> {
                     error.printStackTrace();
+                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
                     CustomDialog.closeProgressDialog();
                 });
     }
@@ -443,16 +454,22 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
 
         countdownTime = startTime;
         timer = new Timer();
+        final Timer current = timer;
         // Delay 0 and period 1000 make the first tick fire at once. Example: startTime 60 shows 59
         // immediately, and the list reloads on the 61st tick, about 60 seconds later, when
         // countdownTime reaches -1.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                countdownTime--;
-                // countdownAddTime counts elapsed ticks for every row at once. It is only valid
-                // against countdowns loaded after the last cancelTimer() reset it to 0.
-                countdownAddTime++;
+                // A tick of a timer that cancelTimer() has already stopped (and whose counters it
+                // reset) counts nothing; the lock keeps both counters in step with cancelTimer().
+                synchronized (DriverOrderListAllFragment.this) {
+                    if (timer != current) return;
+                    countdownTime--;
+                    // countdownAddTime counts elapsed ticks for every row at once. It is only valid
+                    // against countdowns loaded after the last cancelTimer() reset it to 0.
+                    countdownAddTime++;
+                }
                 // The tick runs on the Timer's own thread, so UI work is posted to the main
                 // thread. When the fragment has no activity, the counters still change but nothing
                 // redraws or reloads.
@@ -478,7 +495,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
      * Both counters are reset to 0 here. The next countdown then subtracts elapsed time from zero,
      * and createTimer() is no longer blocked by a running countdown.
      */
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -706,8 +723,8 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("请确认货物已实际装车！确认装车后，订单无法取消，平台将会给该订单投保平台赠送的物流责任保险。如投保成功，保单将会在30分钟后生效，您可以在订单详情中查看电子保单。（由于保险公司限制，部分种类货物和地区无法投保）");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("确认装货", (dialog, which) -> {
-                    // Remembers which row was confirmed; confirmFillCar() writes the new status
-                    // back to this index.
+                    // Remembers which row was confirmed; confirmFillCar() finds its order again by
+                    // the id it is given.
                     pressIndex = i;
                     confirmFillCar("" + item.orderBranchId);
                 });

@@ -34,6 +34,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.MessageFormat;
@@ -57,6 +58,8 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
     private List<FindOrder> dataList = new ArrayList<>();
     private RecyclerViewConfigAdapter adapter;
     private int pageSize = 10;
+    /** 列表请求的订阅，视图销毁时释放 */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void initView() {
@@ -103,7 +106,8 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
 
                     @Override
                     public void onRefresh() {
-                        resetPageIndex();
+                        // The first page is asked for; the page index goes back to it only when
+                        // the refresh succeeds, so a failed refresh keeps load-more on the next page.
                         getDataFromServer(true);
                     }
 
@@ -129,12 +133,12 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
         Map<String, String> params = new HashMap<>();
         params.put("lon", "" + doubles[0]);
         params.put("lat", "" + doubles[1]);
-        params.put("page", "" + pageIndex);
+        params.put("page", "" + (refresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
         // The signature covers only the params added before it, so "sign" must stay the last
         // entry.
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().getSpecialSource(params)
+        disposables.add(getApiService().getSpecialSource(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -142,6 +146,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                             if (HttpResponse.code == 0) {
                                 if (refresh) {
                                     dataList.clear();
+                                    resetPageIndex();
                                 }
                                 if (HttpResponse.data != null && HttpResponse.data.size() > 0) {
                                     dataList.addAll(HttpResponse.data);
@@ -178,7 +183,13 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                             if (swipeRefreshLayout != null) {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
-                        });
+                        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override

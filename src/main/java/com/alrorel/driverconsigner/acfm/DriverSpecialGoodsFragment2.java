@@ -33,6 +33,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.MessageFormat;
@@ -50,6 +51,8 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
     private RecyclerViewConfigAdapter adapter;
     private List<FindOrder> dataList = new ArrayList<>();
     private int pageSize = 10;
+    /** 列表请求的订阅，视图销毁时释放 */
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.recycler) RecyclerView recyclerView;
 
@@ -88,9 +91,8 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
                     }
                     @Override public boolean onItemLongClick(View v, int position) { return false; }
                     @Override public void onRefresh() {
-                        // The page index must be reset before the request, because
-                        // getDataFromServer reads pageIndex when it builds the params.
-                        resetPageIndex();
+                        // The first page is asked for; the page index goes back to it only when
+                        // the refresh succeeds, so a failed refresh keeps load-more on the next page.
                         getDataFromServer(true);
                     }
                     @Override public void onLoadingMore() {
@@ -115,18 +117,18 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
         // Index 0 of the stored pair is sent as longitude and index 1 as latitude.
         params.put("lon", locationLngLat[0] + "");
         params.put("lat", locationLngLat[1] + "");
-        params.put("page", pageIndex + "");
+        params.put("page", (isRefresh ? FIRST_PAGE : pageIndex) + "");
         params.put("pageSize", pageSize + "");
         // The signature is computed over the map as it stands here, so any parameter added after
         // this line is not covered by it.
         params.put("sign", HttpSignUtil.signParams(params));
 
-        getApiService().getSpecialSource(params)
+        disposables.add(getApiService().getSpecialSource(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if(response.code == 0){
-                        if(isRefresh) dataList.clear();
+                        if(isRefresh) { dataList.clear(); resetPageIndex(); }
                         if(response.data != null && response.data.size() > 0){
                             dataList.addAll(response.data);
                         }
@@ -156,7 +158,13 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
                     ToastUtil.showShort(mContext, "网络异常，请稍后再试");
                     CustomDialog.closeProgressDialog();
                     if(swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MessageContainerFragment extends BaseFragment {
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(new SystemListFragment());
         fragments.add(new MessageFragment());
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         MyPagerAdapter adapter = new MyPagerAdapter(fm, fragments);
         mViewPager.setAdapter(adapter);
         /** 必须设置如下监听,才能滑动 mViewPager 联动 tabLayout 切换标签 */

@@ -39,6 +39,7 @@ import com.alrorel.driverconsigner.view.NotifyingScrollView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.DecimalFormat;
@@ -170,6 +171,9 @@ public class MineShipperFragment extends BaseFragment {
      * reason, and QR does nothing until data arrives.
      */
     private BltUser bltUser;
+
+    /** 资料请求的订阅，视图销毁时释放，之后返回的结果不再写入已解绑的视图 */
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected int setLayoutResource() {
@@ -306,7 +310,7 @@ public class MineShipperFragment extends BaseFragment {
         // The signature is computed before "sign" is put into the map, so it covers only the other
         // parameters. Moving this put earlier would make "sign" part of its own input.
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().getShipperInfo(params)
+        disposables.add(getApiService().getShipperInfo(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -324,9 +328,9 @@ public class MineShipperFragment extends BaseFragment {
                         // decimals.
                         if (!TextUtils.isEmpty(bltUser.balance)) {
                             if (!bltUser.balance.equals("0")) {
-                                // Float division and "#0.00" formatting give two decimals, rounded
+                                // Double division and "#0.00" formatting give two decimals, rounded
                                 // by DecimalFormat's default half-even mode.
-                                float tt = Float.parseFloat(bltUser.balance) / 100;
+                                double tt = Double.parseDouble(bltUser.balance) / 100;
                                 txtBalance.setText(new DecimalFormat("#0.00").format(tt) + "元");
                             } else
                                 txtBalance.setText("0元");
@@ -378,8 +382,7 @@ public class MineShipperFragment extends BaseFragment {
                         mErrorManager.serverResponseErrorHandler(response.code, response.message);
                     }
                     // The spinner is stopped on both success and error. The null check matters
-                    // because unbind() sets this field to null when the view is torn down, and the
-                    // response can arrive after that.
+                    // because unbind() sets this field to null when the view is torn down.
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -391,6 +394,12 @@ public class MineShipperFragment extends BaseFragment {
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                     }
-                });
+                }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 }

@@ -66,7 +66,7 @@ public class ShipperSourceContainerFragment extends BaseFragment {
         fms.add(new ShipperSourceMyPublishFragment());
         fms.add(new ShipperSourceHistoryFragment());
         fms.add(new ShipperSourceOftenFragment());
-        MyPagerAdapter adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager(), fms);
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager(), fms);
         mViewPager.setAdapter(adapter);
         // Swipes on the pager move the selected tab of the wrapped TabLayout.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(customTabLayout.getTabLayout()));

@@ -101,6 +101,17 @@ public class MessageContainerFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void pagesShowAgainWhenTheTabsViewIsRebuilt() {
+        login();
+        HomeActivity home = openMessages();
+        rebuildView(home, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MessageContainerFragment).findFirst().get());
+        push(7201, "shipperOrderMsg", "货源已被接单");
+        ListView list = home.findViewById(R.id.viewPager_fmc).findViewById(R.id.list_systemPush);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
     public void noticesAndUnknownTypesAreStoredButNotListedNewestFirst() {
         login();
         HomeActivity home = openMessages();

@@ -139,6 +139,17 @@ public class ShipperSourceTest extends ShipperOrderTestBase {
     }
 
     @Test
+    public void pagesShowAgainWhenTheTabsViewIsRebuilt() {
+        publish();
+        HomeActivity home = home(true);
+        rebuildView(home, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ShipperSourceContainerFragment).findFirst().get());
+        RecyclerView mine = home.findViewById(R.id.viewPager_fpc).findViewById(R.id.recycler);
+        waitFor(() -> mine.getAdapter().getItemCount() == 2);
+        assertEquals("杭州市西湖区", texts(mine, R.id.txt_from).get(0));
+    }
+
+    @Test
     public void rowsTellSpecialCarsOfflineSourcesAndTakenCars() {
         order(source("orderType", "1", "isSuspend", "1"), driver("王师傅"), 0);
         source("orderType", "1");

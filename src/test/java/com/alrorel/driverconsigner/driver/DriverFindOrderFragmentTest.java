@@ -92,6 +92,25 @@ public class DriverFindOrderFragmentTest extends DriverTestBase {
     }
 
     @Test
+    public void aRebuiltPageTakesAFilterResultOnce() {
+        State.User shipper = shipper();
+        for (int i = 0; i < 12; i++) source(shipper, "110100", 2000, 1);
+        login();
+        HomeActivity home = home();
+        waitFor(() -> list(home).getAdapter().getItemCount() == 11);
+        rebuildView(home, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.alrorel.driverconsigner.acfm.DriverFindOrderFragment).findFirst().get());
+        java.util.ArrayList<Object> limits = new java.util.ArrayList<>(java.util.Arrays.asList("不限", "不限", "不限", new java.util.ArrayList<>()));
+        android.support.v4.content.LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication())
+                .sendBroadcast(new Intent("action_order_limit_filter").putExtra("list_limit_success", limits));
+        settle();
+        RecyclerView list = list(home);
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        scrollToEnd(list); // the next page is page 2
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    @Test
     public void emptyRouteFallsBackToNearbyAndPagesIt() {
         State.User shipper = shipper();
         for (int i = 0; i < 12; i++) source(shipper, "330200", "440100", 2000, 1);

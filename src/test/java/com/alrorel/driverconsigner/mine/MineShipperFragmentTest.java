@@ -128,6 +128,23 @@ public class MineShipperFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheProfileArrivesShowsNoError() throws Exception {
+        shipper();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity home = mineTab(controller);
+        SwipeRefreshLayout refresh = mine(home).findViewById(R.id.swipeRefreshLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        org.robolectric.shadows.ShadowToast.reset();
+        synchronized (server.state()) { // the stand-in answers once the page is gone
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+            controller.pause().stop().destroy();
+        }
+        settle();
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void headerShowsOnlyOnceScrolledDown() {
         shipper();
         HomeActivity home = mineTab(Robolectric.buildActivity(HomeActivity.class));
