@@ -97,6 +97,59 @@ public class DriverOrderListAllFragmentTest extends DriverTestBase {
     }
 
     @Test
+    public void collectingInTheAllListThenLoadsPageTwo() {
+        State.User shipper = shipper();
+        State.User driver = login();
+        Map<String, Object> source = source(shipper, "110100", 2500, 1);
+        source.put("carNum", "20");
+        for (int i = 0; i < 11; i++) order(driver, source, 0);
+        order(driver, source, 2);
+        RecyclerView list = allTab(open(OrderContainerDriverActivity.class));
+        waitFor(() -> list.getAdapter().getItemCount() == 11);
+        settle();
+        row(list, 0).findViewById(R.id.txt_incomeMoney).performClick();
+        confirm();
+        waitFor(() -> status(list, 0).equals("已完成"));
+        settle();
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 13);
+    }
+
+    /** The unpaid order's count-down (third row) against the stand-in's 15 minutes from its creation. */
+    private static void assertCountdown(RecyclerView list, Map<String, Object> unpaid) {
+        settle();
+        long left = 900 - (System.currentTimeMillis() - (Long) unpaid.get("createMillis")) / 1000;
+        String shown = ((TextView) row(list, 2).findViewById(R.id.txt_payCountDownTime)).getText().toString().substring(7);
+        long seconds = Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(3));
+        assertTrue(shown + " shown, " + left + " s left", Math.abs(left - seconds) <= 2);
+    }
+
+    @Test
+    public void countdownStartsAgainWhenTheListReloads() throws Exception {
+        State.User shipper = shipper();
+        State.User driver = login();
+        Map<String, Object> source = source(shipper, "110100", 2500, 1);
+        source.put("carNum", "4");
+        Map<String, Object> unpaid = order(driver, source, -1);
+        order(driver, source, 1);
+        order(driver, source, 0);
+        RecyclerView list = allTab(open(OrderContainerDriverActivity.class));
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        Thread.sleep(3000);
+        // cancelling an order reloads the list
+        row(list, 0).findViewById(R.id.txt_cancelOrder).performClick();
+        confirm();
+        waitFor(() -> status(list, 0).equals("已取消"));
+        assertCountdown(list, unpaid);
+        Thread.sleep(3000);
+        // confirming loading makes the all list reload through its refresh event
+        row(list, 1).findViewById(R.id.txt_confirmFillCar).performClick();
+        confirm();
+        waitFor(() -> status(list, 1).equals("运输中"));
+        assertCountdown(list, unpaid);
+    }
+
+    @Test
     public void aPaidTradeMakesTheOrderWaitForLoadingAndCancellingItEndsIt() {
         State.User shipper = shipper();
         State.User driver = login();
