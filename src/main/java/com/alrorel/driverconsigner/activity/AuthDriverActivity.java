@@ -134,6 +134,10 @@ public class AuthDriverActivity extends BaseActivity {
             intentType = intent.getIntExtra("string_type", 0);
         }
         photoChooseManager = PhotoChooseManager.getInstance();
+        // 相机打开期间页面被系统重建时，取回拍照保存的路径
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
     }
 
     @Override
@@ -277,6 +281,13 @@ public class AuthDriverActivity extends BaseActivity {
                         ToastUtil.showShort(mContext, "获取拍照权限失败");
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 保存拍照的路径，页面重建后 onActivityResult 仍能读到
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     @Override
@@ -588,13 +599,13 @@ public class AuthDriverActivity extends BaseActivity {
         // Forces an OCR date into yyyy-MM-dd widths. A year that is too short gets zeros added on
         // the right, a month or day on the left, and a part that is too long is cut, so "2015-3-120"
         // becomes "2015-03-12".
-        // Input without "-" becomes "0000-00-00". The time argument must not be null.
-        if (!time.contains("-")) {
+        // Input that is null, has no "-" or does not split into three parts becomes "0000-00-00".
+        if (time == null || !time.contains("-")) {
             return "0000-00-00";
         }
         String[] dateArray = time.split("-");
         if (dateArray.length != 3) {
-            dateArray = new String[3];
+            dateArray = new String[]{"", "", ""};
         }
         if (dateArray[0].length() < 4) {
             while (dateArray[0].length() < 4) {
@@ -695,8 +706,9 @@ public class AuthDriverActivity extends BaseActivity {
      */
     private boolean checkNull() {
         // Only these fields gate submission. Returning false shows a dialog that tells the user
-        // which document to photograph again.
-        if (TextUtils.isEmpty(ocrDriverCard.name)
+        // which document to photograph again. A result is null when its OCR request failed.
+        if (ocrDriverCard == null
+                || TextUtils.isEmpty(ocrDriverCard.name)
                 || TextUtils.isEmpty(ocrDriverCard.address)
                 || TextUtils.isEmpty(ocrDriverCard.issueDate)
                 || TextUtils.isEmpty(ocrDriverCard.vehicleType)
@@ -707,7 +719,8 @@ public class AuthDriverActivity extends BaseActivity {
                 ) {
             ADKDialogUtils.showTipsDialog(mContext, "您的驾驶证信息识别不完整，请重新拍照‘驾驶证’");
             return false;
-        } else if (TextUtils.isEmpty(ocrDriverLicense.plateNum)
+        } else if (ocrDriverLicense == null
+                || TextUtils.isEmpty(ocrDriverLicense.plateNum)
                 || TextUtils.isEmpty(ocrDriverLicense.model)
                 ) {
             ADKDialogUtils.showTipsDialog(mContext, "您的行驶证信息识别不完整，请重新拍照‘行驶证主页’");

@@ -119,10 +119,8 @@ public class BalanceListActivity extends BaseListActivity {
 
                     @Override
                     public void onRefresh() {
-                        // Resets the page before the request, so the "page" parameter starts over
-                        // and the success branch replaces the rows.
-                        resetPageIndex();
-
+                        // A refresh asks for the first page. The page index is reset only when it
+                        // succeeds, together with the rows, so a failed refresh keeps both.
                         getDataFromServer(true);
                     }
 
@@ -148,7 +146,7 @@ public class BalanceListActivity extends BaseListActivity {
         // "sign". A parameter added afterwards is not covered by it.
         Map<String, String> params = new HashMap<>();
         params.put("client", "1");
-        params.put("page", pageIndex + "");
+        params.put("page", (isRefresh ? FIRST_PAGE : pageIndex) + "");
         params.put("pageSize", pageSize + "");
         params.put("sign", HttpSignUtil.signParams(params));
 
@@ -160,6 +158,7 @@ public class BalanceListActivity extends BaseListActivity {
                         if (isRefresh) {
                             // Rows are cleared only when the server reports success, so a failed
                             // refresh leaves the old rows on screen.
+                            resetPageIndex();
                             dataList.clear();
                         }
 

@@ -108,8 +108,11 @@ public class BalanceWithdrawActivity extends BaseActivity {
 
         //全部提现
         txtWithdrawAll.setOnClickListener(v -> {
-            // Relies on balance having been loaded by getBalance. Fen becomes yuan as a plain
+            // Does nothing until getBalance has loaded the balance. Fen becomes yuan as a plain
             // float string, so "12345" fills "123.45" without DecimalFormat.
+            if (balance == null) {
+                return;
+            }
             float fen = Float.parseFloat(balance.balance);
             float ganxing = fen / 100;
 
@@ -135,9 +138,20 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 return;
             }
 
+            // 余额还没有获取到时不能提现
+            if (balance == null) {
+                ToastUtil.showShort(mContext, "网络异常，请稍后再试");
+                return;
+            }
             // 余额单位为分，输入金额单位为元
             float balanceNum = Float.parseFloat(balance.balance) / 100;
-            float money = Float.parseFloat(moneyStr);
+            float money;
+            try {
+                money = Float.parseFloat(moneyStr);
+            } catch (NumberFormatException e) {
+                ToastUtil.showShort(mContext, "请输入正确的提现金额");
+                return;
+            }
             // Both sides are in yuan here. balanceNum was divided by 100 from the fen string.
             if (money > balanceNum) {
                 ToastUtil.showShort(mContext, "您的提现金额超过了您的余额");
@@ -145,12 +159,12 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 return;
             }
 
-            // withdraw takes fen as a string. The yuan input is multiplied by 100 and truncated to
-            // int, so 50.5 becomes "5050".
+            // withdraw takes fen as a string. The yuan input is multiplied by 100 and rounded to
+            // int, so 50.5 becomes "5050" and 2.1 becomes "210".
             if (!TextUtils.isEmpty(moneyStr)) {
                 CustomDialog.showProgressDialog(mContext, "正在申请提现中");
                 // 申请提现请求
-                this.withdraw("" + (int) (money * 100));
+                this.withdraw("" + Math.round(money * 100));
             }
         });
     }

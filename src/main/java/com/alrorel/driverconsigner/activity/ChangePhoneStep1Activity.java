@@ -208,7 +208,7 @@ public class ChangePhoneStep1Activity extends BaseActivity {
             @Override
             public void subscribe(ObservableEmitter<Integer> subscriber) {
                 int a = 60;
-                while (a >= 0) {
+                while (a >= 0 && !subscriber.isDisposed()) {
                     subscriber.onNext(a);
                     try {
                         Thread.sleep(1000);
@@ -221,8 +221,8 @@ public class ChangePhoneStep1Activity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((second)->{
                     if (second > 0){
-                        // Unbinding nulls this field, and ticks can still arrive after the screen
-                        // is gone.
+                        // Unbinding nulls this field. onDestroy disposes the countdown before
+                        // that, so no tick arrives after the screen is gone.
                         if (txtGetCheckCode != null) {
                             txtGetCheckCode.setText(MessageFormat.format("剩余{0}秒", second));
                         }
@@ -232,5 +232,14 @@ public class ChangePhoneStep1Activity extends BaseActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面销毁时停止倒计时
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }

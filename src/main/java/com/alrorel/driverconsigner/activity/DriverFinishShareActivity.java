@@ -76,6 +76,12 @@ public class DriverFinishShareActivity extends BaseActivity {
 
     private UIHandler handler;
 
+    /**
+     * Picasso holds its target only weakly, so the QR code's target is kept here until it is
+     * called back.
+     */
+    private Target qrTarget;
+
 
     /**
      * Readiness flags for the two images on the share card. Both are cleared after each share, so
@@ -131,8 +137,8 @@ public class DriverFinishShareActivity extends BaseActivity {
     @Override
     protected void initView() {
 
-        // The progress dialog is closed only in saveAndShare. It stays up until both images have
-        // arrived.
+        // The progress dialog is closed in saveAndShare once both images have arrived, or in
+        // getDriverInfo when the request or the filling of the card fails.
         imgShareOrder.setOnClickListener((View view) -> {
             CustomDialog.showProgressDialog(mContext, "正在生成分享图片");
             getDriverInfo();
@@ -164,16 +170,20 @@ public class DriverFinishShareActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     // Only code 0 builds the card. Other codes and request errors end the flow
-                    // here.
+                    // here and close the progress dialog.
                     if (response.code == 0) {
                         bltUser = (BltUser) response.data;
                         createSharePicView();
 
+                    } else {
+                        mErrorManager.serverResponseErrorHandler(response.code, response.message);
+                        CustomDialog.closeProgressDialog();
                     }
 
                 }, (Throwable throwable) -> {
                     throwable.printStackTrace();
-
+                    ToastUtil.showShort(mContext, "网络异常，请稍后再试");
+                    CustomDialog.closeProgressDialog();
                 });
     }
 
@@ -249,13 +259,19 @@ public class DriverFinishShareActivity extends BaseActivity {
         final String qrStr = qrUrl + "phone=" + intentPhone;
 
         // The portrait is fetched with all caching off, and its bitmap is not used. The QR code is
-        // generated only in onBitmapLoaded, so message 2 is sent only after this load succeeds.
+        // generated once this load ends, whether it succeeds or fails, and then message 2 is sent.
+        // Without a portrait address there is nothing to load, so the QR code is generated at once.
+        if (TextUtils.isEmpty(intentPortrait)) {
+            imgQR.setImageBitmap(QRCodeUtil.createQRCode(qrStr));
+            handler.sendEmptyMessage(2);
+            return;
+        }
         Picasso.with(mContext).load(intentPortrait)
                 .priority(Picasso.Priority.HIGH)
                 .tag(TAG)
                 .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                 .networkPolicy(NetworkPolicy.NO_CACHE, NetworkPolicy.NO_STORE)
-                .into(new Target() {
+                .into(qrTarget = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -266,6 +282,7 @@ public class DriverFinishShareActivity extends BaseActivity {
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        onBitmapLoaded(null, null);
                     }
 
                     @Override

@@ -87,6 +87,10 @@ public class FeedbackActivity extends BaseActivity {
     protected void initHeadView(Bundle savedInstanceState) {
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("意见反馈");
+        // 相机打开期间页面被系统重建时，取回拍照保存的路径
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
     }
 
     @Override
@@ -379,6 +383,13 @@ public class FeedbackActivity extends BaseActivity {
         });
         AlertDialog dialog = builder.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 保存拍照的路径，页面重建后 onActivityResult 仍能读到
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.alrorel.driverconsigner.utils.CustomDialog;
 import com.alrorel.driverconsigner.utils.ToastUtil;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class HelpActivity extends BaseActivity {
     TextView txtFeedback;
 
     List<Help> dataList = new ArrayList<>();
+
+    private Disposable disposable;
 
 
     @Override
@@ -85,7 +88,7 @@ public class HelpActivity extends BaseActivity {
     private void getDataFromServer() {
         Map<String, String> params = new HashMap<>();
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().getHelpList(params)
+        disposable = getApiService().getHelpList(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
@@ -149,5 +152,14 @@ public class HelpActivity extends BaseActivity {
             });
             llChildContainer.addView(view);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面销毁时不再处理帮助列表的请求结果
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 }

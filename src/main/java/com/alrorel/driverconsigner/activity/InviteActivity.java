@@ -1,6 +1,9 @@
 package com.alrorel.driverconsigner.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,6 +45,11 @@ import java.util.Map;
  * >>>>>>>>>>>>>>>>>>邀请送现金页面>>>>>>>>>>>>>>>>>
  */
 public class InviteActivity extends BaseActivity {
+
+    /**
+     * 邀请页所在的域名
+     */
+    private static final String INVITE_HOST = "app.example";
 
     @BindView(R.id.img_back)
     ImageView imgBack;
@@ -99,7 +107,16 @@ public class InviteActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // 只在本页面加载邀请页所在域名的链接，其他链接交给系统打开，不能调用 js 桥梁
+                if (INVITE_HOST.equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -136,7 +153,7 @@ public class InviteActivity extends BaseActivity {
         // 网络不好时进行异常处理
         new Handler().postDelayed(CustomDialog::closeProgressDialog, 5000);
 
-        String url = "https://app.example//copartner/index.html?token=" + ApiFactory.apiToken + "&phone=" + SpManager.getUserMineInfo(mSetting)[0];
+        String url = "https://" + INVITE_HOST + "//copartner/index.html?token=" + ApiFactory.apiToken + "&phone=" + SpManager.getUserMineInfo(mSetting)[0];
         webView.loadUrl(url);
         Log.e(TAG, "主线程" + Thread.currentThread().getName());
 

@@ -23,6 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -58,6 +59,11 @@ public class LoginActivity extends BaseActivity {
      * 保存一个输入了的手机号码，每次登录前对比这个号码有没有改变，未改变的情况则根据时间进行操作
      */
     private String inputPhoneNumber = "";
+
+    /**
+     * 正在进行的倒计时，重新倒计时或页面销毁时停止
+     */
+    private Disposable disposable;
 
 
     @Override
@@ -135,7 +141,6 @@ public class LoginActivity extends BaseActivity {
      */
     private void getCheckCodeFromServer(String phoneNumber) {
 
-        inputPhoneNumber = phoneNumber;
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber);
         params.put("serviceCode", "SHIPPER-REGIST");
@@ -146,6 +151,8 @@ public class LoginActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
+                        // 验证码发送成功后才记下这个号码
+                        inputPhoneNumber = phoneNumber;
                         countDown();
                         Intent intent = new Intent(mContext, LoginCheckActivity.class);
                         intent.putExtra("string_phone_number", phoneNumber);
@@ -167,12 +174,20 @@ public class LoginActivity extends BaseActivity {
      */
     private void countDown() {
 
-        Observable.create(new ObservableOnSubscribe<Integer>() {
+        // 先停止上一个号码的倒计时
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !e.isDisposed(); i--) {
                     e.onNext(i);
-                    Thread.sleep(1 * 1000);
+                    try {
+                        Thread.sleep(1 * 1000);
+                    } catch (InterruptedException stopped) {
+                        // 倒计时被停止，循环随即退出
+                    }
                 }
                 e.onComplete();
             }
@@ -185,6 +200,15 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面销毁时停止倒计时
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
     }
 
 }

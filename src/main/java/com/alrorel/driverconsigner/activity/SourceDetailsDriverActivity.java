@@ -149,6 +149,10 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
         // Builds a WeChat mini program card for this source, with the rendered image as its
         // thumbnail. The progress dialog closes on result, error or cancel.
         txtRightText.setOnClickListener(v -> {
+            // 货源详情还没有获取到时无法生成分享图片
+            if (itemData == null) {
+                return;
+            }
             //生成分享图片
             String path = createSharePic();
             getIntent().hasExtra("boolean_is_over");
@@ -336,7 +340,9 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                         // from stacking duplicate rows.
                         recommendList.clear();
                         llRecommendContainer.removeAllViews();
-                        recommendList.addAll(response.data);
+                        if (response.data != null) {
+                            recommendList.addAll(response.data);
+                        }
                         for (int i = 0; i < recommendList.size(); i++) {
                             View inflate = View.inflate(mContext, R.layout.item_recommend_source, null);
                             TextView txtFrom = (TextView) inflate.findViewById(R.id.txt_from);

@@ -34,6 +34,11 @@ import java.util.Map;
 
 public class SplashActivity extends BaseActivity {
 
+    /**
+     * 延时跳转用的 Handler，页面销毁时移除还没执行的跳转
+     */
+    private Handler handler = new Handler();
+
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
         // When a launch only brings an existing task to the front, this splash finishes instead of
@@ -121,7 +126,7 @@ public class SplashActivity extends BaseActivity {
         // Any mismatch routes to the welcome guide, for example stored 5 against installed 6. This
         // also happens on first install and after a downgrade.
         if (ADKSystemUtils.getVersionCode(mContext) != storageVersion) {
-            new Handler().postDelayed(() -> {
+            handler.postDelayed(() -> {
                 Intent i = new Intent(mContext, WelcomeActivity.class);
                 i.putExtra("int_type", 1);
                 startActivity(i);
@@ -129,7 +134,7 @@ public class SplashActivity extends BaseActivity {
             }, delayMillis);
         } else {
             if (!SpManager.isLogin(mSetting)) { //没有登录
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     Intent i = new Intent(mContext, LoginActivity.class);
                     startActivity(i);
                     finish();
@@ -138,7 +143,7 @@ public class SplashActivity extends BaseActivity {
                 // The chat service starts immediately, while the home screen opens only after the
                 // delay.
                 startService(new Intent(mContext, RongIMService.class));
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     Intent i = new Intent(mContext, HomeActivity.class);
                     startActivity(i);
                     finish();
@@ -244,5 +249,12 @@ public class SplashActivity extends BaseActivity {
                             finish();
                         }
                 );
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 用户在等待期间离开时，不再打开下一个页面
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

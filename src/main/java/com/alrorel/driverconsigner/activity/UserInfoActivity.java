@@ -86,6 +86,10 @@ public class UserInfoActivity extends BaseActivity {
 
         photoChooseManager = PhotoChooseManager.getInstance();
 
+        // 相机打开期间页面被系统重建时，取回拍照保存的路径
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+        }
     }
 
     @Override
@@ -216,6 +220,13 @@ public class UserInfoActivity extends BaseActivity {
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // 保存拍照的路径，页面重建后 onActivityResult 仍能读到
+        outState.putString("cameraFilePath", cameraFilePath);
+    }
 
     @Override
     protected void onActivityResult(int requestCode01, int resultCode01, Intent data01) {

@@ -11,7 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 import com.alrorel.driverconsigner.R;
+import com.alrorel.stub.backend.AuthApi;
 import com.alrorel.stub.backend.State;
+import com.alrorel.stub.backend.StubServer;
+import java.util.HashMap;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -122,5 +125,39 @@ public class AuthDriverActivityTest extends AuthTestBase {
         assertEquals("身份认证通过才能联系货主！请填写您的真实信息", ((TextView) screen.findViewById(R.id.txt_tips)).getText().toString());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedOcrAsksAgainAndOddDatesAreSentEmpty() throws Exception {
+        State.User user = login();
+        AuthDriverActivity screen = openAuth(AuthDriverActivity.class);
+        pick(screen, R.id.btn_chooseCarType, 0);
+        pick(screen, R.id.btn_chooseCarLength, 0);
+        weight(screen, "10");
+        takePortrait(screen);
+        click(screen, R.id.btn_auth);
+        server.on("public/getScanOcr", true, req -> { throw new IllegalStateException("OCR down"); });
+        try {
+            for (int card : new int[] {R.id.img_driverCard, R.id.img_driverLicense, R.id.img_driverLicenseBack}) {
+                click(screen, card);
+                shoot(screen);
+            }
+            assertEquals("您的驾驶证信息识别不完整，请重新拍照‘驾驶证’", tipAfter(screen, R.id.btn_auth));
+            // a date in two parts; a licence read without its dates
+            Map<String, String> front = new HashMap<>(DRIVER_CARD);
+            front.put("issueDate", "2010-05");
+            server.on("public/getScanOcr", true, req -> StubServer.ok("driver-license-front".equals(req.param("card"))
+                    ? front : Map.of("owner", "李四", "plateNum", "冀A12345", "model", "解放牌CA1250")));
+            click(screen, R.id.img_driverCard);
+            shoot(screen);
+            click(screen, R.id.img_driverLicense);
+            shoot(screen);
+        } finally {
+            new AuthApi().register(server);
+        }
+        click(screen, R.id.btn_auth);
+        waitFor(() -> "提交成功，请耐心等待审核结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0000-00-00", user.profile.get("firstIssueData"));
+        assertEquals("0000-00-00", user.profile.get("registDate"));
     }
 }

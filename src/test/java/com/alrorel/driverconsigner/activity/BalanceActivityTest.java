@@ -178,4 +178,57 @@ public class BalanceActivityTest extends WalletTestBase {
         click(w, R.id.ll_addBankCard);
         assertEquals(BalanceAddBankCardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedRefreshKeepsThePagesAndLoadsTheNextOne() throws Exception {
+        State.User user = login();
+        synchronized (server.state()) {
+            for (int i = 1; i <= 25; i++) {
+                WalletApi.addFlow(server.state(), user.phone, "运费收入" + i, 1000, 0, "1", "");
+            }
+        }
+        BalanceListActivity list = open(BalanceListActivity.class);
+        RecyclerView recycler = list.findViewById(R.id.recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 11);
+        scrollToEnd(recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() == 21);
+        SwipeRefreshLayout swipe = list.findViewById(R.id.swipeRefreshLayout);
+        server.on("public/capitalFlow", true, req -> { throw new IllegalStateException("down"); });
+        try {
+            pullToRefresh(swipe);
+            waitFor(() -> !swipe.isRefreshing());
+        } finally {
+            new WalletApi().register(server);
+        }
+        scrollToEnd(recycler);
+        waitFor(() -> recycler.getAdapter().getItemCount() > 21);
+        assertEquals(26, recycler.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withdrawWaitsForTheBalanceAndSendsTheAmountAsEntered() {
+        State.User user = login();
+        setBalance(user, 10000);
+        bindCard(user, "6222021234567890128", "中国工商银行");
+        server.on("public/myBalance", true, req -> { throw new IllegalStateException("down"); });
+        BalanceWithdrawActivity w;
+        try {
+            w = open(BalanceWithdrawActivity.class);
+            waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast())
+                    && !text(w, R.id.txt_bankInfo).equals("请添加银行卡"));
+        } finally {
+            new WalletApi().register(server);
+        }
+        click(w, R.id.txt_withdrawAll);
+        assertEquals("", text(w, R.id.edit_withdrawMoney));
+        assertEquals("网络异常，请稍后再试", tryWithdraw(w, "10"));
+        assertEquals(10000, WalletApi.balance(server.state(), user.phone));
+
+        BalanceWithdrawActivity loaded = withdrawScreen();
+        assertEquals("请输入正确的提现金额", tryWithdraw(loaded, "."));
+        ((EditText) loaded.findViewById(R.id.edit_withdrawMoney)).setText("2.10");
+        click(loaded, R.id.btn_withdraw);
+        waitFor(loaded::isFinishing);
+        assertEquals("210", nextStarted().getStringExtra("string_money"));
+    }
 }

@@ -12,7 +12,10 @@ import android.widget.PopupWindow;
 import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.activity.DriverFinishShareActivity;
 import com.alrorel.driverconsigner.bean.OrderShipper;
+import com.alrorel.driverconsigner.manager.SpManager;
+import com.alrorel.stub.backend.OrderApi;
 import com.alrorel.stub.backend.State;
+import com.alrorel.stub.backend.StubServer;
 
 import application.activity.HomeActivity;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +23,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class DriverFinishShareActivityTest extends DriverTestBase {
@@ -55,5 +59,34 @@ public class DriverFinishShareActivityTest extends DriverTestBase {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.txt_shareWx).performClick();
         assertEquals("没有安装应用", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMissingOrUnloadablePortraitStillSharesAndAFailedRequestClosesTheDialog() {
+        login();
+        OrderShipper order = new OrderShipper();
+        order.typename = "普货";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DriverFinishShareActivity.class);
+        intent.putExtra("Domain_OrderShipper", order);
+        for (String portrait : new String[] {"", server.baseUrl() + "oss/alrorel/alrorel-user/none.png"}) {
+            SpManager.saveUserMineInfo(prefs(), "13900000000", "李司机", portrait);
+            DriverFinishShareActivity screen = open(DriverFinishShareActivity.class, intent);
+            PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            click(screen, R.id.img_shareOrder);
+            waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        }
+
+        DriverFinishShareActivity screen = open(DriverFinishShareActivity.class, intent);
+        server.on("driver/personal", true, req -> StubServer.fail(1, "服务器繁忙"));
+        try {
+            click(screen, R.id.img_shareOrder);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            server.on("driver/personal", true, req -> { throw new IllegalStateException("down"); });
+            click(screen, R.id.img_shareOrder);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            new OrderApi().register(server);
+        }
+        assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,6 +15,7 @@ import com.alrorel.driverconsigner.activity.PayActivity;
 import com.alrorel.driverconsigner.activity.SourceDetailsDriverActivity;
 import com.alrorel.driverconsigner.app.App;
 import com.alrorel.driverconsigner.bean.Auth;
+import com.alrorel.stub.backend.DriverApi;
 import com.alrorel.stub.backend.State;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SourceDetailsDriverActivityTest extends DriverTestBase {
 
@@ -107,5 +109,21 @@ public class SourceDetailsDriverActivityTest extends DriverTestBase {
         order(login(), his, 1);
         assertEquals(View.VISIBLE, open(full).findViewById(R.id.ll_bottomView).getVisibility());
         assertEquals(View.VISIBLE, open(his).findViewById(R.id.txt_doingTips).getVisibility());
+    }
+
+    @Test
+    public void shareBeforeTheDetailHasArrivedMakesNothing() {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SourceDetailsDriverActivity.class);
+        intent.putExtra("string_source_id", "1");
+        server.on("driver/sourceDetail", true, req -> { throw new IllegalStateException("down"); });
+        try {
+            SourceDetailsDriverActivity screen = open(SourceDetailsDriverActivity.class, intent);
+            waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            click(screen, R.id.txt_rightText);
+            assertNull(new File(screen.getExternalCacheDir(), "share").listFiles());
+        } finally {
+            new DriverApi().register(server);
+        }
     }
 }

@@ -21,7 +21,9 @@ import com.alrorel.stub.backend.State;
 import java.io.*;
 import java.util.*;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.simple.eventbus.EventBus;
 
@@ -149,5 +151,21 @@ public class FeedbackActivityTest extends AppTestBase {
         assertEquals("网络异常，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, server.state().list("opinions").size());
         assertFalse(screen.isFinishing());
+    }
+
+    /** The system may recreate the screen while its camera is open. */
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsAdded() throws Exception {
+        login();
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        addPicture(controller.get(), 0);
+        ShadowActivity.IntentForResult capture = shadowOf(controller.get()).getNextStartedActivityForResult();
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = controller.get().getContentResolver().openOutputStream(output)) {
+            jpeg(out);
+        }
+        FeedbackActivity screen = controller.recreate().get();
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) screen.findViewById(R.id.gridView)).getAdapter().getCount());
     }
 }

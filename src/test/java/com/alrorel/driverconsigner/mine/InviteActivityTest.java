@@ -3,7 +3,9 @@ package com.alrorel.driverconsigner.mine;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 import com.alrorel.driverconsigner.*;
 import com.alrorel.driverconsigner.activity.InviteActivity;
@@ -37,5 +39,21 @@ public class InviteActivityTest extends AppTestBase {
 
         page.finishPage();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideThePage() {
+        login();
+        InviteActivity screen = open(InviteActivity.class);
+        WebView webView = screen.findViewById(R.id.webView);
+        String page = shadowOf(webView).getLastLoadedUrl();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://other.example/a.html"));
+        assertEquals(page, shadowOf(webView).getLastLoadedUrl());
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/a.html", outside.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://app.example/rule.html"));
+        assertEquals("https://app.example/rule.html", shadowOf(webView).getLastLoadedUrl());
     }
 }

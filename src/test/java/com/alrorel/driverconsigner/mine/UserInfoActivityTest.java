@@ -19,7 +19,9 @@ import com.alrorel.driverconsigner.bean.Auth;
 import com.alrorel.stub.backend.State;
 import java.io.OutputStream;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 public class UserInfoActivityTest extends AppTestBase {
@@ -82,10 +84,21 @@ public class UserInfoActivityTest extends AppTestBase {
 
     @Test
     public void portraitIsTakenCroppedUploadedAndSent() throws Exception {
+        portrait(false);
+    }
+
+    /** The system may recreate the screen while its camera is open. */
+    @Test
+    public void portraitTakenWhileTheScreenIsRecreatedIsSentToo() throws Exception {
+        portrait(true);
+    }
+
+    private static void portrait(boolean recreate) throws Exception {
         State.User user = verifiedShipper(0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        UserInfoActivity screen = open(UserInfoActivity.class);
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class).setup();
+        UserInfoActivity screen = controller.get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(screen, R.id.rl_portrait);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,6 +108,9 @@ public class UserInfoActivityTest extends AppTestBase {
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (recreate) {
+            screen = controller.recreate().get();
         }
         shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
