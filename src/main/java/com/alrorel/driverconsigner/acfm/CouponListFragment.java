@@ -90,9 +90,8 @@ public class CouponListFragment extends LazyLoadFragment {
 
                     @Override
                     public void onRefresh() {
-                        // The page index is reset before fetching, so a pull-to-refresh asks for
-                        // the first page again.
-                        resetPageIndex();
+                        // A pull-to-refresh asks for the first page again; the page index goes
+                        // back to it only when the refresh succeeds.
                         getDataFromServer(true);
                     }
 
@@ -116,7 +115,7 @@ public class CouponListFragment extends LazyLoadFragment {
     public void getDataFromServer(final boolean refresh) {
         Map<String, String> params = new HashMap<>();
         params.put("status", paramType);
-        params.put("page", "" + pageIndex);
+        params.put("page", "" + (refresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
         // The signature covers only the params already in the map, so "sign" must be added last.
         // Anything put afterwards would not be signed.
@@ -131,6 +130,7 @@ public class CouponListFragment extends LazyLoadFragment {
                                     // The list is cleared only once a refresh succeeds, so the old
                                     // rows stay visible while the request runs and after it fails.
                                     dataList.clear();
+                                    resetPageIndex();
                                 }
                                 if (HttpResponse.data != null && HttpResponse.data.size() > 0) {
                                     dataList.addAll(HttpResponse.data);

@@ -368,7 +368,8 @@ public class DriverFindOrderFragment extends BaseListFragment {
 
                     @Override
                     public void onRefresh() {
-                        resetPageIndex();
+                        // A refresh asks for the first page; the page index goes back to it only
+                        // when the refresh succeeds, so a failed refresh keeps load-more on the next page.
                         getDataFromServer(true);
                     }
 
@@ -401,7 +402,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
         params.put("lat", "" + locationLngLat[1]);
         // pageIndex advances only after a full page, or after a final page when there is no nearby
         // fallback.
-        params.put("page", "" + pageIndex);
+        params.put("page", "" + (isShowDialog ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
 
 
@@ -467,6 +468,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                         // already shown.
                         if (isShowDialog) {
                             dataList.clear();
+                            resetPageIndex();
                         }
 
                         if (response.data != null && response.data.size() > 0) {

@@ -147,7 +147,8 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     @Override
                     public void onRefresh() {
                         //下拉
-                        resetPageIndex();
+                        // A refresh asks for the first page; the page index goes back to it only
+                        // when the refresh succeeds, so a failed refresh keeps load-more on the next page.
                         cancelTimer();
                         getDataFromServer(true);
                     }
@@ -173,7 +174,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
         // "100" stands for all statuses. It is sent as an empty status, and any other value is
         // sent as is.
         map.put("status", paramStatus.equals("100") ? "" : paramStatus);
-        map.put("page", pageIndex + "");
+        map.put("page", (isClearList ? FIRST_PAGE : pageIndex) + "");
         map.put("pageSize", pageSize + "");
         // The signature is computed over the parameters already in the map, so "sign" must be put
         // last. Any parameter added after this line is not covered by the signature.
@@ -187,7 +188,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     if (response.code == 0) {
                         // The list is cleared only after a successful response, so a failed
                         // refresh keeps the rows already shown.
-                        if (isClearList) dataList.clear();
+                        if (isClearList) {
+                            dataList.clear();
+                            resetPageIndex();
+                        }
                         if (response.data != null && response.data.size() > 0)
                             dataList.addAll(response.data);
 

@@ -93,7 +93,8 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
 
                     @Override
                     public void onRefresh() {
-                        resetPageIndex();
+                        // A refresh asks for the first page; the page index goes back to it only
+                        // when the refresh succeeds, so a failed refresh keeps load-more on the next page.
                         getDataFromServer(true);
                     }
 
@@ -113,8 +114,8 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
     }
 
     /**
-     * Pass true to replace the list with the current page and false to append it. Callers that
-     * refresh must reset pageIndex first, since only a response with code 0 advances it.
+     * Pass true to replace the list with the current page and false to append it. A refresh asks
+     * for the first page and resets pageIndex on success; only a response with code 0 advances it.
      */
     public void getDataFromServer(final boolean isRefresh) {
 
@@ -123,7 +124,7 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
         Map<String, String> params = new HashMap<>();
         params.put("lon", "" + lngLat[0]);
         params.put("lat", "" + lngLat[1]);
-        params.put("page", "" + pageIndex);
+        params.put("page", "" + (isRefresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
         // The sign is added last so it is computed over lon, lat, page and pageSize but not over
         // itself; any parameter put after this line is not covered.
@@ -135,6 +136,7 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
                     if (response.code == 0) {
                         if (isRefresh) {
                             dataList.clear();
+                            resetPageIndex();
                         }
                         // A null or empty page leaves the list as it is, but the footer is still
                         // updated and the page index still advances.

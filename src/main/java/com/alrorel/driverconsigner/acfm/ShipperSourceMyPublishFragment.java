@@ -170,9 +170,8 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
 
                     @Override
                     public void onRefresh() {
-                        // Pull-to-refresh starts again from the first page. Old rows are cleared
-                        // only when the response comes back.
-                        resetPageIndex();
+                        // Pull-to-refresh asks for the first page again. Old rows are cleared, and
+                        // the page index goes back to it, only when the response comes back.
                         getDataFromServer(true);
                     }
 
@@ -198,7 +197,7 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("lon", "" + doubles[0]);
         map.put("lat", "" + doubles[1]);
-        map.put("page", "" + pageIndex);
+        map.put("page", "" + (isRefresh ? FIRST_PAGE : pageIndex));
         map.put("pageSize", "" + pageSize);
 
         //签名
@@ -214,6 +213,7 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
                             // Clearing here rather than before the request keeps the old rows
                             // visible while loading.
                             dataList.clear();
+                            resetPageIndex();
                         }
                         if (baseResponse.data != null && baseResponse.data.size() > 0) {
                             dataList.addAll(baseResponse.data);

@@ -89,7 +89,8 @@ public class ShipperSourceOftenFragment extends LazyLoadFragment {
 
                     @Override
                     public void onRefresh() {
-                        resetPageIndex();
+                        // A refresh asks for the first page; the page index goes back to it only
+                        // when the refresh succeeds, so a failed refresh keeps load-more on the next page.
                         getDataFromServer(true);
                     }
 
@@ -119,7 +120,7 @@ public class ShipperSourceOftenFragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("lon", "" + lngLat[0]);
         params.put("lat", "" + lngLat[1]);
-        params.put("page", "" + pageIndex);
+        params.put("page", "" + (isRefresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
         params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getSourceOftenListByShipper(params)
@@ -129,6 +130,7 @@ public class ShipperSourceOftenFragment extends LazyLoadFragment {
                     if (response.code == 0) {
                         if (isRefresh) {
                             dataList.clear();
+                            resetPageIndex();
                         }
                         if (response.data != null) {
                             dataList.addAll(response.data);

@@ -63,7 +63,7 @@ public class BalanceActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
-                        float yuan = Float.parseFloat(response.data.balance) / 100;
+                        double yuan = Double.parseDouble(response.data.balance) / 100;
                         txtBalance.setText(new DecimalFormat("#0.00").format(yuan));
                     } else {
                         mErrorManager.serverResponseErrorHandler(response.code, response.message);

@@ -48,7 +48,7 @@ public class BalanceDetailActivity extends BaseActivity {
         info.append("类型：").append(balance.businessTypeText);
         info.append("\n时间：").append(balance.createTime);
         if (!TextUtils.isEmpty(balance.balance)) {
-            info.append("\n余额：").append(format.format(Float.parseFloat(balance.balance) / 100)).append("元");
+            info.append("\n余额：").append(format.format(Double.parseDouble(balance.balance) / 100)).append("元");
         }
         if ("2".equals(balance.status)) {
             info.append("\n状态：失败");

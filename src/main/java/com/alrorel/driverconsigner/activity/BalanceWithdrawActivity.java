@@ -109,12 +109,12 @@ public class BalanceWithdrawActivity extends BaseActivity {
         //全部提现
         txtWithdrawAll.setOnClickListener(v -> {
             // Does nothing until getBalance has loaded the balance. Fen becomes yuan as a plain
-            // float string, so "12345" fills "123.45" without DecimalFormat.
+            // double string, so "12345" fills "123.45" without DecimalFormat.
             if (balance == null) {
                 return;
             }
-            float fen = Float.parseFloat(balance.balance);
-            float ganxing = fen / 100;
+            double fen = Double.parseDouble(balance.balance);
+            double ganxing = fen / 100;
 
             editWithdrawMoney.setText("" + ganxing);
         });
@@ -144,10 +144,10 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 return;
             }
             // 余额单位为分，输入金额单位为元
-            float balanceNum = Float.parseFloat(balance.balance) / 100;
-            float money;
+            double balanceNum = Double.parseDouble(balance.balance) / 100;
+            double money;
             try {
-                money = Float.parseFloat(moneyStr);
+                money = Double.parseDouble(moneyStr);
             } catch (NumberFormatException e) {
                 ToastUtil.showShort(mContext, "请输入正确的提现金额");
                 return;
@@ -260,8 +260,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
                         // Same fen convention as the list: "0" shows "0元" and any other value is
                         // divided by 100 and shown with two decimals.
                         if (!balance.balance.equals("0")) {
-                            float fen = Float.parseFloat(balance.balance);
-                            float ganxing = fen / 100;
+                            double fen = Double.parseDouble(balance.balance);
+                            double ganxing = fen / 100;
                             String yuer = new DecimalFormat("#0.00").format(ganxing);
                             txtUsableMoney.setText("可提现金额" + yuer + "元");
                         } else {

@@ -763,7 +763,7 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
         params.put("orderId", "" + intentId);
 
         if (!TextUtils.isEmpty(realWeight)) {
-            params.put("realSingleweight", "" + (int) (Float.parseFloat(realWeight) * 1000));
+            params.put("realSingleweight", "" + Math.round(Float.parseFloat(realWeight) * 1000));
         }
 
         params.put("receiveName", receiverName);

@@ -300,7 +300,7 @@ public class PayActivity extends BaseActivity {
                         // Balance is a string in fen; only the exact text "0" takes the shortcut.
                         // For example, "12345" displays as (剩余￥123.45).
                         if (!bltUser.balance.equals("0")) {
-                            float money = Float.parseFloat(bltUser.balance) / 100f;
+                            double money = Double.parseDouble(bltUser.balance) / 100;
                             DecimalFormat df = new DecimalFormat("#0.00");
                             String moneyF = df.format(money);
                             txtYueMoney.setText(MessageFormat.format("(剩余￥{0})", moneyF));
@@ -337,7 +337,7 @@ public class PayActivity extends BaseActivity {
                         // Balance is a string in fen; for example, "12345" displays as
                         // (剩余￥123.45).
                         if (!bltUser.balance.equals("0")) {
-                            float money = Float.parseFloat(bltUser.balance) / 100f;
+                            double money = Double.parseDouble(bltUser.balance) / 100;
                             DecimalFormat df = new DecimalFormat("#0.00");
                             String moneyF = df.format(money);
                             txtYueMoney.setText(MessageFormat.format("(剩余￥{0})", moneyF));
