@@ -100,9 +100,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
 
     @Override
     protected void lazyLoadData() {
-        // The first visible load always starts from the first page and clears the list; a rebuilt
-        // view's load also restarts the countdown.
-        cancelTimer();
+        // The first visible load always starts from the first page and clears the list.
         resetPageIndex();
         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
         getDataFromServer(true);
@@ -170,6 +168,8 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
     }
 
     public void getDataFromServer(boolean isClearList) {
+        // A load that replaces the list brings fresh countdowns, so the running one stops first.
+        if (isClearList) cancelTimer();
         Map<String, String> map = new HashMap<>();
         // "100" stands for all statuses. It is sent as an empty status, and any other value is
         // sent as is.
@@ -292,7 +292,6 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
             if (!TextUtils.isEmpty(status)) {
                 if (paramStatus.equals(status)) {
                     SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
-                    cancelTimer();
                     resetPageIndex();
                     getDataFromServer(true);
                 }
@@ -318,7 +317,6 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // On success, the whole list reloads instead of the cancelled row being
                     // patched in place.
                     if (response.code == 0) {
-                        cancelTimer();
                         resetPageIndex();
                         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                         getDataFromServer(true);
@@ -385,7 +383,6 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // is told to refresh (unless it is this one, which just reloaded), and the
                     // finish screen opens.
                     if (response.code == 0) {
-                        cancelTimer();
                         resetPageIndex();
                         SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                         getDataFromServer(true);
@@ -449,8 +446,8 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
 
 
     /**
-     * Only one Timer runs for the whole list. It returns early while a countdown is still running,
-     * so a reload that skips cancelTimer() keeps the old countdown and the old elapsed count.
+     * Only one Timer runs for the whole list. It returns early while a countdown is still running;
+     * a load that replaces the list has already stopped it, a load-more keeps it.
      */
     private void createTimer(int startTime) {
         //如果已经有一个倒计时在运行了
