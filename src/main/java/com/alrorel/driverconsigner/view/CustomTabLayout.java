@@ -45,8 +45,8 @@ public class CustomTabLayout extends FrameLayout {
     private int mIndicatorWidth; //指示器宽度
 
     /**
-     * Read from attribute index 6 and defaults to 2, so any value other than 1 gives scrollable
-     * tabs.
+     * Read from the ctl_tabMode attribute and defaults to 2, so any value other than 1 gives
+     * scrollable tabs.
      */
     private int mTabMode; //TabLayout 模式 1:TabLayout.MODE_FIXED 其他:TabLayout.MODE_SCROLLABLE
 
@@ -75,18 +75,16 @@ public class CustomTabLayout extends FrameLayout {
 
     //读取自定义属性赋值
     private void readAttr(Context context, AttributeSet attrs){
-        // The indexes below follow the declaration order of the CustomTabLayout styleable, so
-        // reordering its attributes changes which value each field gets. Index 5 is never read
-        // here.
+        // ctl_textSize is not read: the text size stays mTabTextSize.
         TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.CustomTabLayout);
-        mSelectIndicatorColor = typedArray.getColor(0,context.getResources().getColor(R.color.colorAccent));
-        mUnSelectTextColor = typedArray.getColor(4, Color.parseColor("#6B6B6B"));
-        mSelectTextColor = typedArray.getColor(3,context.getResources().getColor(R.color.colorAccent));
+        mSelectIndicatorColor = typedArray.getColor(R.styleable.CustomTabLayout_ctl_selectIndicatorColor,context.getResources().getColor(R.color.colorAccent));
+        mUnSelectTextColor = typedArray.getColor(R.styleable.CustomTabLayout_ctl_unSelectTextColor, Color.parseColor("#6B6B6B"));
+        mSelectTextColor = typedArray.getColor(R.styleable.CustomTabLayout_ctl_selectTextColor,context.getResources().getColor(R.color.colorAccent));
         // The height takes effect only when a positive indicator width is also set (see
         // getCustomTabView).
-        mIndicatorHeight = typedArray.getDimensionPixelSize(1, 1);
-        mIndicatorWidth=typedArray.getDimensionPixelSize(2,0);
-        mTabMode = typedArray.getInt(6, 2);
+        mIndicatorHeight = typedArray.getDimensionPixelSize(R.styleable.CustomTabLayout_ctl_indicatorHeight, 1);
+        mIndicatorWidth=typedArray.getDimensionPixelSize(R.styleable.CustomTabLayout_ctl_indicatorWidth,0);
+        mTabMode = typedArray.getInt(R.styleable.CustomTabLayout_ctl_tabMode, 2);
         typedArray.recycle();
     }
     //初始化
@@ -103,7 +101,7 @@ public class CustomTabLayout extends FrameLayout {
         //TabLayout
         mTabLayout = view.findViewById(R.id.tabLayout);
 
-        if (mTabMode == 1) {
+        if (mTabMode == TabLayout.MODE_FIXED) {
             //保证item宽度为平分
             mTabLayout.setTabMode(TabLayout.MODE_FIXED);
         } else {
