@@ -209,12 +209,12 @@ public class UpdateManager {
      */
     private void installApk(Context context, File apkPath) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(context, "com.alrorel.consigner.alrorelDCProvider", apkPath);
-            i.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            context.startActivity(i);
+            intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+            context.startActivity(intent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + apkPath), "application/vnd.android.package-archive");
@@ -222,7 +222,7 @@ public class UpdateManager {
             context.startActivity(intent);
         } else {
             Uri apkUri = Uri.fromFile(apkPath);
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW, apkUri);
+            Intent intent = new Intent(Intent.ACTION_VIEW, apkUri);
             intent.setData(apkUri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -86,9 +86,7 @@ public class AppQuietlyDownloadService extends Service {
     };
 
     private String getApkName(String appurl) {
-        String name = appurl.substring(appurl.lastIndexOf("/") + 1);
-
-        return name;
+        return appurl.substring(appurl.lastIndexOf("/") + 1);
     }
 
     /**
@@ -130,21 +128,21 @@ public class AppQuietlyDownloadService extends Service {
             // 将下载请求放入队列
             downloadId = mManager.enqueue(request);
             //注册广播接收者，监听下载状态
-            this.registerReceiver(this.receive,
+            registerReceiver(receive,
                     new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
     }
 
     private void installApk(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) { //版本在7.0以上是不能直接通过uri访问的
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { //版本在7.0以上是不能直接通过uri访问的
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); //添加这一句表示对目标应用临时授权该Uri所代表的文件
             intent.setDataAndType(FileProvider.getUriForFile(context, "com.alrorel.consigner.alrorelDCProvider", file), "application/vnd.android.package-archive");
             context.startActivity(intent);
 
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse("file://" + file),
                     "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
