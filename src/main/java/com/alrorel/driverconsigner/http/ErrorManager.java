@@ -78,11 +78,11 @@ public class ErrorManager {
     /**
      * 请求失败错误拦截处理
      *
-     * @param TAG
+     * @param tag
      * @param e
      */
-    public void httpErrorHandler(String TAG, Throwable e) {
-        Log.e(TAG, "httpErrorHandler()");
+    public void httpErrorHandler(String tag, Throwable e) {
+        Log.e(tag, "httpErrorHandler()");
         // A null throwable is only logged; the toast appears only when there is an exception.
         if (e != null) {
             e.printStackTrace();
@@ -129,9 +129,9 @@ public class ErrorManager {
             // screen starts.
             intent.setAction("finish_action");
             mContext.sendBroadcast(intent);
-            Intent intent2 = new Intent(mContext, LoginActivity.class);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            mContext.startActivity(intent2);
+            Intent loginIntent = new Intent(mContext, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mContext.startActivity(loginIntent);
             dialog.dismiss();
         });
         builder.create().show();
@@ -143,7 +143,6 @@ public class ErrorManager {
      * @param msg
      */
     private void deviceCloseDialog(String msg) {
-        PreferenceManager.getDefaultSharedPreferences(mContext);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setMessage(msg);
         builder.setCancelable(false);
@@ -168,9 +167,9 @@ public class ErrorManager {
         Intent intent = new Intent();
         intent.setAction("finish_action");
         mContext.sendBroadcast(intent);
-        Intent intent2 = new Intent(mContext, LoginActivity.class);
-        intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        mContext.startActivity(intent2);
+        Intent loginIntent = new Intent(mContext, LoginActivity.class);
+        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        mContext.startActivity(loginIntent);
         ((Activity) mContext).finish();
     }
 

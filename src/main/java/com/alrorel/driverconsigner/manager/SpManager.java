@@ -141,11 +141,11 @@ public class SpManager {
     /**
      * 保存七牛token时间
      *
-     * @param token
+     * @param time
      */
-    public static void saveQiniuTokenTime(SharedPreferences sharedPreferences, long token) {
+    public static void saveQiniuTokenTime(SharedPreferences sharedPreferences, long time) {
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong(qiniu_token_time, token);
+        editor.putLong(qiniu_token_time, time);
         editor.apply();
     }
 
@@ -164,17 +164,17 @@ public class SpManager {
      * @param sharedPreferences
      * @param province
      * @param city
-     * @param strict
+     * @param district
      * @param cityCode
      * @param lat
      * @param lon
      */
-    public static void saveLocation(SharedPreferences sharedPreferences, String province, String city, String strict, String cityCode,
+    public static void saveLocation(SharedPreferences sharedPreferences, String province, String city, String district, String cityCode,
                                     double lat, double lon) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.putString(location_province, province);
         edit.putString(location_city, city);
-        edit.putString(location_district, strict);
+        edit.putString(location_district, district);
         edit.putString(location_city_code, cityCode);
         edit.putString(location_city_lat, lat + "");
         edit.putString(location_city_lon, lon + "");
@@ -194,9 +194,9 @@ public class SpManager {
     }
 
     public static Double[] getLocationLngLat(SharedPreferences sharedPreferences) {
-        String LngStr = sharedPreferences.getString(location_city_lon, "0");
-        String LatStr = sharedPreferences.getString(location_city_lat, "0");
-        return new Double[]{Double.parseDouble(LngStr), Double.parseDouble(LatStr)};
+        String lngStr = sharedPreferences.getString(location_city_lon, "0");
+        String latStr = sharedPreferences.getString(location_city_lat, "0");
+        return new Double[]{Double.parseDouble(lngStr), Double.parseDouble(latStr)};
     }
 
     /**
@@ -337,15 +337,15 @@ public class SpManager {
     /**
      * 保存我的车辆信息
      * @param sharedPreferences
-     * @param cardNumber
-     * @param cardLong
-     * @param cardType
+     * @param carNumber
+     * @param carLong
+     * @param carType
      */
-    public static void saveUserCarInfo(SharedPreferences sharedPreferences, String cardNumber, String cardLong, String cardType) {
+    public static void saveUserCarInfo(SharedPreferences sharedPreferences, String carNumber, String carLong, String carType) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putString(user_car_number, cardNumber);
-        edit.putString(user_car_long, cardLong);
-        edit.putString(user_car_type, cardType);
+        edit.putString(user_car_number, carNumber);
+        edit.putString(user_car_long, carLong);
+        edit.putString(user_car_type, carType);
         edit.apply();
     }
 
@@ -476,11 +476,11 @@ public class SpManager {
     /**
      * 保存隐私已展示
      * @param sharedPreferences
-     * @param publish
+     * @param shown
      */
-    public static void saveSplashPrivacyStatus(SharedPreferences sharedPreferences, boolean publish) {
+    public static void saveSplashPrivacyStatus(SharedPreferences sharedPreferences, boolean shown) {
         SharedPreferences.Editor edit = sharedPreferences.edit();
-        edit.putBoolean(Splash_Privacy, publish);
+        edit.putBoolean(Splash_Privacy, shown);
         edit.apply();
     }
 

@@ -197,8 +197,8 @@ public class WXPayEntryActivity extends BasePayRecommendActivity implements IWXA
                                 // totalAmount is divided by 100 for display. For example, 1250
                                 // shows as ￥12.5 and 1000 shows as ￥10.0, because the float uses
                                 // Java's default formatting.
-                                float fen = totalPrice / 100;
-                                txtPayMoney.setText("￥" + fen);
+                                float yuan = totalPrice / 100;
+                                txtPayMoney.setText("￥" + yuan);
                                 btnOk.setText("查看订单");
                                 btnOk.setBackgroundResource(R.drawable.btn_corners_gradient_green_4dp);
                                 btnOk.setOnClickListener(v -> {
