@@ -68,8 +68,7 @@ public class SystemPushHelper {
      * Returns null when no row matches the id.
      */
     public SystemPush findOneById(int id) {
-        SystemPush systemPush = SQLite.select().from(SystemPush.class).where(SystemPush_Table.id.eq(id)).querySingle();
-        return systemPush;
+        return SQLite.select().from(SystemPush.class).where(SystemPush_Table.id.eq(id)).querySingle();
     }
 
     public List<SystemPush> findAll() {

@@ -189,9 +189,9 @@ public class BankUtil {
             // the Luhn rule.
             int i = chs.length - 1;
             for (int j = 0; i >= 0; ++j) {
-                // 48 is the code of '0'. The matches check above lets only ASCII digits through,
-                // so k is always 0 to 9 here.
-                int k = chs[i] - 48;
+                // The matches check above lets only ASCII digits through, so k is always 0 to 9
+                // here.
+                int k = chs[i] - '0';
                 // Even j means positions 0, 2, 4 … counted from the right end of the payload.
                 // Those digits are doubled and the others are added as they are.
                 if (j % 2 == 0) {
