@@ -33,16 +33,16 @@ public abstract class BasePagerActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText(headTitle());
     }
 
     @Override
     protected void initView() {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
-        CustomTabLayout tabLayout = (CustomTabLayout) findViewById(R.id.customTabLayout);
+        ViewPager viewPager = findViewById(R.id.viewPager);
+        CustomTabLayout tabLayout = findViewById(R.id.customTabLayout);
         String[] titles = tabTitles();
         for (int i = 0; i < titles.length; i++) {
             tabLayout.addTab(titles[i], i);

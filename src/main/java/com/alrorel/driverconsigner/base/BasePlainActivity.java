@@ -30,15 +30,15 @@ public abstract class BasePlainActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText(headTitle());
     }
 
     @Override
     protected void initView() {
-        txtContent = (TextView) findViewById(R.id.txt_content);
+        txtContent = findViewById(R.id.txt_content);
     }
 
     @Override

@@ -165,7 +165,7 @@ public abstract class RecyclerViewConfigAdapter extends RecyclerView.Adapter<Rec
 
         FooterViewHolder(View view) {
             super(view);
-            txtFooter = (TextView) view.findViewById(R.id.txt_footer);
+            txtFooter = view.findViewById(R.id.txt_footer);
         }
     }
 
