@@ -138,11 +138,11 @@ public class CouponListFragment extends LazyLoadFragment {
                                 adapter.notifyDataSetChanged();
 
                                 if (dataList.size() == 0) {
-                                    adapter.changeFooterStatus(6);
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY);
                                 } else if (HttpResponse.data != null && HttpResponse.data.size() == pageSize) {
-                                    adapter.changeFooterStatus(1);
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                                 } else {
-                                    adapter.changeFooterStatus(3, "没有更多优惠券了");
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "没有更多优惠券了");
                                 }
                                 // Advanced only on success, so a failed or rejected request
                                 // retries the same page.

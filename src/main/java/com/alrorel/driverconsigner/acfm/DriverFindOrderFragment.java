@@ -476,7 +476,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                             txtNoDataTip.setVisibility(View.GONE);
                         }
 
-                        // No rows at all: fall back to nearby, or show footer status 6 with the
+                        // No rows at all: fall back to nearby, or show the empty footer with the
                         // sold-out message.
                         if (dataList.size() == 0) {   //搜索条件没有满足的货源
                             if (isRequestNearBy) {
@@ -485,14 +485,14 @@ public class DriverFindOrderFragment extends BaseListFragment {
                             } else {
                                 txtNoDataTip.setVisibility(View.GONE);
                                 adapter.notifyDataSetChanged();
-                                adapter.changeFooterStatus(6, "该路线货源已被抢光，请更换路线试试");
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "该路线货源已被抢光，请更换路线试试");
                                 if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                                 CustomDialog.closeProgressDialog();
                             }
                         } else if (response.data != null && response.data.size() == pageSize) {  //正常
                             adapter.notifyDataSetChanged();
                             recyclerView.setVisibility(View.VISIBLE);
-                            adapter.changeFooterStatus(1);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                             CustomDialog.closeProgressDialog();
                             pageIndexPlus();
@@ -504,11 +504,11 @@ public class DriverFindOrderFragment extends BaseListFragment {
                                 if (!isRequestNearBy) {    //不是就近获取
                                     adapter.notifyDataSetChanged();
                                     if (dataList.size() == 0) {
-                                        adapter.changeFooterStatus(6, "该路线货源已被抢光，请更换路线试试");
+                                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "该路线货源已被抢光，请更换路线试试");
                                     } else if (response.data != null && response.data.size() == pageSize) {
-                                        adapter.changeFooterStatus(1);
+                                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                                     } else {
-                                        adapter.changeFooterStatus(3, "已显示全部货源");
+                                        adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部货源");
                                     }
 
                                     if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
@@ -527,7 +527,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                                 } else {             //点到面(即：中国->A ,...)时，没有就近
                                     adapter.notifyDataSetChanged();
                                     recyclerView.setVisibility(View.VISIBLE);
-                                    adapter.changeFooterStatus(3, "已显示全部货源");
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部货源");
                                     if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
                                     CustomDialog.closeProgressDialog();
                                     pageIndexPlus();
@@ -621,11 +621,11 @@ public class DriverFindOrderFragment extends BaseListFragment {
                         adapter.notifyDataSetChanged();
                         if (dataList.size() == 0) {
                             if (txtNoDataTip != null) txtNoDataTip.setVisibility(View.GONE);
-                            adapter.changeFooterStatus(6, "该路线货源已被抢光，请更换路线试试");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "该路线货源已被抢光，请更换路线试试");
                         } else if (response.data != null && response.data.size() == pageSize) {
-                            adapter.changeFooterStatus(1);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                         } else {
-                            adapter.changeFooterStatus(3, "已显示全部货源");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部货源");
                         }
 
                         recyclerView.setVisibility(View.VISIBLE);

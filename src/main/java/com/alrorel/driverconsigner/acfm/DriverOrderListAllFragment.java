@@ -198,11 +198,11 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                         adapter.notifyDataSetChanged();
                         //改变底部按钮的状态
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6, "无订单数据");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "无订单数据");
                         } else if (response.data != null && response.data.size() == pageSize) {
-                            adapter.changeFooterStatus(1);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                         } else {
-                            adapter.changeFooterStatus(3);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END);
                         }
 
                         //开启一个倒计时

@@ -156,14 +156,14 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                                 if (dataList.size() == 0) {
                                     // An empty result shows a footer message about becoming a
                                     // dedicated driver instead of a blank list.
-                                    adapter.changeFooterStatus(6, "成为专车司机，拥有专属货源" + "\n" +
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "成为专车司机，拥有专属货源" + "\n" +
                                             "您可以联系熟悉的货主，将您添加为专车司机");
                                 } else if (HttpResponse.data != null && HttpResponse.data.size() == pageSize) {
-                                    adapter.changeFooterStatus(1);
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                                 } else {
                                     // A short page, e.g. 7 of 10, means the list is complete. A
                                     // full page keeps load-more enabled.
-                                    adapter.changeFooterStatus(3, "已显示全部专货");
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部专货");
                                 }
                                 // Advanced only on success, so after an error the next load-more
                                 // asks for the same page.

@@ -137,12 +137,12 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
                         // the new row count.
                         adapter.notifyDataSetChanged();
                         if(dataList.size() == 0){
-                            adapter.changeFooterStatus(6, "成为专车司机，拥有专属货源\n您可以联系熟悉的货主，将您添加为专车司机");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "成为专车司机，拥有专属货源\n您可以联系熟悉的货主，将您添加为专车司机");
                         }else{
                             // A full page (exactly pageSize rows) leaves loading-more enabled. A
                             // shorter or empty page shows the end-of-list text.
-                            if(response.data != null && response.data.size() == pageSize) adapter.changeFooterStatus(1);
-                            else adapter.changeFooterStatus(3, "已显示全部专货");
+                            if(response.data != null && response.data.size() == pageSize) adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
+                            else adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部专货");
                         }
                         pageIndexPlus();
                     }else{

@@ -145,11 +145,10 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
                         }
                         adapter.notifyDataSetChanged();
 
-                        // footer status 6: empty list, 3: no more data
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6, "您最近还未发布过一次货物。");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "您最近还未发布过一次货物。");
                         } else {
-                            adapter.changeFooterStatus(3, "仅显示最近30天内的发货记录");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "仅显示最近30天内的发货记录");
                         }
                         // Advanced only on success, so after a failed request a load-more asks for
                         // the same page again.

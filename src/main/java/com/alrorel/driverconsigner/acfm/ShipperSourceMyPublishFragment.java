@@ -223,12 +223,12 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
                         // (e.g. 10 of pageSize 10) keeps the footer open for more. A shorter page,
                         // including an empty one after exactly 20 rows, shows "all shown".
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6, "当前无发布的货源");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "当前无发布的货源");
                         } else {
                             if (baseResponse.data != null && baseResponse.data.size() == pageSize) {
-                                adapter.changeFooterStatus(1);
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                             } else {
-                                adapter.changeFooterStatus(3, "已显示全部我的货源");
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部我的货源");
                             }
                         }
 

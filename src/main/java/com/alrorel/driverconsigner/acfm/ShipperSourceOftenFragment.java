@@ -137,11 +137,11 @@ public class ShipperSourceOftenFragment extends LazyLoadFragment {
                         }
                         adapter.notifyDataSetChanged();
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6, "还没有常发货源，可在发货历史中存为常发货源");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "还没有常发货源，可在发货历史中存为常发货源");
                         } else if (response.data != null && response.data.size() == pageSize) {
-                            adapter.changeFooterStatus(1);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                         } else {
-                            adapter.changeFooterStatus(3, "已显示全部常发货源");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部常发货源");
                         }
                         pageIndexPlus();
                     } else {
