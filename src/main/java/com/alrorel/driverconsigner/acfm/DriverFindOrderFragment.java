@@ -390,10 +390,10 @@ public class DriverFindOrderFragment extends BaseListFragment {
 
 
     /**
-     * isShowDialog true marks a first-page load: on success the list is cleared before the new
+     * isRefresh true marks a first-page load: on success the list is cleared before the new
      * rows are added. An empty or final page may fall back to getNearbyDataFromServer.
      */
-    public void getDataFromServer(boolean isShowDialog) {
+    public void getDataFromServer(boolean isRefresh) {
         locationLngLat = SpManager.getLocationLngLat(mSetting);
         Log.e(TAG, "lng = " + locationLngLat[0] + ", lat=" + locationLngLat[1]);
 
@@ -402,7 +402,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
         params.put("lat", "" + locationLngLat[1]);
         // pageIndex advances only after a full page, or after a final page when there is no nearby
         // fallback.
-        params.put("page", "" + (isShowDialog ? FIRST_PAGE : pageIndex));
+        params.put("page", "" + (isRefresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
 
 
@@ -466,7 +466,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                     if (response.code == 0) {
                         // The list is cleared only on success, so a failed refresh keeps the rows
                         // already shown.
-                        if (isShowDialog) {
+                        if (isRefresh) {
                             dataList.clear();
                             resetPageIndex();
                         }
@@ -550,10 +550,10 @@ public class DriverFindOrderFragment extends BaseListFragment {
 
 
     /**
-     * Loads nearby orders and appends them below the primary results. isShowDialog true adds the
+     * Loads nearby orders and appends them below the primary results. isFirstPage true adds the
      * -100 header row first.
      */
-    public void getNearbyDataFromServer(boolean isShowDialog) {  //发获最附近货源
+    public void getNearbyDataFromServer(boolean isFirstPage) {  //发获最附近货源
         // This local shadows the field, so row binding keeps the coordinates from the last
         // getDataFromServer call.
         Double[] locationLngLat = SpManager.getLocationLngLat(mSetting);
@@ -610,7 +610,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                             }
                             // The header row is added once, on the first nearby page.
                             // getVisibleItemType and onItemClick recognise it by orderId -100.
-                            if (isShowDialog) {
+                            if (isFirstPage) {
                                 FindOrder findOrder = new FindOrder();
                                 findOrder.orderId = -100;
                                 dataList.add(findOrder);
@@ -653,18 +653,18 @@ public class DriverFindOrderFragment extends BaseListFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The extra must be a List in the layout that onSelectLimitSuccess expects.
-            List dataList = (List) intent.getSerializableExtra("list_limit_success");
-            onSelectLimitSuccess(dataList);
+            List limitChoices = (List) intent.getSerializableExtra("list_limit_success");
+            onSelectLimitSuccess(limitChoices);
         }
     };
 
 
     @Subscriber(tag = "find_order_select_limit_success")
-    private void onSelectLimitSuccess(List dataList) {                 //筛选条件接口回调
-        selectList = dataList;
+    private void onSelectLimitSuccess(List limitChoices) {                 //筛选条件接口回调
+        selectList = limitChoices;
 
         //获取重量
-        String weightStr = (String) dataList.get(0);
+        String weightStr = (String) limitChoices.get(0);
         if (weightStr.equals("不限")) {
             this.paramWeightMin = "";
             this.paramWeightMax = "";
@@ -690,20 +690,20 @@ public class DriverFindOrderFragment extends BaseListFragment {
         }
 
         //获取车长
-        this.paramCarLength = (String) dataList.get(1);
+        this.paramCarLength = (String) limitChoices.get(1);
         if (this.paramCarLength.equals("不限")) this.paramCarLength = "";
 
         //获取车型
-        this.paramCarType = (String) dataList.get(2);
+        this.paramCarType = (String) limitChoices.get(2);
         if (this.paramCarType.equals("不限")) this.paramCarType = "";
 
         //获取货物类型
-        List<Selection.GoodsTypeBean> list = (List<Selection.GoodsTypeBean>) dataList.get(3);
+        List<Selection.GoodsTypeBean> goodsTypes = (List<Selection.GoodsTypeBean>) limitChoices.get(3);
         // Ids are joined with ';' and the trailing one is cut: ids 3 and 5 give "3;5". Only "不限"
         // (id 0) gives "0", which becomes no filter.
         StringBuilder stringBuilder = new StringBuilder();
-        for (int i = 0; i < list.size(); i++) {
-            stringBuilder.append(list.get(i).goodsTypeId).append(";");
+        for (int i = 0; i < goodsTypes.size(); i++) {
+            stringBuilder.append(goodsTypes.get(i).goodsTypeId).append(";");
         }
         this.paramGoodsType = stringBuilder.toString();
         if (!TextUtils.isEmpty(this.paramGoodsType)) {
@@ -804,20 +804,20 @@ public class DriverFindOrderFragment extends BaseListFragment {
 
             // "A / B / " is trimmed, its last '/' is cut, and it is trimmed again, giving "A / B".
             // An empty list gives "".
-            StringBuilder sb = new StringBuilder();
+            StringBuilder carTypeBuilder = new StringBuilder();
             for (int i = 0; i < findOrder.carType.size(); i++) {
-                sb.append(findOrder.carType.get(i)).append(" / ");
+                carTypeBuilder.append(findOrder.carType.get(i)).append(" / ");
             }
-            String carType = sb.toString().trim();
+            String carType = carTypeBuilder.toString().trim();
             if (!TextUtils.isEmpty(carType)) {
                 carType = carType.substring(0, carType.length() - 1).trim();
             }
 
-            StringBuilder sb1 = new StringBuilder();
+            StringBuilder carLengthBuilder = new StringBuilder();
             for (int i = 0; i < findOrder.carLength.size(); i++) {
-                sb1.append(findOrder.carLength.get(i) + "米").append(" / ");
+                carLengthBuilder.append(findOrder.carLength.get(i) + "米").append(" / ");
             }
-            String carLength = sb1.toString().trim();
+            String carLength = carLengthBuilder.toString().trim();
             if (!TextUtils.isEmpty(carLength)) {
                 carLength = carLength.substring(0, carLength.length() - 1).trim();
             }

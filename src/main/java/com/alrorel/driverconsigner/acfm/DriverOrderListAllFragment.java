@@ -369,10 +369,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
     /**
      * 确认收款
      */
-    private void confirmCollectMoney(String orderID, OrderShipper shipper) {
+    private void confirmCollectMoney(String orderId, OrderShipper shipper) {
         CustomDialog.showProgressDialog(mContext);
         Map<String, String> map = new HashMap<>();
-        map.put("orderId", orderID);
+        map.put("orderId", orderId);
         map.put("sign", HttpSignUtil.signParams(map));
         getApiService()
                 .collectMoneyByDriver(map)
@@ -538,10 +538,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder position, final int i) {
-            ViewHolder holder = (ViewHolder) position;
+        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder viewHolder, final int position) {
+            ViewHolder holder = (ViewHolder) viewHolder;
 
-            final OrderShipper item = DriverOrderListAllFragment.this.dataList.get(i);
+            final OrderShipper item = dataList.get(position);
             holder.txtFrom.setText(item.packCityName + item.packCountyName);
             holder.txtTo.setText(item.receiveCityName + item.receiveCountyName);
             holder.txtGoodsName.setText(item.typename);
@@ -726,7 +726,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setPositiveButton("确认装货", (dialog, which) -> {
                     // Remembers which row was confirmed; confirmFillCar() finds its order again by
                     // the id it is given.
-                    pressIndex = i;
+                    pressIndex = position;
                     confirmFillCar("" + item.orderBranchId);
                 });
                 AlertDialog alertDialog = builder.create();
@@ -758,7 +758,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("请确认运费金额无误后，再确认收款");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("确认收款", (dialog, which) -> {
-                    pressIndex = i;
+                    pressIndex = position;
                     confirmCollectMoney("" + item.orderBranchId, item);
                 });
                 AlertDialog alertDialog = builder.create();
@@ -771,7 +771,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("取消订单后，我们会扣除相应比例的违约金。是否取消该订单？");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("取消订单", (dialog, which) -> {
-                    pressIndex = i;
+                    pressIndex = position;
                     cancelOrder("" + item.orderBranchId);
                 });
                 AlertDialog alertDialog = builder.create();
@@ -793,7 +793,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("是否取消此次付款？");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("取消付款", (dialog, which) -> {
-                    pressIndex = i;
+                    pressIndex = position;
                     cancelPay("" + item.orderBranchId);
                 });
                 AlertDialog alertDialog = builder.create();
