@@ -124,22 +124,22 @@ public class CouponListFragment extends LazyLoadFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        HttpResponse -> {
-                            if (HttpResponse.code == 0) {
+                        response -> {
+                            if (response.code == 0) {
                                 if (refresh) {
                                     // The list is cleared only once a refresh succeeds, so the old
                                     // rows stay visible while the request runs and after it fails.
                                     dataList.clear();
                                     resetPageIndex();
                                 }
-                                if (HttpResponse.data != null && HttpResponse.data.size() > 0) {
-                                    dataList.addAll(HttpResponse.data);
+                                if (response.data != null && response.data.size() > 0) {
+                                    dataList.addAll(response.data);
                                 }
                                 adapter.notifyDataSetChanged();
 
                                 if (dataList.size() == 0) {
                                     adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY);
-                                } else if (HttpResponse.data != null && HttpResponse.data.size() == pageSize) {
+                                } else if (response.data != null && response.data.size() == pageSize) {
                                     adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                                 } else {
                                     adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "没有更多优惠券了");
@@ -148,7 +148,7 @@ public class CouponListFragment extends LazyLoadFragment {
                                 // retries the same page.
                                 pageIndexPlus();
                             } else {
-                                mErrorManager.serverResponseErrorHandler(HttpResponse.code, HttpResponse.message);
+                                mErrorManager.serverResponseErrorHandler(response.code, response.message);
                             }
                             // Both the success and the error path end the loading state, so
                             // neither the dialog nor the spinner is left running.
@@ -174,8 +174,8 @@ public class CouponListFragment extends LazyLoadFragment {
 
     class MyListAdapter extends RecyclerViewConfigAdapter {
 
-        MyListAdapter(Context mContext) {
-            super(mContext);
+        MyListAdapter(Context context) {
+            super(context);
         }
 
         /**
@@ -183,7 +183,7 @@ public class CouponListFragment extends LazyLoadFragment {
          * always inflating item_coupon.
          */
         @Override
-        public int getVisibleItemType(int data) {
+        public int getVisibleItemType(int position) {
             return 100;
         }
 

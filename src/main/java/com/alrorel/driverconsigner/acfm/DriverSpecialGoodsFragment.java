@@ -129,10 +129,10 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
 
     public void getDataFromServer(final boolean refresh) {
         // Index 0 is sent as "lon" and index 1 as "lat".
-        Double[] doubles = SpManager.getLocationLngLat(mSetting);
+        Double[] lngLat = SpManager.getLocationLngLat(mSetting);
         Map<String, String> params = new HashMap<>();
-        params.put("lon", "" + doubles[0]);
-        params.put("lat", "" + doubles[1]);
+        params.put("lon", "" + lngLat[0]);
+        params.put("lat", "" + lngLat[1]);
         params.put("page", "" + (refresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
         // The signature covers only the params added before it, so "sign" must stay the last
@@ -142,14 +142,14 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        HttpResponse -> {
-                            if (HttpResponse.code == 0) {
+                        response -> {
+                            if (response.code == 0) {
                                 if (refresh) {
                                     dataList.clear();
                                     resetPageIndex();
                                 }
-                                if (HttpResponse.data != null && HttpResponse.data.size() > 0) {
-                                    dataList.addAll(HttpResponse.data);
+                                if (response.data != null && response.data.size() > 0) {
+                                    dataList.addAll(response.data);
                                 }
                                 adapter.notifyDataSetChanged();
 
@@ -158,7 +158,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                                     // dedicated driver instead of a blank list.
                                     adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "成为专车司机，拥有专属货源" + "\n" +
                                             "您可以联系熟悉的货主，将您添加为专车司机");
-                                } else if (HttpResponse.data != null && HttpResponse.data.size() == pageSize) {
+                                } else if (response.data != null && response.data.size() == pageSize) {
                                     adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                                 } else {
                                     // A short page, e.g. 7 of 10, means the list is complete. A
@@ -169,7 +169,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                                 // asks for the same page.
                                 pageIndexPlus();
                             } else {
-                                mErrorManager.serverResponseErrorHandler(HttpResponse.code, HttpResponse.message);
+                                mErrorManager.serverResponseErrorHandler(response.code, response.message);
                             }
                             CustomDialog.closeProgressDialog();
                             if (swipeRefreshLayout != null) {
@@ -199,12 +199,12 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
 
     class MyListAdapter extends RecyclerViewConfigAdapter {
 
-        MyListAdapter(Context mContext) {
-            super(mContext);
+        MyListAdapter(Context context) {
+            super(context);
         }
 
         @Override
-        public int getVisibleItemType(int data) {
+        public int getVisibleItemType(int position) {
 
             return 100;
         }
@@ -226,8 +226,8 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             String gap = order.gap;
             // Keeps only the integer part of the distance, with no rounding: "12.7" gives
             // "约12km装货".
-            String[] split = gap.contains(".") ? gap.split("\\.") : new String[]{gap};
-            String gapStr = MessageFormat.format("约{0}km装货", split[0]);
+            String[] gapParts = gap.contains(".") ? gap.split("\\.") : new String[]{gap};
+            String gapStr = MessageFormat.format("约{0}km装货", gapParts[0]);
             viewHolder.txtAboutKm.setText(gapStr);
 
             // The finish overlay is hidden on every bind, so a recycled holder never shows it in
@@ -276,15 +276,15 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                 // Holders are recycled, so the old pictures are removed first. Otherwise images
                 // from an earlier row would pile up.
                 viewHolder.llPicContainer.removeAllViews();
-                String[] split1;
+                String[] picUrls;
                 String goodsImg = order.goodsImg;
                 if (goodsImg.contains(";")) {
                     // goodsImg holds ";"-separated URLs, and at most the first 4 are shown.
-                    split1 = goodsImg.split(";");
+                    picUrls = goodsImg.split(";");
                 } else {
-                    split1 = new String[]{goodsImg};
+                    picUrls = new String[]{goodsImg};
                 }
-                int length = split1.length;
+                int length = picUrls.length;
                 if (length > 4) {
                     length = 4;
                 }
@@ -297,7 +297,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(picWidth, picWidth);
                     params.setMargins(0, 0, margin, 0);
                     imageView.setLayoutParams(params);
-                    imageView.setImageURI(Uri.parse(split1[i]));
+                    imageView.setImageURI(Uri.parse(picUrls[i]));
                     viewHolder.llPicContainer.addView(imageView);
                 }
                 viewHolder.llPicContainer.setVisibility(View.VISIBLE);

@@ -330,8 +330,8 @@ public class MineShipperFragment extends BaseFragment {
                             if (!bltUser.balance.equals("0")) {
                                 // Double division and "#0.00" formatting give two decimals, rounded
                                 // by DecimalFormat's default half-even mode.
-                                double tt = Double.parseDouble(bltUser.balance) / 100;
-                                txtBalance.setText(new DecimalFormat("#0.00").format(tt) + "元");
+                                double balanceYuan = Double.parseDouble(bltUser.balance) / 100;
+                                txtBalance.setText(new DecimalFormat("#0.00").format(balanceYuan) + "元");
                             } else
                                 txtBalance.setText("0元");
                         } else {
@@ -371,11 +371,11 @@ public class MineShipperFragment extends BaseFragment {
                         SpManager.saveUserMineInfo(mSetting, bltUser.phone, bltUser.realName, bltUser.face);
 
                         //插入用户信息
-                        AppUser bean = new AppUser(response.data.userId, response.data.realName, response.data.face);
+                        AppUser appUser = new AppUser(response.data.userId, response.data.realName, response.data.face);
                         // A local user record is written on every successful load, keyed by the
                         // server userId.
                         AppUserHelper.getInstance()
-                                .insertOne(bean);
+                                .insertOne(appUser);
                     } else {
                         // Server error codes and messages go to the shared error manager. The
                         // refresh spinner is still stopped below.

@@ -135,8 +135,8 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
 
     private void initRecyclerView() {
 
-        RecyclerViewConfig tdListConfig = new RecyclerViewConfig();
-        tdListConfig
+        RecyclerViewConfig config = new RecyclerViewConfig();
+        config
                 .addLayoutManager(new LinearLayoutManager(mContext))
                 .addSwipeRefreshLayout(swipeRefreshLayout)
                 .addRecyclerView(recyclerView)
@@ -184,7 +184,7 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
                 });
 
         adapter = new MyListAdapter(mContext);
-        adapter.setConfig(tdListConfig);
+        adapter.setConfig(config);
         adapter.showList();
     }
 
@@ -193,10 +193,10 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
      * appended.
      */
     public void getDataFromServer(boolean isRefresh) {
-        Double[] doubles = SpManager.getLocationLngLat(mSetting);
+        Double[] lngLat = SpManager.getLocationLngLat(mSetting);
         Map<String, String> map = new HashMap<>();
-        map.put("lon", "" + doubles[0]);
-        map.put("lat", "" + doubles[1]);
+        map.put("lon", "" + lngLat[0]);
+        map.put("lat", "" + lngLat[1]);
         map.put("page", "" + (isRefresh ? FIRST_PAGE : pageIndex));
         map.put("pageSize", "" + pageSize);
 
@@ -360,31 +360,31 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
 
             // Joins with " / ", then trims, drops the trailing "/" and trims again. ["A","B"]
             // gives "A / B / ", then "A / B /", then "A / B". An empty list stays "".
-            StringBuilder stringBuilder = new StringBuilder();
+            StringBuilder carTypeBuilder = new StringBuilder();
             for (int i = 0; i < sourceShipper.carType.size(); i++) {
-                stringBuilder.append(sourceShipper.carType.get(i));
-                stringBuilder.append(" / ");
+                carTypeBuilder.append(sourceShipper.carType.get(i));
+                carTypeBuilder.append(" / ");
             }
-            String mianCarType = stringBuilder.toString().trim();
-            if (!TextUtils.isEmpty(mianCarType)) {
-                mianCarType = mianCarType.substring(0, mianCarType.length() - 1).trim();
+            String carTypeText = carTypeBuilder.toString().trim();
+            if (!TextUtils.isEmpty(carTypeText)) {
+                carTypeText = carTypeText.substring(0, carTypeText.length() - 1).trim();
             }
 
-            StringBuilder stringBuilder2 = new StringBuilder();
+            StringBuilder carLengthBuilder = new StringBuilder();
             for (int i = 0; i < sourceShipper.carLength.size(); i++) {
                 // Same join, with "米" after each length: [4.2, 6.8] gives "4.2米 / 6.8米".
-                stringBuilder2.append(sourceShipper.carLength.get(i) + "米");
-                stringBuilder2.append(" / ");
+                carLengthBuilder.append(sourceShipper.carLength.get(i) + "米");
+                carLengthBuilder.append(" / ");
             }
-            String mianCarLength = stringBuilder2.toString().trim();
-            if (!TextUtils.isEmpty(mianCarLength)) {
-                mianCarLength = mianCarLength.substring(0, mianCarLength.length() - 1).trim();
+            String carLengthText = carLengthBuilder.toString().trim();
+            if (!TextUtils.isEmpty(carLengthText)) {
+                carLengthText = carLengthText.substring(0, carLengthText.length() - 1).trim();
             }
 
             String freightMoney = AlrorelDataManager.formatFreightMoney(sourceShipper.perTonFee, sourceShipper.freightFee);
             // singleWeight is divided by 1000 before the 吨 label, so 2500 shows as 2.5.
             String goodsInfo = MessageFormat.format("{0} / {1}吨 / {2}\n{3} / {4}",
-                    sourceShipper.goodsTypeName, sourceShipper.singleWeight / 1000F, freightMoney, mianCarLength, mianCarType);
+                    sourceShipper.goodsTypeName, sourceShipper.singleWeight / 1000F, freightMoney, carLengthText, carTypeText);
             viewHolder.txtGoodsInfo.setText(goodsInfo);
 
             // Rebound on every bind so the click acts on the row now shown, not the one the holder
