@@ -183,8 +183,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
                 }
 
 
-                String log = MessageFormat.format("{0}, {1}, {2}", chooseCityArrFrom[0].name, chooseCityArrFrom[1].name, chooseCityArrFrom[2].name);
-                Log.e(TAG, log);
+                Log.e(TAG, MessageFormat.format("{0}, {1}, {2}", chooseCityArrFrom[0].name, chooseCityArrFrom[1].name, chooseCityArrFrom[2].name));
 
                 SwipeRefreshLayoutManager.refresh(mContext, swipeRefreshLayout);
                 // The page is reset before fetching, and passing true clears the list, so the new
@@ -772,7 +771,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
         @Override
         public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder holder, int position) {
             // The header row has no fields to bind.
-            if (getItemViewType(position) == 101) return (ViewHolderPinned) holder;
+            if (getItemViewType(position) == 101) return holder;
 
             ViewHolder viewHolder = (ViewHolder) holder;
             FindOrder findOrder = dataList.get(position);
@@ -797,8 +796,7 @@ public class DriverFindOrderFragment extends BaseListFragment {
             } else {
                 // The decimal part is dropped, not rounded: "12.7" shows as "约12km装货".
                 String[] gap = (findOrder.gap.contains(".")) ? findOrder.gap.split("\\.") : new String[]{findOrder.gap};
-                String s = MessageFormat.format("约{0}km装货",gap[0]);
-                viewHolder.txtAboutKm.setText(s);  //  距我所在位置约--km远
+                viewHolder.txtAboutKm.setText(MessageFormat.format("约{0}km装货",gap[0]));  //  距我所在位置约--km远
                 viewHolder.txtAboutKm.setVisibility(View.VISIBLE);
             }
 

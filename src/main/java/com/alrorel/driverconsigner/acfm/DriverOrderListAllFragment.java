@@ -545,8 +545,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
             holder.txtFrom.setText(item.packCityName + item.packCountyName);
             holder.txtTo.setText(item.receiveCityName + item.receiveCountyName);
             holder.txtGoodsName.setText(item.typename);
-            String money = AlrorelDataManager.formatFreightMoney(item.perTonFee, item.freightFee);
-            holder.txtGoodsMoney.setText(money);
+            holder.txtGoodsMoney.setText(AlrorelDataManager.formatFreightMoney(item.perTonFee, item.freightFee));
             holder.txtOrderTime.setText("下单时间：" + item.acceptTime);
             if (!TextUtils.isEmpty(item.realSingleWeight)) {
                 if (Float.parseFloat(item.realSingleWeight) == 0) {
@@ -557,8 +556,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // the view, and a non-numeric value throws.
                     float v = Float.parseFloat(item.realSingleWeight) / 1000;
                     DecimalFormat df = new DecimalFormat("#0.0");
-                    String res = df.format(v);
-                    holder.txtGoodsWeight.setText(res + "吨");
+                    holder.txtGoodsWeight.setText(df.format(v) + "吨");
                     holder.txtGoodsWeight.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -567,8 +565,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
             //倒计时
             if (!TextUtils.isEmpty(item.countdown)) {
                 //第一次的剩余时间 - 经过的时间
-                String s = MessageFormat.format("支付剩余时间：{0}", ADKSystemUtils.formatCountDownTime(Integer.parseInt(item.countdown) - countdownAddTime));
-                holder.txtPayCountDownTime.setText(s);
+                holder.txtPayCountDownTime.setText(MessageFormat.format("支付剩余时间：{0}", ADKSystemUtils.formatCountDownTime(Integer.parseInt(item.countdown) - countdownAddTime)));
             }
 
             // Holders are recycled, so the bottom bar is reset before the switch. A status with no
@@ -729,8 +726,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     pressIndex = position;
                     confirmFillCar("" + item.orderBranchId);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
 
             //打电话
@@ -761,8 +757,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     pressIndex = position;
                     confirmCollectMoney("" + item.orderBranchId, item);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
 
             //取消订单 待装货
@@ -774,8 +769,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     pressIndex = position;
                     cancelOrder("" + item.orderBranchId);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
 
             //打招呼或评价
@@ -796,8 +790,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     pressIndex = position;
                     cancelPay("" + item.orderBranchId);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
             return holder;
         }

@@ -122,7 +122,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                     }
                 });
 
-        adapter = new DriverSpecialGoodsFragment.MyListAdapter(mContext);
+        adapter = new MyListAdapter(mContext);
         adapter.setConfig(config);
         adapter.showList();
     }
@@ -227,8 +227,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             // Keeps only the integer part of the distance, with no rounding: "12.7" gives
             // "约12km装货".
             String[] gapParts = gap.contains(".") ? gap.split("\\.") : new String[]{gap};
-            String gapStr = MessageFormat.format("约{0}km装货", gapParts[0]);
-            viewHolder.txtAboutKm.setText(gapStr);
+            viewHolder.txtAboutKm.setText(MessageFormat.format("约{0}km装货", gapParts[0]));
 
             // The finish overlay is hidden on every bind, so a recycled holder never shows it in
             // this list.
@@ -239,8 +238,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             // Joins with " / ". For ["A","B"], "A / B / " trims to "A / B /", the last char is
             // dropped, and a second trim gives "A / B". An empty list stays "".
             for (int i = 0; i < order.carType.size(); i++) {
-                String s = order.carType.get(i);
-                carTypes.append(s).append(" / ");
+                carTypes.append(order.carType.get(i)).append(" / ");
             }
             carTypeStr = carTypes.toString().trim();
             if (!TextUtils.isEmpty(carTypeStr)) {
@@ -250,9 +248,8 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             String carLengthStr;
             StringBuilder carLengths = new StringBuilder();
             for (int i = 0; i < order.carLength.size(); i++) {
-                String s = order.carLength.get(i);
                 // Same join as car types, with "米" after each length: ["9.6"] gives "9.6米".
-                carLengths.append(s).append("米").append(" / ");
+                carLengths.append(order.carLength.get(i)).append("米").append(" / ");
             }
             carLengthStr = carLengths.toString().trim();
             if (!TextUtils.isEmpty(carLengthStr)) {

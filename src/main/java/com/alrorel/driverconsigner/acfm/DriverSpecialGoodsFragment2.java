@@ -183,7 +183,7 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
         MyListAdapter(Context context) {
             super(context);
             int recyclerHorizontalMargin = ADKDisplayUtil.dip2px(DriverSpecialGoodsFragment2.this.mContext, 88);
-            int linearLayoutMarginRight = ADKDisplayUtil.dip2px(DriverSpecialGoodsFragment2.this.mContext, 6*2);//12
+            int linearLayoutMarginRight = ADKDisplayUtil.dip2px(DriverSpecialGoodsFragment2.this.mContext, 12);
             // Example: a 1080 px screen at density 3 gives (1080 - 264 - 36) / 4 = 195 px per
             // picture.
             picWidth = (ADKDisplayUtil.getDisplayMetrics(DriverSpecialGoodsFragment2.this.mContext).widthPixels - recyclerHorizontalMargin - linearLayoutMarginRight)/4;

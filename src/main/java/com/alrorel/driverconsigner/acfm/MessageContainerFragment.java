@@ -113,8 +113,7 @@ public class MessageContainerFragment extends BaseFragment {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

@@ -224,8 +224,7 @@ public class ShipperSourceHistoryFragment extends BaseListFragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolderItem(ViewGroup parent, int viewType) {
             View view = mLayoutInflater.inflate(R.layout.item_shipper_mine_source_history, parent, false);
-            RecyclerView.ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

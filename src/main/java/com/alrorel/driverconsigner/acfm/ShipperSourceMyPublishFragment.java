@@ -201,8 +201,7 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
         map.put("pageSize", "" + pageSize);
 
         //签名
-        String sign = HttpSignUtil.signParams(map);
-        map.put("sign", sign);
+        map.put("sign", HttpSignUtil.signParams(map));
 
         getApiService().getSourceListByShipper(map)
                 .subscribeOn(Schedulers.io())
@@ -267,8 +266,7 @@ public class ShipperSourceMyPublishFragment extends LazyLoadFragment {
     private void setOftenSource(String sourceId) {
         Map<String, String> map = new HashMap<>();
         map.put("sourceId", sourceId);
-        String sign = HttpSignUtil.signParams(map);
-        map.put("sign", sign);
+        map.put("sign", HttpSignUtil.signParams(map));
 
         getApiService().setSourceOftenByShipper(map)
                 .subscribeOn(Schedulers.io())
