@@ -554,9 +554,9 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // realSingleWeight is divided by 1000 and shown with one decimal. Example:
                     // "12500" shows 12.5吨 and "12345" shows 12.3吨. A zero or empty weight hides
                     // the view, and a non-numeric value throws.
-                    float v = Float.parseFloat(item.realSingleWeight) / 1000;
+                    float weightTons = Float.parseFloat(item.realSingleWeight) / 1000;
                     DecimalFormat df = new DecimalFormat("#0.0");
-                    holder.txtGoodsWeight.setText(df.format(v) + "吨");
+                    holder.txtGoodsWeight.setText(df.format(weightTons) + "吨");
                     holder.txtGoodsWeight.setVisibility(View.VISIBLE);
                 }
             } else {

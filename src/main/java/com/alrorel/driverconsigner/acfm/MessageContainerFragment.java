@@ -41,8 +41,8 @@ public class MessageContainerFragment extends BaseFragment {
                 // Opening the second page hides the dot and also clears the saved flag, so the dot
                 // does not come back from the stored state.
                 if(position == 1){
-                    View view_newMessage = tabLayout.getTab(1).findViewById(R.id.view_newMessage);
-                    view_newMessage.setVisibility(View.INVISIBLE);
+                    View newMessageDot = tabLayout.getTab(1).findViewById(R.id.view_newMessage);
+                    newMessageDot.setVisibility(View.INVISIBLE);
                     SpManager.saveNoticeHasNew(mSetting, false);
                 }
             }
@@ -90,8 +90,8 @@ public class MessageContainerFragment extends BaseFragment {
         View tab = tabLayout.getTab(1);
         // getTab(1) may be null if the tabs have not been added yet.
         if(tab != null){
-            View view_newMessage = tab.findViewById(R.id.view_newMessage);
-            view_newMessage.setVisibility(View.VISIBLE);
+            View newMessageDot = tab.findViewById(R.id.view_newMessage);
+            newMessageDot.setVisibility(View.VISIBLE);
         }else{
             Log.e(TAG, "--------> tab = null");
         }
