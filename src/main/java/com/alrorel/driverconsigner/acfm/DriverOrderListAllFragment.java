@@ -198,11 +198,11 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                         adapter.notifyDataSetChanged();
                         //改变底部按钮的状态
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6, "无订单数据");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "无订单数据");
                         } else if (response.data != null && response.data.size() == pageSize) {
-                            adapter.changeFooterStatus(1);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                         } else {
-                            adapter.changeFooterStatus(3);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END);
                         }
 
                         //开启一个倒计时
@@ -369,10 +369,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
     /**
      * 确认收款
      */
-    private void confirmCollectMoney(String orderID, OrderShipper shipper) {
+    private void confirmCollectMoney(String orderId, OrderShipper shipper) {
         CustomDialog.showProgressDialog(mContext);
         Map<String, String> map = new HashMap<>();
-        map.put("orderId", orderID);
+        map.put("orderId", orderId);
         map.put("sign", HttpSignUtil.signParams(map));
         getApiService()
                 .collectMoneyByDriver(map)
@@ -538,15 +538,14 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
         }
 
         @Override
-        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder position, final int i) {
-            ViewHolder holder = (ViewHolder) position;
+        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder viewHolder, final int position) {
+            ViewHolder holder = (ViewHolder) viewHolder;
 
-            final OrderShipper item = DriverOrderListAllFragment.this.dataList.get(i);
+            final OrderShipper item = dataList.get(position);
             holder.txtFrom.setText(item.packCityName + item.packCountyName);
             holder.txtTo.setText(item.receiveCityName + item.receiveCountyName);
             holder.txtGoodsName.setText(item.typename);
-            String money = AlrorelDataManager.formatFreightMoney(item.perTonFee, item.freightFee);
-            holder.txtGoodsMoney.setText(money);
+            holder.txtGoodsMoney.setText(AlrorelDataManager.formatFreightMoney(item.perTonFee, item.freightFee));
             holder.txtOrderTime.setText("下单时间：" + item.acceptTime);
             if (!TextUtils.isEmpty(item.realSingleWeight)) {
                 if (Float.parseFloat(item.realSingleWeight) == 0) {
@@ -555,10 +554,9 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                     // realSingleWeight is divided by 1000 and shown with one decimal. Example:
                     // "12500" shows 12.5吨 and "12345" shows 12.3吨. A zero or empty weight hides
                     // the view, and a non-numeric value throws.
-                    float v = Float.parseFloat(item.realSingleWeight) / 1000;
+                    float weightTons = Float.parseFloat(item.realSingleWeight) / 1000;
                     DecimalFormat df = new DecimalFormat("#0.0");
-                    String res = df.format(v);
-                    holder.txtGoodsWeight.setText(res + "吨");
+                    holder.txtGoodsWeight.setText(df.format(weightTons) + "吨");
                     holder.txtGoodsWeight.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -567,8 +565,7 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
             //倒计时
             if (!TextUtils.isEmpty(item.countdown)) {
                 //第一次的剩余时间 - 经过的时间
-                String s = MessageFormat.format("支付剩余时间：{0}", ADKSystemUtils.formatCountDownTime(Integer.parseInt(item.countdown) - countdownAddTime));
-                holder.txtPayCountDownTime.setText(s);
+                holder.txtPayCountDownTime.setText(MessageFormat.format("支付剩余时间：{0}", ADKSystemUtils.formatCountDownTime(Integer.parseInt(item.countdown) - countdownAddTime)));
             }
 
             // Holders are recycled, so the bottom bar is reset before the switch. A status with no
@@ -726,11 +723,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setPositiveButton("确认装货", (dialog, which) -> {
                     // Remembers which row was confirmed; confirmFillCar() finds its order again by
                     // the id it is given.
-                    pressIndex = i;
+                    pressIndex = position;
                     confirmFillCar("" + item.orderBranchId);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
 
             //打电话
@@ -758,11 +754,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("请确认运费金额无误后，再确认收款");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("确认收款", (dialog, which) -> {
-                    pressIndex = i;
+                    pressIndex = position;
                     confirmCollectMoney("" + item.orderBranchId, item);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
 
             //取消订单 待装货
@@ -771,11 +766,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("取消订单后，我们会扣除相应比例的违约金。是否取消该订单？");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("取消订单", (dialog, which) -> {
-                    pressIndex = i;
+                    pressIndex = position;
                     cancelOrder("" + item.orderBranchId);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
 
             //打招呼或评价
@@ -793,11 +787,10 @@ public class DriverOrderListAllFragment extends LazyLoadFragment {
                 builder.setMessage("是否取消此次付款？");
                 builder.setNegativeButton("返回", null);
                 builder.setPositiveButton("取消付款", (dialog, which) -> {
-                    pressIndex = i;
+                    pressIndex = position;
                     cancelPay("" + item.orderBranchId);
                 });
-                AlertDialog alertDialog = builder.create();
-                alertDialog.show();
+                builder.create().show();
             });
             return holder;
         }

@@ -122,17 +122,17 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                     }
                 });
 
-        adapter = new DriverSpecialGoodsFragment.MyListAdapter(mContext);
+        adapter = new MyListAdapter(mContext);
         adapter.setConfig(config);
         adapter.showList();
     }
 
     public void getDataFromServer(final boolean refresh) {
         // Index 0 is sent as "lon" and index 1 as "lat".
-        Double[] doubles = SpManager.getLocationLngLat(mSetting);
+        Double[] lngLat = SpManager.getLocationLngLat(mSetting);
         Map<String, String> params = new HashMap<>();
-        params.put("lon", "" + doubles[0]);
-        params.put("lat", "" + doubles[1]);
+        params.put("lon", "" + lngLat[0]);
+        params.put("lat", "" + lngLat[1]);
         params.put("page", "" + (refresh ? FIRST_PAGE : pageIndex));
         params.put("pageSize", "" + pageSize);
         // The signature covers only the params added before it, so "sign" must stay the last
@@ -142,34 +142,34 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                        HttpResponse -> {
-                            if (HttpResponse.code == 0) {
+                        response -> {
+                            if (response.code == 0) {
                                 if (refresh) {
                                     dataList.clear();
                                     resetPageIndex();
                                 }
-                                if (HttpResponse.data != null && HttpResponse.data.size() > 0) {
-                                    dataList.addAll(HttpResponse.data);
+                                if (response.data != null && response.data.size() > 0) {
+                                    dataList.addAll(response.data);
                                 }
                                 adapter.notifyDataSetChanged();
 
                                 if (dataList.size() == 0) {
                                     // An empty result shows a footer message about becoming a
                                     // dedicated driver instead of a blank list.
-                                    adapter.changeFooterStatus(6, "成为专车司机，拥有专属货源" + "\n" +
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "成为专车司机，拥有专属货源" + "\n" +
                                             "您可以联系熟悉的货主，将您添加为专车司机");
-                                } else if (HttpResponse.data != null && HttpResponse.data.size() == pageSize) {
-                                    adapter.changeFooterStatus(1);
+                                } else if (response.data != null && response.data.size() == pageSize) {
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                                 } else {
                                     // A short page, e.g. 7 of 10, means the list is complete. A
                                     // full page keeps load-more enabled.
-                                    adapter.changeFooterStatus(3, "已显示全部专货");
+                                    adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部专货");
                                 }
                                 // Advanced only on success, so after an error the next load-more
                                 // asks for the same page.
                                 pageIndexPlus();
                             } else {
-                                mErrorManager.serverResponseErrorHandler(HttpResponse.code, HttpResponse.message);
+                                mErrorManager.serverResponseErrorHandler(response.code, response.message);
                             }
                             CustomDialog.closeProgressDialog();
                             if (swipeRefreshLayout != null) {
@@ -199,12 +199,12 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
 
     class MyListAdapter extends RecyclerViewConfigAdapter {
 
-        MyListAdapter(Context mContext) {
-            super(mContext);
+        MyListAdapter(Context context) {
+            super(context);
         }
 
         @Override
-        public int getVisibleItemType(int data) {
+        public int getVisibleItemType(int position) {
 
             return 100;
         }
@@ -226,9 +226,8 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             String gap = order.gap;
             // Keeps only the integer part of the distance, with no rounding: "12.7" gives
             // "约12km装货".
-            String[] split = gap.contains(".") ? gap.split("\\.") : new String[]{gap};
-            String gapStr = MessageFormat.format("约{0}km装货", split[0]);
-            viewHolder.txtAboutKm.setText(gapStr);
+            String[] gapParts = gap.contains(".") ? gap.split("\\.") : new String[]{gap};
+            viewHolder.txtAboutKm.setText(MessageFormat.format("约{0}km装货", gapParts[0]));
 
             // The finish overlay is hidden on every bind, so a recycled holder never shows it in
             // this list.
@@ -239,8 +238,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             // Joins with " / ". For ["A","B"], "A / B / " trims to "A / B /", the last char is
             // dropped, and a second trim gives "A / B". An empty list stays "".
             for (int i = 0; i < order.carType.size(); i++) {
-                String s = order.carType.get(i);
-                carTypes.append(s).append(" / ");
+                carTypes.append(order.carType.get(i)).append(" / ");
             }
             carTypeStr = carTypes.toString().trim();
             if (!TextUtils.isEmpty(carTypeStr)) {
@@ -250,9 +248,8 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
             String carLengthStr;
             StringBuilder carLengths = new StringBuilder();
             for (int i = 0; i < order.carLength.size(); i++) {
-                String s = order.carLength.get(i);
                 // Same join as car types, with "米" after each length: ["9.6"] gives "9.6米".
-                carLengths.append(s).append("米").append(" / ");
+                carLengths.append(order.carLength.get(i)).append("米").append(" / ");
             }
             carLengthStr = carLengths.toString().trim();
             if (!TextUtils.isEmpty(carLengthStr)) {
@@ -276,15 +273,15 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                 // Holders are recycled, so the old pictures are removed first. Otherwise images
                 // from an earlier row would pile up.
                 viewHolder.llPicContainer.removeAllViews();
-                String[] split1;
+                String[] picUrls;
                 String goodsImg = order.goodsImg;
                 if (goodsImg.contains(";")) {
                     // goodsImg holds ";"-separated URLs, and at most the first 4 are shown.
-                    split1 = goodsImg.split(";");
+                    picUrls = goodsImg.split(";");
                 } else {
-                    split1 = new String[]{goodsImg};
+                    picUrls = new String[]{goodsImg};
                 }
-                int length = split1.length;
+                int length = picUrls.length;
                 if (length > 4) {
                     length = 4;
                 }
@@ -297,7 +294,7 @@ public class DriverSpecialGoodsFragment extends BaseListFragment {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(picWidth, picWidth);
                     params.setMargins(0, 0, margin, 0);
                     imageView.setLayoutParams(params);
-                    imageView.setImageURI(Uri.parse(split1[i]));
+                    imageView.setImageURI(Uri.parse(picUrls[i]));
                     viewHolder.llPicContainer.addView(imageView);
                 }
                 viewHolder.llPicContainer.setVisibility(View.VISIBLE);

@@ -137,12 +137,12 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
                         // the new row count.
                         adapter.notifyDataSetChanged();
                         if(dataList.size() == 0){
-                            adapter.changeFooterStatus(6, "成为专车司机，拥有专属货源\n您可以联系熟悉的货主，将您添加为专车司机");
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY, "成为专车司机，拥有专属货源\n您可以联系熟悉的货主，将您添加为专车司机");
                         }else{
                             // A full page (exactly pageSize rows) leaves loading-more enabled. A
                             // shorter or empty page shows the end-of-list text.
-                            if(response.data != null && response.data.size() == pageSize) adapter.changeFooterStatus(1);
-                            else adapter.changeFooterStatus(3, "已显示全部专货");
+                            if(response.data != null && response.data.size() == pageSize) adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
+                            else adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "已显示全部专货");
                         }
                         pageIndexPlus();
                     }else{
@@ -183,7 +183,7 @@ public class DriverSpecialGoodsFragment2 extends BaseListFragment {
         MyListAdapter(Context context) {
             super(context);
             int recyclerHorizontalMargin = ADKDisplayUtil.dip2px(DriverSpecialGoodsFragment2.this.mContext, 88);
-            int linearLayoutMarginRight = ADKDisplayUtil.dip2px(DriverSpecialGoodsFragment2.this.mContext, 6*2);//12
+            int linearLayoutMarginRight = ADKDisplayUtil.dip2px(DriverSpecialGoodsFragment2.this.mContext, 12);
             // Example: a 1080 px screen at density 3 gives (1080 - 264 - 36) / 4 = 195 px per
             // picture.
             picWidth = (ADKDisplayUtil.getDisplayMetrics(DriverSpecialGoodsFragment2.this.mContext).widthPixels - recyclerHorizontalMargin - linearLayoutMarginRight)/4;
