@@ -22,8 +22,8 @@ public class QRActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("我的二维码");
     }
@@ -35,7 +35,7 @@ public class QRActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
-        SimpleDraweeView imgPortrait = (SimpleDraweeView) findViewById(R.id.img_portrait);
+        SimpleDraweeView imgPortrait = findViewById(R.id.img_portrait);
         String portrait = getIntent().getStringExtra("string_portrait");
         if (!TextUtils.isEmpty(portrait)) {
             imgPortrait.setImageURI(Uri.parse(portrait));

@@ -262,11 +262,11 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
         // The layout is inflated without a parent, rendered to a bitmap, and written to a file.
         // The returned path is used as the share thumbnail.
         View inflate = getLayoutInflater().inflate(R.layout.share_local_miniapp, null);
-        TextView txtCityFrom = (TextView) inflate.findViewById(R.id.txt_cityFrom);
-        TextView txtCityTo = (TextView) inflate.findViewById(R.id.txt_cityTo);
-        TextView txtGoodsName = (TextView) inflate.findViewById(R.id.txt_goodsName);
-        TextView txtGoodsWeight = (TextView) inflate.findViewById(R.id.txt_goodsWeight);
-        TextView txtGoodsMoney = (TextView) inflate.findViewById(R.id.txt_goodsMoney);
+        TextView txtCityFrom = inflate.findViewById(R.id.txt_cityFrom);
+        TextView txtCityTo = inflate.findViewById(R.id.txt_cityTo);
+        TextView txtGoodsName = inflate.findViewById(R.id.txt_goodsName);
+        TextView txtGoodsWeight = inflate.findViewById(R.id.txt_goodsWeight);
+        TextView txtGoodsMoney = inflate.findViewById(R.id.txt_goodsMoney);
         txtCityFrom.setText(itemData.packCityName + itemData.packCountyName);
         txtCityTo.setText(itemData.receiveCityName + itemData.receiveCountyName);
         txtGoodsName.setText(itemData.goodsTypeName);
@@ -345,13 +345,13 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                         }
                         for (int i = 0; i < recommendList.size(); i++) {
                             View inflate = View.inflate(mContext, R.layout.item_recommend_source, null);
-                            TextView txtFrom = (TextView) inflate.findViewById(R.id.txt_from);
-                            TextView txtTo = (TextView) inflate.findViewById(R.id.txt_to);
-                            TextView txtGoodsInfo = (TextView) inflate.findViewById(R.id.txt_goodsInfo);
-                            TextView txtShipperName = (TextView) inflate.findViewById(R.id.txt_shipperName);
-                            TextView txtShipperScore = (TextView) inflate.findViewById(R.id.txt_shipperScore);
-                            TextView txtTag1 = (TextView) inflate.findViewById(R.id.txt_tag1);
-                            TextView txtTag2 = (TextView) inflate.findViewById(R.id.txt_tag2);
+                            TextView txtFrom = inflate.findViewById(R.id.txt_from);
+                            TextView txtTo = inflate.findViewById(R.id.txt_to);
+                            TextView txtGoodsInfo = inflate.findViewById(R.id.txt_goodsInfo);
+                            TextView txtShipperName = inflate.findViewById(R.id.txt_shipperName);
+                            TextView txtShipperScore = inflate.findViewById(R.id.txt_shipperScore);
+                            TextView txtTag1 = inflate.findViewById(R.id.txt_tag1);
+                            TextView txtTag2 = inflate.findViewById(R.id.txt_tag2);
                             FindOrder order = recommendList.get(i);
                             llRecommendContainer.addView(inflate);
                             // Each row captures its own order and opens a new instance of this

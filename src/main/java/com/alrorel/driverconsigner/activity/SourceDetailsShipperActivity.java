@@ -490,11 +490,11 @@ public class SourceDetailsShipperActivity extends BaseLoadUnloadActivity {
             for (int i = 0; i < itemData.driverList.size(); i++) {
                 DriverInfo info = itemData.driverList.get(i);
                 View itemView = View.inflate(mContext, R.layout.item_driver_info, null);
-                SimpleDraweeView imgIconclPortrait = (SimpleDraweeView) itemView.findViewById(R.id.img_iccl_portrait);
-                TextView txtDriverName = (TextView) itemView.findViewById(R.id.txt_driverName);
-                TextView txtDriverScore = (TextView) itemView.findViewById(R.id.txt_driverScore);
-                TextView txtDriverInfo = (TextView) itemView.findViewById(R.id.txt_driverInfo);
-                TextView txtTripStatus = (TextView) itemView.findViewById(R.id.txt_status);
+                SimpleDraweeView imgIconclPortrait = itemView.findViewById(R.id.img_iccl_portrait);
+                TextView txtDriverName = itemView.findViewById(R.id.txt_driverName);
+                TextView txtDriverScore = itemView.findViewById(R.id.txt_driverScore);
+                TextView txtDriverInfo = itemView.findViewById(R.id.txt_driverInfo);
+                TextView txtTripStatus = itemView.findViewById(R.id.txt_status);
                 View imgArrow = itemView.findViewById(R.id.img_arrow);
 
                 // Sources opened from the finished page are read-only. The arrow is hidden and the

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class SourceSpecialCarListActivity extends BaseActivity {
     @Override
     @SuppressWarnings("unchecked")
     protected void initHeadView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
+        findViewById(R.id.img_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_headTitle)).setText("指定专车");
         List<SourceShipper.SpecialCarBean> list = (List<SourceShipper.SpecialCarBean>) getIntent().getSerializableExtra("Domain_sourceSpecial");
         if (list != null) {
@@ -46,7 +45,7 @@ public class SourceSpecialCarListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             SourceShipper.SpecialCarBean car = cars.get(position);

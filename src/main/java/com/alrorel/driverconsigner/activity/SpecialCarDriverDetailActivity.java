@@ -208,8 +208,8 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
                 // Tags are appended without clearing the container, so fillData expects to run
                 // once into an empty layout.
                 View talkTagView = View.inflate(mContext, R.layout.item_driver_detail_talk_tag, null);
-                TextView txtName = (TextView) talkTagView.findViewById(R.id.txt_tagName);
-                TextView txtNumber = (TextView) talkTagView.findViewById(R.id.txt_tagNumber);
+                TextView txtName = talkTagView.findViewById(R.id.txt_tagName);
+                TextView txtNumber = talkTagView.findViewById(R.id.txt_tagNumber);
                 SpecialCarDriverInfo.EvaluateInfoBean bean = itemData.evaluateInfo.get(i);
                 txtName.setText(bean.value);
                 // Concatenating with "" passes a String to setText, so the count is shown as text
@@ -229,8 +229,8 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
             line.setVisibility(View.VISIBLE);
             for (int i = 0; i < itemData.commonlyLine.size(); i++) {
                 View oftenLineView = View.inflate(mContext, R.layout.item_driver_detail_often_line, null);
-                TextView from = (TextView) oftenLineView.findViewById(R.id.txt_from);
-                TextView to = (TextView) oftenLineView.findViewById(R.id.txt_to);
+                TextView from = oftenLineView.findViewById(R.id.txt_from);
+                TextView to = oftenLineView.findViewById(R.id.txt_to);
                 SpecialCarDriverInfo.CommonlyLineBean bean = itemData.commonlyLine.get(i);
                 // replace removes every 市, not only a trailing one; for example "上海市" becomes
                 // "上海".

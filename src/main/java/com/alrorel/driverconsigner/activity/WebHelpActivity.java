@@ -21,8 +21,8 @@ public class WebHelpActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("帮助详情");
     }
@@ -34,7 +34,7 @@ public class WebHelpActivity extends BaseActivity {
 
     @Override
     protected void bodyMethod() {
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("string_url"));
     }

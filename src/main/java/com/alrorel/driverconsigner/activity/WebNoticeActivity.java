@@ -2,7 +2,6 @@ package com.alrorel.driverconsigner.activity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrorel.driverconsigner.R;
@@ -22,7 +21,7 @@ public class WebNoticeActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
+        findViewById(R.id.img_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_headTitle)).setText(headTitle());
     }
 
@@ -32,7 +31,7 @@ public class WebNoticeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
     }
 
     @Override
