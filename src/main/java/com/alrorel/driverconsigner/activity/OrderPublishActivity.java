@@ -504,7 +504,7 @@ public class OrderPublishActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
-                        selectionItem = (Selection) response.data;
+                        selectionItem = response.data;
                         // Vehicle lengths arrive as strings and are sorted by their float value,
                         // so "4.2" comes before "13". A plain string sort would put "13" first.
                         Collections.sort(selectionItem.vehicleLong, (o1, o2) -> {

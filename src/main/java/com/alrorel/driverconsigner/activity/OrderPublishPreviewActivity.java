@@ -24,7 +24,6 @@ import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.activity.chat.SendMessageManager;
 import com.alrorel.driverconsigner.activity.chat.message.OrderMessage;
 import com.alrorel.driverconsigner.base.BaseActivity;
-import com.alrorel.driverconsigner.bean.OrderResp;
 import com.alrorel.driverconsigner.bean.ShipperTemplateLine;
 import com.alrorel.driverconsigner.bean.SpecialCar;
 import com.alrorel.driverconsigner.http.HttpSignUtil;
@@ -397,9 +396,7 @@ public class OrderPublishPreviewActivity extends BaseActivity {
                                     String accountID = SpManager.getLoginUserId(mSetting);
                                     OrderMessage sendMsg = new OrderMessage();
                                     sendMsg.showContent = "有新的货源消息，点击查看新货源！";
-                                    // response.data is cast to OrderResp, so the create-order
-                                    // response must carry that type on success.
-                                    sendMsg.sourceId = "" + ((OrderResp) response.data).orderId;
+                                    sendMsg.sourceId = "" + response.data.orderId;
                                     new SendMessageManager().sendOrderMessage(accountID, sendMsg, specialCarIds.split(";"));
                                     ToastUtil.showShort(mContext, "已通知专车司机");
                                     // The 1500 ms delay leaves the toast visible before the

@@ -11,7 +11,6 @@ import com.alrorel.driverconsigner.base.BaseActivity;
 import com.alrorel.driverconsigner.bean.Selection;
 import com.alrorel.driverconsigner.utils.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,14 +93,14 @@ public class OrderPublishSelectionActivity extends BaseActivity {
                 check(lvFirst, firstNames.indexOf(bean.goodsTypeName));
             }
             if (last.size() > 1 && last.get(1) instanceof List && !((List<?>) last.get(1)).isEmpty()) {
-                check(lvSecond, secondNames.indexOf((String) ((List<?>) last.get(1)).get(0)));
+                check(lvSecond, secondNames.indexOf(((List<?>) last.get(1)).get(0)));
             }
         } else {
             if (last.size() > 0) {
-                check(lvFirst, firstNames.indexOf((String) last.get(0)));
+                check(lvFirst, firstNames.indexOf(last.get(0)));
             }
             if (last.size() > 1) {
-                check(lvSecond, secondNames.indexOf((String) last.get(1)));
+                check(lvSecond, secondNames.indexOf(last.get(1)));
             }
         }
     }
@@ -137,7 +136,7 @@ public class OrderPublishSelectionActivity extends BaseActivity {
             result.add(secondNames.get(second));
         }
         Intent intent = new Intent("action_order_publish_filter");
-        intent.putExtra("list_limit_success", (Serializable) result);
+        intent.putExtra("list_limit_success", result);
         intent.putExtra("string_type", type);
         mBroadcastManager.sendBroadcast(intent);
         finish();
