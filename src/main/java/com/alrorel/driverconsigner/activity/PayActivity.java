@@ -249,34 +249,34 @@ public class PayActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode is checked, not requestCode. The 16654 branch needs data to carry a
+        // Only resultCode is checked, not requestCode. The RESULT_SELECT branch needs data to carry a
         // Coupon under "Domain_coupon".
-        if (resultCode == 16654) {//选择了优惠券
+        if (resultCode == CouponSelectActivity.RESULT_SELECT) {//选择了优惠券
             selectCoupon = (Coupon) data.getSerializableExtra("Domain_coupon");
-            float money2 = Float.parseFloat(intentMoney);//支付金额
+            float payMoney = Float.parseFloat(intentMoney);//支付金额
 
             // Coupon type 0 is a fixed amount that may not exceed the payable amount; a coupon
             // equal to it is accepted and leaves 0. Any other type is a percentage multiplier.
-            if (selectCoupon.couponType == 0 && selectCoupon.couponValue > money2) {
+            if (selectCoupon.couponType == 0 && selectCoupon.couponValue > payMoney) {
                 selectCoupon = null;
                 ADKDialogUtils.showTipsDialog(mContext, "支付金额必须大于优惠劵金额");
             } else {
                 if (selectCoupon.couponType == 0) {
                     txtCouponMoney.setText("￥" + selectCoupon.couponValue);
                     // For example, "50.5" with a 10 coupon shows ￥40.50, rounded to two decimals.
-                    float needPayMoney = money2 - selectCoupon.couponValue;
+                    float needPayMoney = payMoney - selectCoupon.couponValue;
                     txtNeedPayMoney.setText("￥" + new DecimalFormat("#0.00").format(needPayMoney));
                 } else {
                     // For example, couponValue 80 on "50" gives freightVal 40 to pay, and ￥10.0 is
                     // shown as saved.
                     float couponValueF = selectCoupon.couponValue / 100f;
                     float freightVal = Float.parseFloat(intentMoney) * couponValueF;
-                    txtCouponMoney.setText("￥" + (money2 - freightVal));
+                    txtCouponMoney.setText("￥" + (payMoney - freightVal));
                     txtNeedPayMoney.setText("￥" + freightVal);
                 }
                 txtCouponTitle.setText("已优惠");
             }
-        } else if (resultCode == 16655) {//未选择优惠券
+        } else if (resultCode == CouponSelectActivity.RESULT_NONE) {//未选择优惠券
             selectCoupon = null;
             txtNeedPayMoney.setText("￥" + Float.parseFloat(intentMoney));
             txtCouponTitle.setText("");
