@@ -369,26 +369,26 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                             txtShipperScore.setText("" + order.score);
 
                             //车型车长处理
-                            StringBuilder sbCarLength = new StringBuilder();
+                            StringBuilder sbCarType = new StringBuilder();
                             for (int j = 0; j < order.carType.size(); j++) {
-                                sbCarLength.append(order.carType.get(j));
-                                sbCarLength.append(" / ");
+                                sbCarType.append(order.carType.get(j));
+                                sbCarType.append(" / ");
                             }
                             // Joined output ends with a separator. For example, "a / b / " trims
                             // to "a / b /", then dropping the last character and trimming again
                             // gives "a / b". An empty list gives "", which skips the substring.
-                            String resultCarLen = sbCarLength.toString().trim();
-                            if (!TextUtils.isEmpty(resultCarLen)) {
-                                resultCarLen = resultCarLen.substring(0, resultCarLen.length() - 1).trim();
-                            }
-                            StringBuilder sbCarType = new StringBuilder();
-                            for (int j = 0; j < order.carLength.size(); j++) {
-                                sbCarType.append(order.carLength.get(j) + "米");
-                                sbCarType.append(" / ");
-                            }
                             String resultCarType = sbCarType.toString().trim();
                             if (!TextUtils.isEmpty(resultCarType)) {
                                 resultCarType = resultCarType.substring(0, resultCarType.length() - 1).trim();
+                            }
+                            StringBuilder sbCarLength = new StringBuilder();
+                            for (int j = 0; j < order.carLength.size(); j++) {
+                                sbCarLength.append(order.carLength.get(j) + "米");
+                                sbCarLength.append(" / ");
+                            }
+                            String resultCarLen = sbCarLength.toString().trim();
+                            if (!TextUtils.isEmpty(resultCarLen)) {
+                                resultCarLen = resultCarLen.substring(0, resultCarLen.length() - 1).trim();
                             }
                             String money = "";
                             if (!TextUtils.isEmpty(order.perTonFee)) {
@@ -405,7 +405,7 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                             // "0.8".
                             String singleWeight = "" + order.singleWeight / 1000f;
                             txtGoodsInfo.setText(MessageFormat.format("{0} / {1}吨 / {2} / {3} / {4}",
-                                    order.typename, singleWeight, money, resultCarType, resultCarLen));
+                                    order.typename, singleWeight, money, resultCarLen, resultCarType));
                             // Exactly one of the two tags is visible: tag1 for isThird 0, tag2
                             // otherwise.
                             if (order.isThird == 0) {
