@@ -574,19 +574,19 @@ public class OrderPublishActivity extends BaseActivity {
     }
 
     // 货物类型, 车辆车型选择结果
-    private void onSelectSuccess(List selectGoodsTypeList, String type) {
+    private void onSelectSuccess(List selectList, String type) {
         if (type.equals("0")) {
-            this.selectGoodsTypeList = selectGoodsTypeList;
+            this.selectGoodsTypeList = selectList;
             // Goods selection layout: index 0 holds the GoodsTypeBean list and index 1 the list of
             // pack type strings. Only the first pack type is used.
-            List<Selection.GoodsTypeBean> list1 = (List<Selection.GoodsTypeBean>) selectGoodsTypeList.get(0);
+            List<Selection.GoodsTypeBean> goodsTypes = (List<Selection.GoodsTypeBean>) selectList.get(0);
             StringBuilder goodsTypeId = new StringBuilder();
             StringBuilder goodsTypeName = new StringBuilder();
-            for (int i = 0; i < list1.size(); i++) {
-                goodsTypeId.append(list1.get(i).goodsTypeId);
+            for (int i = 0; i < goodsTypes.size(); i++) {
+                goodsTypeId.append(goodsTypes.get(i).goodsTypeId);
                 goodsTypeId.append(";");
 
-                goodsTypeName.append(list1.get(i).goodsTypeName);
+                goodsTypeName.append(goodsTypes.get(i).goodsTypeName);
                 goodsTypeName.append(";");
             }
 
@@ -597,18 +597,18 @@ public class OrderPublishActivity extends BaseActivity {
             str = goodsTypeName.toString().substring(0, goodsTypeName.length() - 1);
             paramTemplateLine.goodstypeName = str;
 
-            List<String> list2 = (List<String>) selectGoodsTypeList.get(1);
-            if (list2.size() > 0) {
-                paramTemplateLine.packType = list2.get(0);
+            List<String> packTypes = (List<String>) selectList.get(1);
+            if (packTypes.size() > 0) {
+                paramTemplateLine.packType = packTypes.get(0);
             }
 
             txtGoodsType.setText(paramTemplateLine.goodstypeName + "    " + paramTemplateLine.packType);
         } else {
             // Car selection layout: index 0 is the car length and index 1 the car type, both
             // strings.
-            selectCarTypeList = selectGoodsTypeList;
-            paramTemplateLine.carLength = (String) selectGoodsTypeList.get(0);
-            paramTemplateLine.carType = (String) selectGoodsTypeList.get(1);
+            selectCarTypeList = selectList;
+            paramTemplateLine.carLength = (String) selectList.get(0);
+            paramTemplateLine.carType = (String) selectList.get(1);
             txtCarType.setText(paramTemplateLine.carLength + "(米)\n" + paramTemplateLine.carType);
         }
     }
@@ -683,22 +683,22 @@ public class OrderPublishActivity extends BaseActivity {
         // The selection lists are rebuilt in the same layout the pickers return, so reopening a
         // picker can show the prefilled choice.
         selectGoodsTypeList = new ArrayList();
-        List<Selection.GoodsTypeBean> list1 = new ArrayList<>();
+        List<Selection.GoodsTypeBean> goodsTypes = new ArrayList<>();
         // goodsType holds one id or several joined with ";", as onSelectSuccess builds it; the
         // names are joined the same way.
         String[] typeIds = intentItem.goodsType.split(";");
         String[] typeNames = TextUtils.isEmpty(intentItem.goodsTypeName) ? new String[0] : intentItem.goodsTypeName.split(";");
         for (int i = 0; i < typeIds.length; i++) {
-            list1.add(new Selection.GoodsTypeBean(Integer.parseInt(typeIds[i]), i < typeNames.length ? typeNames[i] : null));
+            goodsTypes.add(new Selection.GoodsTypeBean(Integer.parseInt(typeIds[i]), i < typeNames.length ? typeNames[i] : null));
         }
-        selectGoodsTypeList.add(list1);
+        selectGoodsTypeList.add(goodsTypes);
 
         // The pack type list is added only when a pack type exists, so this list can have one
         // element instead of two.
         if (!TextUtils.isEmpty(intentItem.packType)) {
-            List<String> list2 = new ArrayList<>();
-            list2.add(intentItem.packType);
-            selectGoodsTypeList.add(list2);
+            List<String> packTypes = new ArrayList<>();
+            packTypes.add(intentItem.packType);
+            selectGoodsTypeList.add(packTypes);
         }
 
         selectCarTypeList = new ArrayList();
@@ -775,8 +775,8 @@ public class OrderPublishActivity extends BaseActivity {
             editInputPrice2.setText(perTonFee + "");
             paramTemplateLine.priceUnit = 0;
         } else {
-            int perTonFee = Integer.parseInt(paramTemplateLine.freightFee) / 100;
-            editInputPrice1.setText(perTonFee + "");
+            int freightFee = Integer.parseInt(paramTemplateLine.freightFee) / 100;
+            editInputPrice1.setText(freightFee + "");
             paramTemplateLine.priceUnit = 1;
         }
     }
@@ -884,13 +884,13 @@ public class OrderPublishActivity extends BaseActivity {
 
         MyGridViewAdapter() {
             super();
-            int x = 40; //  左右padding的距离
+            int paddingDp = 40; //  左右padding的距离
             DisplayMetrics dm = ADKDisplayUtil.getDisplayMetrics(mContext);
-            int xx = ADKDisplayUtil.dip2px(mContext, x);
+            int paddingPx = ADKDisplayUtil.dip2px(mContext, paddingDp);
             // Tile side = (screen width − 40dp) / 4. For example, at 1080px and density 3: (1080 −
             // 120) / 4 = 240px. The image is 6dp smaller, 240 − 18 = 222px, and sits at the tile
             // bottom.
-            wh = (dm.widthPixels - xx) / 4;
+            wh = (dm.widthPixels - paddingPx) / 4;
             imgWH = wh - ADKDisplayUtil.dip2px(mContext, 6);
         }
 
@@ -1055,10 +1055,10 @@ public class OrderPublishActivity extends BaseActivity {
                 return;
             // Pictures from the combined camera/album screen are appended without a duplicate
             // check.
-            ArrayList<PhotoItem> dataliList = data.getParcelableArrayListExtra("entity_ArrayList_PhotoItem");
-            if (dataliList != null) {
-                for (int i = 0; i < dataliList.size(); i++) {
-                    PhotoItem item = dataliList.get(i);
+            ArrayList<PhotoItem> photoItems = data.getParcelableArrayListExtra("entity_ArrayList_PhotoItem");
+            if (photoItems != null) {
+                for (int i = 0; i < photoItems.size(); i++) {
+                    PhotoItem item = photoItems.get(i);
                     dataListPic.add(item.getImageUri());
                 }
                 adapter.notifyDataSetChanged();
@@ -1279,12 +1279,12 @@ public class OrderPublishActivity extends BaseActivity {
 
         // time1Arr and time2Arr hold the picker's raw day and slot text, which handlerTime
         // converts.
-        String[] a1 = handlerTime(time1Arr);
-        String[] a2 = handlerTime(time2Arr);
-        map.put("packTime", a1[0]);
-        map.put("packTimeSlot", a1[1]);
-        map.put("unloadTime", a2[0]);
-        map.put("unloadTimeSlot", a2[1]);
+        String[] packTimeAndSlot = handlerTime(time1Arr);
+        String[] unloadTimeAndSlot = handlerTime(time2Arr);
+        map.put("packTime", packTimeAndSlot[0]);
+        map.put("packTimeSlot", packTimeAndSlot[1]);
+        map.put("unloadTime", unloadTimeAndSlot[0]);
+        map.put("unloadTimeSlot", unloadTimeAndSlot[1]);
 
         map.put("distance", paramDistance + "");
 
