@@ -113,19 +113,19 @@ public class OrderInputAddressActivity extends BaseActivity {
             LocationOrderPopupWindow window = new LocationOrderPopupWindow(mContext);
             window.setOnChooseOverListener(chooseCityArr -> {
                 this.chooseCityArr = chooseCityArr;
-                String strArr = chooseCityArr[0].name + chooseCityArr[1].name + chooseCityArr[2].name;
+                String regionName = chooseCityArr[0].name + chooseCityArr[1].name + chooseCityArr[2].name;
                 // When the first two names are equal, the repeat is dropped: names A, A, B give
                 // "AB".
                 if (chooseCityArr[0].name.equals(chooseCityArr[1].name)) { //如果k1==k2说明是直辖市...
-                    strArr = chooseCityArr[0].name + chooseCityArr[2].name;
+                    regionName = chooseCityArr[0].name + chooseCityArr[2].name;
                 } else {//普通市区地区
                     // A third name of 全市 or 全县 is left out: A, B, 全市 give "AB".
                     if (chooseCityArr[2].name.equals("全市") || chooseCityArr[2].name.equals("全县"))
-                        strArr = chooseCityArr[0].name + chooseCityArr[1].name;
+                        regionName = chooseCityArr[0].name + chooseCityArr[1].name;
                 }
                 // The picked region replaces the one from the intent, so the next search uses it.
-                intentAddress = strArr;
-                txtSsq.setText(strArr);
+                intentAddress = regionName;
+                txtSsq.setText(regionName);
             });
             window.show(imgBack);
         });
@@ -161,14 +161,14 @@ public class OrderInputAddressActivity extends BaseActivity {
     protected void bodyMethod() {
         adapter = new MyAdapter();
         listView.setAdapter(adapter);
-        // Position i indexes dataList, the same list that getCount and getView read.
-        listView.setOnItemClickListener((adapterView, view, i, l) -> {
+        // The position indexes dataList, the same list that getCount and getView read.
+        listView.setOnItemClickListener((parent, view, position, id) -> {
             // A region given only by the intent extra has no ids; the next screen needs them.
             if (chooseCityArr == null) {
                 ToastUtil.showShort(mContext, "请选择省市区");
                 return;
             }
-            PoiItem poiItem = dataList.get(i);
+            PoiItem poiItem = dataList.get(position);
             Intent intent = new Intent(mContext, MapShowPointActivity.class);
             intent.putExtra("Domain_PoiItem", poiItem);
             // The city array is wrapped in a List so it can travel as a Serializable extra.

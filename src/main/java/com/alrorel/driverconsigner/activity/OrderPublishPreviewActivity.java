@@ -333,13 +333,13 @@ public class OrderPublishPreviewActivity extends BaseActivity {
 
             SimpleDraweeView imgIcon = inflate.findViewById(R.id.img_iccl_portrait);
             TextView txtDriverName = inflate.findViewById(R.id.txt_driverName);
-            TextView txtDriverInfor = inflate.findViewById(R.id.txt_driverInfo);
+            TextView txtDriverInfo = inflate.findViewById(R.id.txt_driverInfo);
             TextView txtStatus = inflate.findViewById(R.id.txt_status);
             View imgArrow = inflate.findViewById(R.id.img_arrow);
 
             imgIcon.setImageURI(Uri.parse(item.driverPic));
             txtDriverName.setText(item.driverName);
-            txtDriverInfor.setText(item.plateNum + " / " + item.carLong + "米 / " + item.vehicleType);
+            txtDriverInfo.setText(item.plateNum + " / " + item.carLong + "米 / " + item.vehicleType);
             txtStatus.setText("");
             // INVISIBLE rather than GONE keeps the arrow's space, so rows line up with other uses
             // of this item layout.

@@ -146,25 +146,25 @@ public class SourceDetailsShipperActivity extends BaseLoadUnloadActivity {
         }
 
         txtSeeNav.setOnClickListener((View v) -> {
-            Intent intent1 = new Intent(mContext, MapNavShipperActivity.class);
+            Intent navIntent = new Intent(mContext, MapNavShipperActivity.class);
             // The coordinates go in as Strings, even though the keys start with "double_".
-            intent1.putExtra("double_from_lat", itemData.packLat + "");
-            intent1.putExtra("double_from_lng", itemData.packLon + "");
-            intent1.putExtra("double_to_lat", itemData.receiveLat + "");
-            intent1.putExtra("double_to_lng", itemData.receiveLon + "");
+            navIntent.putExtra("double_from_lat", itemData.packLat + "");
+            navIntent.putExtra("double_from_lng", itemData.packLon + "");
+            navIntent.putExtra("double_to_lat", itemData.receiveLat + "");
+            navIntent.putExtra("double_to_lng", itemData.receiveLon + "");
 
-            intent1.putExtra("string_from_city_name", itemData.packCityName);
-            intent1.putExtra("string_to_city_name", itemData.receiveCityName);
-            intent1.putExtra("string_from_city_detail_address", itemData.packAddress);
-            intent1.putExtra("string_to_city_detail_address", itemData.receiveAddress);
-            startActivity(intent1);
+            navIntent.putExtra("string_from_city_name", itemData.packCityName);
+            navIntent.putExtra("string_to_city_name", itemData.receiveCityName);
+            navIntent.putExtra("string_from_city_detail_address", itemData.packAddress);
+            navIntent.putExtra("string_to_city_detail_address", itemData.receiveAddress);
+            startActivity(navIntent);
         });
 
         includeSpecialCar.setOnClickListener((View v) -> {
-            Intent intent1 = new Intent(mContext, SourceSpecialCarListActivity.class);
+            Intent specialCarIntent = new Intent(mContext, SourceSpecialCarListActivity.class);
             // specialCars must be Serializable at runtime, or this cast throws ClassCastException.
-            intent1.putExtra("Domain_sourceSpecial", (Serializable) itemData.specialCars);
-            startActivity(intent1);
+            specialCarIntent.putExtra("Domain_sourceSpecial", (Serializable) itemData.specialCars);
+            startActivity(specialCarIntent);
         });
         // Content stays hidden until fillData has run on a successful response, so half-empty
         // fields are never shown.

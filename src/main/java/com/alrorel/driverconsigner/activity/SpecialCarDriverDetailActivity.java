@@ -43,7 +43,7 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
      */
     private String intentDriverId;
     private String intentDriverPhone;
-    private boolean intentIsSpecailIn;
+    private boolean intentIsSpecialIn;
 
     @BindView(R.id.img_back)
     ImageView imgBack;
@@ -112,7 +112,7 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         intentDriverId = intent.getStringExtra("string_id");
         intentDriverPhone = intent.getStringExtra("string_phone_number");
-        intentIsSpecailIn = intent.getBooleanExtra("boolean_is_special_in",false);
+        intentIsSpecialIn = intent.getBooleanExtra("boolean_is_special_in",false);
 
     }
 
@@ -172,7 +172,7 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
         if (itemData.driverInfo.renzhenStatus == 0) {
             // The chat/call bar and the 专车 badge appear only when the screen was opened with
             // boolean_is_special_in true. Unverified drivers get the 未认证 badge.
-            if (intentIsSpecailIn) {
+            if (intentIsSpecialIn) {
                 llBottomView.setVisibility(View.VISIBLE);
                 txtAuthStatus.setVisibility(View.VISIBLE);
                 txtAuthStatus.setText("专车");

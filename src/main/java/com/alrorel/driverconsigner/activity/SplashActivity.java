@@ -127,16 +127,16 @@ public class SplashActivity extends BaseActivity {
         // also happens on first install and after a downgrade.
         if (ADKSystemUtils.getVersionCode(mContext) != storageVersion) {
             handler.postDelayed(() -> {
-                Intent i = new Intent(mContext, WelcomeActivity.class);
-                i.putExtra("int_type", 1);
-                startActivity(i);
+                Intent intent = new Intent(mContext, WelcomeActivity.class);
+                intent.putExtra("int_type", 1);
+                startActivity(intent);
                 finish();
             }, delayMillis);
         } else {
             if (!SpManager.isLogin(mSetting)) { //没有登录
                 handler.postDelayed(() -> {
-                    Intent i = new Intent(mContext, LoginActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                 }, delayMillis);
             } else {//登录
@@ -144,8 +144,8 @@ public class SplashActivity extends BaseActivity {
                 // delay.
                 startService(new Intent(mContext, RongIMService.class));
                 handler.postDelayed(() -> {
-                    Intent i = new Intent(mContext, HomeActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(mContext, HomeActivity.class);
+                    startActivity(intent);
                     finish();
                 }, delayMillis);
             }
@@ -161,16 +161,16 @@ public class SplashActivity extends BaseActivity {
         int storageVersion = SpManager.getWelcomeGuideVersion(mSetting);
         if (ADKSystemUtils.getVersionCode(mContext) != storageVersion) {
             new Handler().postDelayed(() -> {
-                Intent i = new Intent(mContext, WelcomeActivity.class);
-                i.putExtra("int_type", 1);
-                startActivity(i);
+                Intent intent = new Intent(mContext, WelcomeActivity.class);
+                intent.putExtra("int_type", 1);
+                startActivity(intent);
                 finish();
             }, delayMillis);
         } else {
             if (!SpManager.isLogin(mSetting)) { //没有登录
                 new Handler().postDelayed(() -> {
-                    Intent i = new Intent(mContext, LoginActivity.class);
-                    startActivity(i);
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                 }, delayMillis);
             } else {//登录

@@ -229,11 +229,11 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode01, int resultCode01, Intent data01) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are dropped here for every request code.
-        if (resultCode01 != RESULT_OK) return;
+        if (resultCode != RESULT_OK) return;
 
-        if (requestCode01 == AC_CAMERA_REQUEST_CODE) {
+        if (requestCode == AC_CAMERA_REQUEST_CODE) {
             File file = new File(cameraFilePath);
             // Cropping starts only if the camera really wrote the file at the path chosen in
             // takePhoto.
@@ -241,7 +241,7 @@ public class UserInfoActivity extends BaseActivity {
                 photoChooseManager.startZoomOnCameraResult(mContext, AC_ZOOM_REQUEST_CODE);
             }
 
-        } else if (requestCode01 == AC_ZOOM_REQUEST_CODE) {
+        } else if (requestCode == AC_ZOOM_REQUEST_CODE) {
 
             localPortraitPath = photoChooseManager.zoomResult(mContext);
             CustomDialog.showProgressDialog(mContext, "请稍等，正在上传头像");
@@ -272,10 +272,10 @@ public class UserInfoActivity extends BaseActivity {
 
         // This is a separate if rather than an else-if, but 19 differs from both other codes, so
         // at most one branch runs.
-        if (requestCode01 == 19) {
-            if (null != data01) {
-                if (data01.hasExtra("portraitResult")) {
-                    localPortraitPath = data01.getStringExtra("portraitResult");
+        if (requestCode == 19) {
+            if (null != data) {
+                if (data.hasExtra("portraitResult")) {
+                    localPortraitPath = data.getStringExtra("portraitResult");
 
                     if (!TextUtils.isEmpty(localPortraitPath)) {
                         CustomDialog.showProgressDialog(mContext, "正在上传头像");

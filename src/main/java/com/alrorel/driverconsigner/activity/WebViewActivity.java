@@ -49,7 +49,7 @@ public class WebViewActivity extends BaseActivity {
             "https://api.platform.example/protocol/insurance_fujia",
             "https://api.platform.example/protocol/cancel_rule"};
 
-    private int intExtra;
+    private int pageIndex;
 
 
     @Override
@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
         Intent intent = getIntent();
         // The index defaults to 0 when no extra is given. A value outside 0 to 12 throws at the
         // title lookup below.
-        intExtra = intent.getIntExtra("int_index", 0);
+        pageIndex = intent.getIntExtra("int_index", 0);
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
 
-        txtHeadTitle.setText(arrTitle[intExtra]);
+        txtHeadTitle.setText(arrTitle[pageIndex]);
 
     }
 
@@ -140,8 +140,8 @@ public class WebViewActivity extends BaseActivity {
     protected void bodyMethod() {
 
         CustomDialog.showProgressDialog(mContext);
-        webView.loadUrl(arrUrl[intExtra]);
-        Log.e(TAG, "--> " + arrUrl[intExtra]);
+        webView.loadUrl(arrUrl[pageIndex]);
+        Log.e(TAG, "--> " + arrUrl[pageIndex]);
     }
 
     @Override
