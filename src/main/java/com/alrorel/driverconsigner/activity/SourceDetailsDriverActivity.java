@@ -155,7 +155,6 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
             }
             //生成分享图片
             String path = createSharePic();
-            getIntent().hasExtra("boolean_is_over");
             // The mini program page receives the same source id this screen was opened with.
             String miniAppPath = "/pages/goodsInfo/index?id=" + intentSourceId + "&start=1";
             Log.e(TAG, "mini app path = " + miniAppPath);
@@ -291,8 +290,7 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
         // The signature is computed over the map before "sign" itself is added, so only "id" is
         // signed. Adding more request fields after this line would leave them out of the
         // signature.
-        String sign = HttpSignUtil.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getSourceDetailByDriver(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -320,8 +318,7 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
     private void getRecommendSource() {
         Map<String, String> params = new HashMap<>();
         params.put("sourceId", intentSourceId);
-        String sign = HttpSignUtil.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getRecommendedSource(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -484,12 +481,9 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
             resultCarLen = resultCarLen.substring(0, resultCarLen.length() - 1).trim();
         }
         // Lengths come first, then types. If both lists are empty, the text is just " / ".
-        String string = MessageFormat.format("{0} / {1}", resultCarLen, resultCarType);
-        txtCarInfo.setText(string);
+        txtCarInfo.setText(MessageFormat.format("{0} / {1}", resultCarLen, resultCarType));
 
-        String perTonString = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
-
-        txtFreight.setText(perTonString);
+        txtFreight.setText(AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee));
         txtDistance.setText("约" + itemData.distance + "公里");
         if (!TextUtils.isEmpty(itemData.goodsRemark)) {
             txtDes.setText(itemData.goodsRemark);
