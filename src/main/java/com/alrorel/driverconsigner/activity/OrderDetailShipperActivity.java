@@ -377,8 +377,7 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
         txtGoodsName.setText(itemData.goodsTypeName);
         txtKmOrWeight.setText(itemData.distance + "公里");
 
-        String str = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
-        txtGoodsMoney.setText(str);
+        txtGoodsMoney.setText(AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee));
 
         imgDriverPortrait.setImageURI(itemData.driverFace);
         txtDriverName.setText(itemData.driverName);
@@ -443,8 +442,7 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
             // throws NumberFormatException.
             float temp = Float.parseFloat(itemData.realSingleWeight);
             temp = temp / 1000;
-            String str_temp = new DecimalFormat("#0.0").format(temp);
-            txtRealWeight.setText(str_temp + "吨");
+            txtRealWeight.setText(new DecimalFormat("#0.0").format(temp) + "吨");
             if (temp > 0) {
                 llGoodsWeight.setVisibility(View.VISIBLE);
             } else {

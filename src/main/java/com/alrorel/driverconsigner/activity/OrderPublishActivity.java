@@ -591,11 +591,8 @@ public class OrderPublishActivity extends BaseActivity {
             }
 
             // This drops the trailing separator, e.g. "3;7;" becomes "3;7".
-            String str = goodsTypeId.toString().substring(0, goodsTypeId.length() - 1);
-            paramTemplateLine.goodsType = str;
-
-            str = goodsTypeName.toString().substring(0, goodsTypeName.length() - 1);
-            paramTemplateLine.goodstypeName = str;
+            paramTemplateLine.goodsType = goodsTypeId.toString().substring(0, goodsTypeId.length() - 1);
+            paramTemplateLine.goodstypeName = goodsTypeName.toString().substring(0, goodsTypeName.length() - 1);
 
             List<String> packTypes = (List<String>) selectList.get(1);
             if (packTypes.size() > 0) {

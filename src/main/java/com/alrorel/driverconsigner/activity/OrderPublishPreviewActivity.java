@@ -275,11 +275,9 @@ public class OrderPublishPreviewActivity extends BaseActivity {
         // remainder, so "12345" shows as 123元/吨. A non-numeric string throws
         // NumberFormatException.
         if (paramTemplateLine.priceUnit == 0) {
-            String price = MessageFormat.format("{0}元/吨", Integer.parseInt(item.perTonFee) / 100);
-            txtGoodsPrice.setText(price);
+            txtGoodsPrice.setText(MessageFormat.format("{0}元/吨", Integer.parseInt(item.perTonFee) / 100));
         } else {
-            String price = MessageFormat.format("{0}元/车", Integer.parseInt(item.freightFee) / 100);
-            txtGoodsPrice.setText(price);
+            txtGoodsPrice.setText(MessageFormat.format("{0}元/车", Integer.parseInt(item.freightFee) / 100));
         }
 
     }

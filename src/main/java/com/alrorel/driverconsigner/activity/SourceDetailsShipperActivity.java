@@ -439,11 +439,9 @@ public class SourceDetailsShipperActivity extends BaseLoadUnloadActivity {
 
         // The " / " separator is always present. Lengths [9.6, 13] with type ["高栏"] give "9.6米 /
         // 13米 / 高栏". Two empty parts give just " / ".
-        String carLengthStringResult = MessageFormat.format("{0} / {1}", carLengthString, carTypeString);
-        txtCarInfo.setText(carLengthStringResult);
+        txtCarInfo.setText(MessageFormat.format("{0} / {1}", carLengthString, carTypeString));
 
-        String moneyString = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
-        txtFreight.setText(moneyString);
+        txtFreight.setText(AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee));
         txtDistance.setText("约" + itemData.distance + "公里");
 
         if (!TextUtils.isEmpty(itemData.goodsRemark)) {

@@ -314,11 +314,8 @@ public class UserInfoActivity extends BaseActivity {
 
     public void uploadPortrait(String realFaceUrl) {
         // 提交新头像地址
-
-        // The avatar is the address the upload returned.
-        String avatar = realFaceUrl;
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("avatar", avatar);
+        paramsMap.put("avatar", realFaceUrl);
         // The sign covers only "avatar", the sole entry added before signing.
         paramsMap.put("sign", HttpSignUtil.signParams(paramsMap));
         getApiService().changePortrait(paramsMap)

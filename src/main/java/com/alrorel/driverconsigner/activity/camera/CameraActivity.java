@@ -161,14 +161,10 @@ public class CameraActivity extends BaseLandscapeActivity {
                         Log.e(TAG, "bitmap.width=" + originalBitmap.getWidth());
                         Log.e(TAG, "bitmap.height=" + originalBitmap.getHeight());
                         // The fractions are truncated to two decimals, so 0.1287 becomes 0.12.
-                        BigDecimal bL = new BigDecimal(left);
-                        left = bL.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-                        BigDecimal bT = new BigDecimal(top);
-                        top = bT.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-                        BigDecimal bR = new BigDecimal(right);
-                        right = bR.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
-                        BigDecimal bB = new BigDecimal(bottom);
-                        bottom = bB.setScale(2, BigDecimal.ROUND_DOWN).floatValue();
+                        left = new BigDecimal(left).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
+                        top = new BigDecimal(top).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
+                        right = new BigDecimal(right).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
+                        bottom = new BigDecimal(bottom).setScale(2, BigDecimal.ROUND_DOWN).floatValue();
                         Log.e(TAG, "---------------------------");
                         Log.e(TAG, "left=" + left);
                         Log.e(TAG, "top=" + top);
