@@ -665,16 +665,16 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
     private void cancelOrder() {
 
 
-        Map<String, String> params_cancel = new HashMap<>();
-        params_cancel.put("orderId", intentId);
-        params_cancel.put("orderType", "1");
-        params_cancel.put("sign", HttpSignUtil.signParams(params_cancel));
+        Map<String, String> cancelParams = new HashMap<>();
+        cancelParams.put("orderId", intentId);
+        cancelParams.put("orderType", "1");
+        cancelParams.put("sign", HttpSignUtil.signParams(cancelParams));
 
 
         // The filter lets only a successful cancel through to the detail reload. On a non-zero
         // code it closes the progress dialog itself and returns false, so the chain ends empty and
         // subscribe never sees an item.
-        getApiService().cancelOrderByShipper(params_cancel)
+        getApiService().cancelOrderByShipper(cancelParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(source -> {
@@ -788,11 +788,11 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
                 .observeOn(Schedulers.io())
                 .flatMap(source -> {
 
-                    Map<String, String> params_detail = new HashMap<>();
-                    params_detail.put("orderBranchId", intentId);
-                    params_detail.put("sign", HttpSignUtil.signParams(params_detail));
+                    Map<String, String> detailParams = new HashMap<>();
+                    detailParams.put("orderBranchId", intentId);
+                    detailParams.put("sign", HttpSignUtil.signParams(detailParams));
 
-                    return getApiService().getOrderDetailByShipper(params_detail);
+                    return getApiService().getOrderDetailByShipper(detailParams);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(source -> {
