@@ -377,8 +377,7 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
         txtGoodsName.setText(itemData.goodsTypeName);
         txtKmOrWeight.setText(itemData.distance + "公里");
 
-        String str = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
-        txtGoodsMoney.setText(str);
+        txtGoodsMoney.setText(AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee));
 
         imgDriverPortrait.setImageURI(itemData.driverFace);
         txtDriverName.setText(itemData.driverName);
@@ -443,8 +442,7 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
             // throws NumberFormatException.
             float temp = Float.parseFloat(itemData.realSingleWeight);
             temp = temp / 1000;
-            String str_temp = new DecimalFormat("#0.0").format(temp);
-            txtRealWeight.setText(str_temp + "吨");
+            txtRealWeight.setText(new DecimalFormat("#0.0").format(temp) + "吨");
             if (temp > 0) {
                 llGoodsWeight.setVisibility(View.VISIBLE);
             } else {
@@ -667,16 +665,16 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
     private void cancelOrder() {
 
 
-        Map<String, String> params_cancel = new HashMap<>();
-        params_cancel.put("orderId", intentId);
-        params_cancel.put("orderType", "1");
-        params_cancel.put("sign", HttpSignUtil.signParams(params_cancel));
+        Map<String, String> cancelParams = new HashMap<>();
+        cancelParams.put("orderId", intentId);
+        cancelParams.put("orderType", "1");
+        cancelParams.put("sign", HttpSignUtil.signParams(cancelParams));
 
 
         // The filter lets only a successful cancel through to the detail reload. On a non-zero
         // code it closes the progress dialog itself and returns false, so the chain ends empty and
         // subscribe never sees an item.
-        getApiService().cancelOrderByShipper(params_cancel)
+        getApiService().cancelOrderByShipper(cancelParams)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(source -> {
@@ -790,11 +788,11 @@ public class OrderDetailShipperActivity extends BaseLoadUnloadActivity {
                 .observeOn(Schedulers.io())
                 .flatMap(source -> {
 
-                    Map<String, String> params_detail = new HashMap<>();
-                    params_detail.put("orderBranchId", intentId);
-                    params_detail.put("sign", HttpSignUtil.signParams(params_detail));
+                    Map<String, String> detailParams = new HashMap<>();
+                    detailParams.put("orderBranchId", intentId);
+                    detailParams.put("sign", HttpSignUtil.signParams(detailParams));
 
-                    return getApiService().getOrderDetailByShipper(params_detail);
+                    return getApiService().getOrderDetailByShipper(detailParams);
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(source -> {

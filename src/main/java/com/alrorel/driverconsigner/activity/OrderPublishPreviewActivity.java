@@ -24,7 +24,6 @@ import com.alrorel.driverconsigner.R;
 import com.alrorel.driverconsigner.activity.chat.SendMessageManager;
 import com.alrorel.driverconsigner.activity.chat.message.OrderMessage;
 import com.alrorel.driverconsigner.base.BaseActivity;
-import com.alrorel.driverconsigner.bean.OrderResp;
 import com.alrorel.driverconsigner.bean.ShipperTemplateLine;
 import com.alrorel.driverconsigner.bean.SpecialCar;
 import com.alrorel.driverconsigner.http.HttpSignUtil;
@@ -276,11 +275,9 @@ public class OrderPublishPreviewActivity extends BaseActivity {
         // remainder, so "12345" shows as 123元/吨. A non-numeric string throws
         // NumberFormatException.
         if (paramTemplateLine.priceUnit == 0) {
-            String price = MessageFormat.format("{0}元/吨", Integer.parseInt(item.perTonFee) / 100);
-            txtGoodsPrice.setText(price);
+            txtGoodsPrice.setText(MessageFormat.format("{0}元/吨", Integer.parseInt(item.perTonFee) / 100));
         } else {
-            String price = MessageFormat.format("{0}元/车", Integer.parseInt(item.freightFee) / 100);
-            txtGoodsPrice.setText(price);
+            txtGoodsPrice.setText(MessageFormat.format("{0}元/车", Integer.parseInt(item.freightFee) / 100));
         }
 
     }
@@ -334,13 +331,13 @@ public class OrderPublishPreviewActivity extends BaseActivity {
 
             SimpleDraweeView imgIcon = inflate.findViewById(R.id.img_iccl_portrait);
             TextView txtDriverName = inflate.findViewById(R.id.txt_driverName);
-            TextView txtDriverInfor = inflate.findViewById(R.id.txt_driverInfo);
+            TextView txtDriverInfo = inflate.findViewById(R.id.txt_driverInfo);
             TextView txtStatus = inflate.findViewById(R.id.txt_status);
             View imgArrow = inflate.findViewById(R.id.img_arrow);
 
             imgIcon.setImageURI(Uri.parse(item.driverPic));
             txtDriverName.setText(item.driverName);
-            txtDriverInfor.setText(item.plateNum + " / " + item.carLong + "米 / " + item.vehicleType);
+            txtDriverInfo.setText(item.plateNum + " / " + item.carLong + "米 / " + item.vehicleType);
             txtStatus.setText("");
             // INVISIBLE rather than GONE keeps the arrow's space, so rows line up with other uses
             // of this item layout.
@@ -397,9 +394,7 @@ public class OrderPublishPreviewActivity extends BaseActivity {
                                     String accountID = SpManager.getLoginUserId(mSetting);
                                     OrderMessage sendMsg = new OrderMessage();
                                     sendMsg.showContent = "有新的货源消息，点击查看新货源！";
-                                    // response.data is cast to OrderResp, so the create-order
-                                    // response must carry that type on success.
-                                    sendMsg.sourceId = "" + ((OrderResp) response.data).orderId;
+                                    sendMsg.sourceId = "" + response.data.orderId;
                                     new SendMessageManager().sendOrderMessage(accountID, sendMsg, specialCarIds.split(";"));
                                     ToastUtil.showShort(mContext, "已通知专车司机");
                                     // The 1500 ms delay leaves the toast visible before the

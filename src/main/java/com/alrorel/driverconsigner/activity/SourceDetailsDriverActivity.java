@@ -155,7 +155,6 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
             }
             //生成分享图片
             String path = createSharePic();
-            getIntent().hasExtra("boolean_is_over");
             // The mini program page receives the same source id this screen was opened with.
             String miniAppPath = "/pages/goodsInfo/index?id=" + intentSourceId + "&start=1";
             Log.e(TAG, "mini app path = " + miniAppPath);
@@ -262,11 +261,11 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
         // The layout is inflated without a parent, rendered to a bitmap, and written to a file.
         // The returned path is used as the share thumbnail.
         View inflate = getLayoutInflater().inflate(R.layout.share_local_miniapp, null);
-        TextView txtCityFrom = (TextView) inflate.findViewById(R.id.txt_cityFrom);
-        TextView txtCityTo = (TextView) inflate.findViewById(R.id.txt_cityTo);
-        TextView txtGoodsName = (TextView) inflate.findViewById(R.id.txt_goodsName);
-        TextView txtGoodsWeight = (TextView) inflate.findViewById(R.id.txt_goodsWeight);
-        TextView txtGoodsMoney = (TextView) inflate.findViewById(R.id.txt_goodsMoney);
+        TextView txtCityFrom = inflate.findViewById(R.id.txt_cityFrom);
+        TextView txtCityTo = inflate.findViewById(R.id.txt_cityTo);
+        TextView txtGoodsName = inflate.findViewById(R.id.txt_goodsName);
+        TextView txtGoodsWeight = inflate.findViewById(R.id.txt_goodsWeight);
+        TextView txtGoodsMoney = inflate.findViewById(R.id.txt_goodsMoney);
         txtCityFrom.setText(itemData.packCityName + itemData.packCountyName);
         txtCityTo.setText(itemData.receiveCityName + itemData.receiveCountyName);
         txtGoodsName.setText(itemData.goodsTypeName);
@@ -291,8 +290,7 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
         // The signature is computed over the map before "sign" itself is added, so only "id" is
         // signed. Adding more request fields after this line would leave them out of the
         // signature.
-        String sign = HttpSignUtil.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getSourceDetailByDriver(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -320,8 +318,7 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
     private void getRecommendSource() {
         Map<String, String> params = new HashMap<>();
         params.put("sourceId", intentSourceId);
-        String sign = HttpSignUtil.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getRecommendedSource(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -345,13 +342,13 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                         }
                         for (int i = 0; i < recommendList.size(); i++) {
                             View inflate = View.inflate(mContext, R.layout.item_recommend_source, null);
-                            TextView txtFrom = (TextView) inflate.findViewById(R.id.txt_from);
-                            TextView txtTo = (TextView) inflate.findViewById(R.id.txt_to);
-                            TextView txtGoodsInfo = (TextView) inflate.findViewById(R.id.txt_goodsInfo);
-                            TextView txtShipperName = (TextView) inflate.findViewById(R.id.txt_shipperName);
-                            TextView txtShipperScore = (TextView) inflate.findViewById(R.id.txt_shipperScore);
-                            TextView txtTag1 = (TextView) inflate.findViewById(R.id.txt_tag1);
-                            TextView txtTag2 = (TextView) inflate.findViewById(R.id.txt_tag2);
+                            TextView txtFrom = inflate.findViewById(R.id.txt_from);
+                            TextView txtTo = inflate.findViewById(R.id.txt_to);
+                            TextView txtGoodsInfo = inflate.findViewById(R.id.txt_goodsInfo);
+                            TextView txtShipperName = inflate.findViewById(R.id.txt_shipperName);
+                            TextView txtShipperScore = inflate.findViewById(R.id.txt_shipperScore);
+                            TextView txtTag1 = inflate.findViewById(R.id.txt_tag1);
+                            TextView txtTag2 = inflate.findViewById(R.id.txt_tag2);
                             FindOrder order = recommendList.get(i);
                             llRecommendContainer.addView(inflate);
                             // Each row captures its own order and opens a new instance of this
@@ -369,26 +366,26 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                             txtShipperScore.setText("" + order.score);
 
                             //车型车长处理
-                            StringBuilder sbCarLength = new StringBuilder();
+                            StringBuilder sbCarType = new StringBuilder();
                             for (int j = 0; j < order.carType.size(); j++) {
-                                sbCarLength.append(order.carType.get(j));
-                                sbCarLength.append(" / ");
+                                sbCarType.append(order.carType.get(j));
+                                sbCarType.append(" / ");
                             }
                             // Joined output ends with a separator. For example, "a / b / " trims
                             // to "a / b /", then dropping the last character and trimming again
                             // gives "a / b". An empty list gives "", which skips the substring.
-                            String resultCarLen = sbCarLength.toString().trim();
-                            if (!TextUtils.isEmpty(resultCarLen)) {
-                                resultCarLen = resultCarLen.substring(0, resultCarLen.length() - 1).trim();
-                            }
-                            StringBuilder sbCarType = new StringBuilder();
-                            for (int j = 0; j < order.carLength.size(); j++) {
-                                sbCarType.append(order.carLength.get(j) + "米");
-                                sbCarType.append(" / ");
-                            }
                             String resultCarType = sbCarType.toString().trim();
                             if (!TextUtils.isEmpty(resultCarType)) {
                                 resultCarType = resultCarType.substring(0, resultCarType.length() - 1).trim();
+                            }
+                            StringBuilder sbCarLength = new StringBuilder();
+                            for (int j = 0; j < order.carLength.size(); j++) {
+                                sbCarLength.append(order.carLength.get(j) + "米");
+                                sbCarLength.append(" / ");
+                            }
+                            String resultCarLen = sbCarLength.toString().trim();
+                            if (!TextUtils.isEmpty(resultCarLen)) {
+                                resultCarLen = resultCarLen.substring(0, resultCarLen.length() - 1).trim();
                             }
                             String money = "";
                             if (!TextUtils.isEmpty(order.perTonFee)) {
@@ -405,7 +402,7 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
                             // "0.8".
                             String singleWeight = "" + order.singleWeight / 1000f;
                             txtGoodsInfo.setText(MessageFormat.format("{0} / {1}吨 / {2} / {3} / {4}",
-                                    order.typename, singleWeight, money, resultCarType, resultCarLen));
+                                    order.typename, singleWeight, money, resultCarLen, resultCarType));
                             // Exactly one of the two tags is visible: tag1 for isThird 0, tag2
                             // otherwise.
                             if (order.isThird == 0) {
@@ -484,12 +481,9 @@ public class SourceDetailsDriverActivity extends BaseLoadUnloadActivity {
             resultCarLen = resultCarLen.substring(0, resultCarLen.length() - 1).trim();
         }
         // Lengths come first, then types. If both lists are empty, the text is just " / ".
-        String string = MessageFormat.format("{0} / {1}", resultCarLen, resultCarType);
-        txtCarInfo.setText(string);
+        txtCarInfo.setText(MessageFormat.format("{0} / {1}", resultCarLen, resultCarType));
 
-        String perTonString = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
-
-        txtFreight.setText(perTonString);
+        txtFreight.setText(AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee));
         txtDistance.setText("约" + itemData.distance + "公里");
         if (!TextUtils.isEmpty(itemData.goodsRemark)) {
             txtDes.setText(itemData.goodsRemark);

@@ -146,25 +146,25 @@ public class SourceDetailsShipperActivity extends BaseLoadUnloadActivity {
         }
 
         txtSeeNav.setOnClickListener((View v) -> {
-            Intent intent1 = new Intent(mContext, MapNavShipperActivity.class);
+            Intent navIntent = new Intent(mContext, MapNavShipperActivity.class);
             // The coordinates go in as Strings, even though the keys start with "double_".
-            intent1.putExtra("double_from_lat", itemData.packLat + "");
-            intent1.putExtra("double_from_lng", itemData.packLon + "");
-            intent1.putExtra("double_to_lat", itemData.receiveLat + "");
-            intent1.putExtra("double_to_lng", itemData.receiveLon + "");
+            navIntent.putExtra("double_from_lat", itemData.packLat + "");
+            navIntent.putExtra("double_from_lng", itemData.packLon + "");
+            navIntent.putExtra("double_to_lat", itemData.receiveLat + "");
+            navIntent.putExtra("double_to_lng", itemData.receiveLon + "");
 
-            intent1.putExtra("string_from_city_name", itemData.packCityName);
-            intent1.putExtra("string_to_city_name", itemData.receiveCityName);
-            intent1.putExtra("string_from_city_detail_address", itemData.packAddress);
-            intent1.putExtra("string_to_city_detail_address", itemData.receiveAddress);
-            startActivity(intent1);
+            navIntent.putExtra("string_from_city_name", itemData.packCityName);
+            navIntent.putExtra("string_to_city_name", itemData.receiveCityName);
+            navIntent.putExtra("string_from_city_detail_address", itemData.packAddress);
+            navIntent.putExtra("string_to_city_detail_address", itemData.receiveAddress);
+            startActivity(navIntent);
         });
 
         includeSpecialCar.setOnClickListener((View v) -> {
-            Intent intent1 = new Intent(mContext, SourceSpecialCarListActivity.class);
+            Intent specialCarIntent = new Intent(mContext, SourceSpecialCarListActivity.class);
             // specialCars must be Serializable at runtime, or this cast throws ClassCastException.
-            intent1.putExtra("Domain_sourceSpecial", (Serializable) itemData.specialCars);
-            startActivity(intent1);
+            specialCarIntent.putExtra("Domain_sourceSpecial", (Serializable) itemData.specialCars);
+            startActivity(specialCarIntent);
         });
         // Content stays hidden until fillData has run on a successful response, so half-empty
         // fields are never shown.
@@ -439,11 +439,9 @@ public class SourceDetailsShipperActivity extends BaseLoadUnloadActivity {
 
         // The " / " separator is always present. Lengths [9.6, 13] with type ["高栏"] give "9.6米 /
         // 13米 / 高栏". Two empty parts give just " / ".
-        String carLengthStringResult = MessageFormat.format("{0} / {1}", carLengthString, carTypeString);
-        txtCarInfo.setText(carLengthStringResult);
+        txtCarInfo.setText(MessageFormat.format("{0} / {1}", carLengthString, carTypeString));
 
-        String moneyString = AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee);
-        txtFreight.setText(moneyString);
+        txtFreight.setText(AlrorelDataManager.formatFreightMoney(itemData.perTonFee, itemData.freightFee));
         txtDistance.setText("约" + itemData.distance + "公里");
 
         if (!TextUtils.isEmpty(itemData.goodsRemark)) {
@@ -490,11 +488,11 @@ public class SourceDetailsShipperActivity extends BaseLoadUnloadActivity {
             for (int i = 0; i < itemData.driverList.size(); i++) {
                 DriverInfo info = itemData.driverList.get(i);
                 View itemView = View.inflate(mContext, R.layout.item_driver_info, null);
-                SimpleDraweeView imgIconclPortrait = (SimpleDraweeView) itemView.findViewById(R.id.img_iccl_portrait);
-                TextView txtDriverName = (TextView) itemView.findViewById(R.id.txt_driverName);
-                TextView txtDriverScore = (TextView) itemView.findViewById(R.id.txt_driverScore);
-                TextView txtDriverInfo = (TextView) itemView.findViewById(R.id.txt_driverInfo);
-                TextView txtTripStatus = (TextView) itemView.findViewById(R.id.txt_status);
+                SimpleDraweeView imgIconclPortrait = itemView.findViewById(R.id.img_iccl_portrait);
+                TextView txtDriverName = itemView.findViewById(R.id.txt_driverName);
+                TextView txtDriverScore = itemView.findViewById(R.id.txt_driverScore);
+                TextView txtDriverInfo = itemView.findViewById(R.id.txt_driverInfo);
+                TextView txtTripStatus = itemView.findViewById(R.id.txt_status);
                 View imgArrow = itemView.findViewById(R.id.img_arrow);
 
                 // Sources opened from the finished page are read-only. The arrow is hidden and the

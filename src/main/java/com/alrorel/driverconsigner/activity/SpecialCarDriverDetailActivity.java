@@ -43,7 +43,7 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
      */
     private String intentDriverId;
     private String intentDriverPhone;
-    private boolean intentIsSpecailIn;
+    private boolean intentIsSpecialIn;
 
     @BindView(R.id.img_back)
     ImageView imgBack;
@@ -112,7 +112,7 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
         Intent intent = getIntent();
         intentDriverId = intent.getStringExtra("string_id");
         intentDriverPhone = intent.getStringExtra("string_phone_number");
-        intentIsSpecailIn = intent.getBooleanExtra("boolean_is_special_in",false);
+        intentIsSpecialIn = intent.getBooleanExtra("boolean_is_special_in",false);
 
     }
 
@@ -172,7 +172,7 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
         if (itemData.driverInfo.renzhenStatus == 0) {
             // The chat/call bar and the 专车 badge appear only when the screen was opened with
             // boolean_is_special_in true. Unverified drivers get the 未认证 badge.
-            if (intentIsSpecailIn) {
+            if (intentIsSpecialIn) {
                 llBottomView.setVisibility(View.VISIBLE);
                 txtAuthStatus.setVisibility(View.VISIBLE);
                 txtAuthStatus.setText("专车");
@@ -208,8 +208,8 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
                 // Tags are appended without clearing the container, so fillData expects to run
                 // once into an empty layout.
                 View talkTagView = View.inflate(mContext, R.layout.item_driver_detail_talk_tag, null);
-                TextView txtName = (TextView) talkTagView.findViewById(R.id.txt_tagName);
-                TextView txtNumber = (TextView) talkTagView.findViewById(R.id.txt_tagNumber);
+                TextView txtName = talkTagView.findViewById(R.id.txt_tagName);
+                TextView txtNumber = talkTagView.findViewById(R.id.txt_tagNumber);
                 SpecialCarDriverInfo.EvaluateInfoBean bean = itemData.evaluateInfo.get(i);
                 txtName.setText(bean.value);
                 // Concatenating with "" passes a String to setText, so the count is shown as text
@@ -229,8 +229,8 @@ public class SpecialCarDriverDetailActivity extends BaseActivity {
             line.setVisibility(View.VISIBLE);
             for (int i = 0; i < itemData.commonlyLine.size(); i++) {
                 View oftenLineView = View.inflate(mContext, R.layout.item_driver_detail_often_line, null);
-                TextView from = (TextView) oftenLineView.findViewById(R.id.txt_from);
-                TextView to = (TextView) oftenLineView.findViewById(R.id.txt_to);
+                TextView from = oftenLineView.findViewById(R.id.txt_from);
+                TextView to = oftenLineView.findViewById(R.id.txt_to);
                 SpecialCarDriverInfo.CommonlyLineBean bean = itemData.commonlyLine.get(i);
                 // replace removes every 市, not only a trailing one; for example "上海市" becomes
                 // "上海".
