@@ -358,13 +358,13 @@ public class AuthConsignerActivity extends BaseActivity {
           // upload and OCR succeeded.
           if (baseResponse.code == 0) {
             if ("id-card-front".equals(card)) {
-              ocrIdCard = (OcrResult) baseResponse.data;
+              ocrIdCard = baseResponse.data;
               imgIdCard.setImageBitmap(BitmapFactory.decodeFile(localIdCardPath));
             } else if ("id-card-back".equals(card)) {
-              ocrIdCardBack = (OcrResult) baseResponse.data;
+              ocrIdCardBack = baseResponse.data;
               imgIdCardBack.setImageBitmap(BitmapFactory.decodeFile(localIdCardBackPath));
             } else if ("business-license".equals(card)) {
-              ocrCompanyCard = (OcrResult) baseResponse.data;
+              ocrCompanyCard = baseResponse.data;
               imgCompanyCard.setImageBitmap(BitmapFactory.decodeFile(localCompanyCardPath));
             }
             Log.e(TAG, MessageFormat.format("message = {0}", baseResponse.message));

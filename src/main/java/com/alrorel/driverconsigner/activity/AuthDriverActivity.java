@@ -149,16 +149,16 @@ public class AuthDriverActivity extends BaseActivity {
     protected void initView() {
         View view1 = View.inflate(mContext, R.layout.view_auth_driver_step1, null);
         btnChooseCarType = view1.findViewById(R.id.btn_chooseCarType);
-        txtCarType = (TextView) view1.findViewById(R.id.txt_carType);
+        txtCarType = view1.findViewById(R.id.txt_carType);
         btnChooseCarLength = view1.findViewById(R.id.btn_chooseCarLength);
-        txtCarLength = (TextView) view1.findViewById(R.id.txt_carLength);
-        editCarWeight = (EditText) view1.findViewById(R.id.edit_carWeight);
-        imgPortrait = (ImageView) view1.findViewById(R.id.img_portrait);
+        txtCarLength = view1.findViewById(R.id.txt_carLength);
+        editCarWeight = view1.findViewById(R.id.edit_carWeight);
+        imgPortrait = view1.findViewById(R.id.img_portrait);
 
         View view2 = View.inflate(mContext, R.layout.view_auth_driver_step2, null);
-        imgDriverCard = (ImageView) view2.findViewById(R.id.img_driverCard);
-        imgDriverLicense = (ImageView) view2.findViewById(R.id.img_driverLicense);
-        imgDriverLicenseBack = (ImageView) view2.findViewById(R.id.img_driverLicenseBack);
+        imgDriverCard = view2.findViewById(R.id.img_driverCard);
+        imgDriverLicense = view2.findViewById(R.id.img_driverLicense);
+        imgDriverLicenseBack = view2.findViewById(R.id.img_driverLicenseBack);
 
         viewFlipper.addView(view1);
         viewFlipper.addView(view2);

@@ -27,16 +27,16 @@ public class AuthReviewActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        imgBack = findViewById(R.id.img_back);
+        txtHeadTitle = findViewById(R.id.txt_headTitle);
         txtHeadTitle.setText("认证审核");
         imgBack.setOnClickListener(headBackListener);
     }
 
     @Override
     protected void initView() {
-        txtStatus = (TextView) findViewById(R.id.txt_status);
-        txtReason = (TextView) findViewById(R.id.txt_reason);
+        txtStatus = findViewById(R.id.txt_status);
+        txtReason = findViewById(R.id.txt_reason);
     }
 
     @Override

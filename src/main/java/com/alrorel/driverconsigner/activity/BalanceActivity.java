@@ -33,15 +33,15 @@ public class BalanceActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("我的余额");
     }
 
     @Override
     protected void initView() {
-        txtBalance = (TextView) findViewById(R.id.txt_balance);
+        txtBalance = findViewById(R.id.txt_balance);
         findViewById(R.id.txt_balanceList).setOnClickListener(v -> startActivity(new Intent(mContext, BalanceListActivity.class)));
         findViewById(R.id.txt_bankCard).setOnClickListener(v -> startActivity(new Intent(mContext, BankInfoActivity.class)));
         findViewById(R.id.btn_withdraw).setOnClickListener(v -> startActivity(new Intent(mContext, BalanceWithdrawActivity.class)));

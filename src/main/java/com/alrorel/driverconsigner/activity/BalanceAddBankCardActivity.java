@@ -38,17 +38,17 @@ public class BalanceAddBankCardActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("添加银行卡");
     }
 
     @Override
     protected void initView() {
-        editRealName = (EditText) findViewById(R.id.edit_realName);
-        editBankCardNo = (EditText) findViewById(R.id.edit_bankCardNo);
-        editBankName = (EditText) findViewById(R.id.edit_bankName);
+        editRealName = findViewById(R.id.edit_realName);
+        editBankCardNo = findViewById(R.id.edit_bankCardNo);
+        editBankName = findViewById(R.id.edit_bankName);
         findViewById(R.id.btn_submit).setOnClickListener(v -> submit());
     }
 

@@ -23,8 +23,8 @@ public class BalanceDetailActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ImageView imgBack = (ImageView) findViewById(R.id.img_back);
-        TextView txtHeadTitle = (TextView) findViewById(R.id.txt_headTitle);
+        ImageView imgBack = findViewById(R.id.img_back);
+        TextView txtHeadTitle = findViewById(R.id.txt_headTitle);
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("明细详情");
     }
@@ -41,7 +41,7 @@ public class BalanceDetailActivity extends BaseActivity {
             return;
         }
         DecimalFormat format = new DecimalFormat("#0.00");
-        TextView txtAmount = (TextView) findViewById(R.id.txt_amount);
+        TextView txtAmount = findViewById(R.id.txt_amount);
         txtAmount.setText((balance.incomeExpend == 0 ? "+" : "-") + format.format(balance.amount / 100f));
 
         StringBuilder info = new StringBuilder();

@@ -60,7 +60,7 @@ public class BalanceWithdrawResultActivity extends BaseActivity {
 
         // Received equals requested minus fee. With "10000" and fee 200 the three lines show
         // ￥100.00, ￥98.00 and ￥2.00.
-        money = new DecimalFormat("#0.00").format((Double.parseDouble(stringMoney) - (double) serviceFee) / 100);
+        money = new DecimalFormat("#0.00").format((Double.parseDouble(stringMoney) - serviceFee) / 100);
         txtWithdrawResultMoney.setText("￥" + money);
 
         money = new DecimalFormat("#0.00").format((double) serviceFee / 100);

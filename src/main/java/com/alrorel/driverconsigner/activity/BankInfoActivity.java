@@ -103,7 +103,7 @@ public class BankInfoActivity extends BaseActivity{
         getApiService().getBankInfo(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0){
-                intentBankCard = (BankCard) response.data;
+                intentBankCard = response.data;
                 // Name and number must both be present. Otherwise only the default logo is set and
                 // the text views keep their layout values.
                 if (intentBankCard != null && !TextUtils.isEmpty(intentBankCard.bankName) && !TextUtils.isEmpty(intentBankCard.bankCardNo)) {

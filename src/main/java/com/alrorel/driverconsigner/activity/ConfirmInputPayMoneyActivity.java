@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrorel.driverconsigner.R;
@@ -27,13 +26,13 @@ public class ConfirmInputPayMoneyActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
+        findViewById(R.id.img_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_headTitle)).setText("输入付款金额");
     }
 
     @Override
     protected void initView() {
-        editMoney = (EditText) findViewById(R.id.edit_money);
+        editMoney = findViewById(R.id.edit_money);
         findViewById(R.id.ll_weight).setVisibility(View.GONE);
         findViewById(R.id.ll_receiver).setVisibility(View.GONE);
         findViewById(R.id.ll_receiverPhone).setVisibility(View.GONE);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alrorel.driverconsigner.R;
@@ -35,16 +34,16 @@ public class ConfirmWeightActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
+        findViewById(R.id.img_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_headTitle)).setText("确认装货信息");
     }
 
     @Override
     protected void initView() {
         needWeight = getIntent().getBooleanExtra("boolean_is_need_weight", false);
-        editWeight = (EditText) findViewById(R.id.edit_weight);
-        editReceiveName = (EditText) findViewById(R.id.edit_receiveName);
-        editReceivePhone = (EditText) findViewById(R.id.edit_receivePhone);
+        editWeight = findViewById(R.id.edit_weight);
+        editReceiveName = findViewById(R.id.edit_receiveName);
+        editReceivePhone = findViewById(R.id.edit_receivePhone);
         findViewById(R.id.ll_weight).setVisibility(needWeight ? View.VISIBLE : View.GONE);
         findViewById(R.id.ll_money).setVisibility(View.GONE);
         editReceiveName.setText(getIntent().getStringExtra("string_receive_name"));

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,15 +47,15 @@ public class CouponSelectActivity extends BaseActivity {
 
     @Override
     protected void initHeadView(Bundle savedInstanceState) {
-        ((ImageView) findViewById(R.id.img_back)).setOnClickListener(headBackListener);
+        findViewById(R.id.img_back).setOnClickListener(headBackListener);
         ((TextView) findViewById(R.id.txt_headTitle)).setText("选择优惠券");
         intentCoupon = (Coupon) getIntent().getSerializableExtra("Domain_coupon");
     }
 
     @Override
     protected void initView() {
-        txtEmpty = (TextView) findViewById(R.id.txt_empty);
-        listView = (ListView) findViewById(R.id.listView);
+        txtEmpty = findViewById(R.id.txt_empty);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent data = new Intent();
@@ -64,7 +63,7 @@ public class CouponSelectActivity extends BaseActivity {
             setResult(RESULT_SELECT, data);
             finish();
         });
-        TextView txtBottom = (TextView) findViewById(R.id.txt_bottom);
+        TextView txtBottom = findViewById(R.id.txt_bottom);
         txtBottom.setText("不使用优惠券");
         txtBottom.setVisibility(View.VISIBLE);
         txtBottom.setOnClickListener(v -> {

@@ -172,7 +172,7 @@ public class DriverFinishShareActivity extends BaseActivity {
                     // Only code 0 builds the card. Other codes and request errors end the flow
                     // here and close the progress dialog.
                     if (response.code == 0) {
-                        bltUser = (BltUser) response.data;
+                        bltUser = response.data;
                         createSharePicView();
 
                     } else {
@@ -197,18 +197,18 @@ public class DriverFinishShareActivity extends BaseActivity {
 
     private void fillShareData(View mView) {
 
-        SimpleDraweeView imgPortrait = (SimpleDraweeView) mView.findViewById(R.id.img_portrait);
-        imgQR = (ImageView) mView.findViewById(R.id.img_qr);
-        TextView txtDriverName = (TextView) mView.findViewById(R.id.txt_driverName);
-        TextView txtCarInfo = (TextView) mView.findViewById(R.id.txt_carInfo);
+        SimpleDraweeView imgPortrait = mView.findViewById(R.id.img_portrait);
+        imgQR = mView.findViewById(R.id.img_qr);
+        TextView txtDriverName = mView.findViewById(R.id.txt_driverName);
+        TextView txtCarInfo = mView.findViewById(R.id.txt_carInfo);
 
-        TextView txtCityFrom = (TextView) mView.findViewById(R.id.txt_cityFrom);
-        TextView txtCityTo = (TextView) mView.findViewById(R.id.txt_cityTo);
-        TextView txtShareContent = (TextView) mView.findViewById(R.id.txt_shareContent);
+        TextView txtCityFrom = mView.findViewById(R.id.txt_cityFrom);
+        TextView txtCityTo = mView.findViewById(R.id.txt_cityTo);
+        TextView txtShareContent = mView.findViewById(R.id.txt_shareContent);
 
-        TextView txtGoodsName = (TextView) mView.findViewById(R.id.txt_goodsName);
-        TextView txtGoodsWeight = (TextView) mView.findViewById(R.id.txt_goodsWeight);
-        TextView txtGoodsMoney = (TextView) mView.findViewById(R.id.txt_goodsMoney);
+        TextView txtGoodsName = mView.findViewById(R.id.txt_goodsName);
+        TextView txtGoodsWeight = mView.findViewById(R.id.txt_goodsWeight);
+        TextView txtGoodsMoney = mView.findViewById(R.id.txt_goodsMoney);
 
         txtShareContent.setText(MessageFormat.format("我是{0}，我通过博拉途完成了一单从{1}到{2}的运输，" +
                 "感觉很不错，你也快来试试吧", intentName, intentFrom, intentTo));

@@ -23,7 +23,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +92,7 @@ public class HelpActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
                     if (response.code == 0) {
-                        dataList.addAll((Collection<? extends Help>) response.data);
+                        dataList.addAll(response.data);
                         fillParentData();
                     } else {
                         mErrorManager.serverResponseErrorHandler(response.code, response.message);

@@ -193,8 +193,7 @@ public class InviteActivity extends BaseActivity {
         params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getInviteInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0) {
-                ShareInfo info = (ShareInfo) response.data;
-                showSharePopup(info);
+                showSharePopup(response.data);
 
             } else {
                 mErrorManager.serverResponseErrorHandler(response.code, response.message);
