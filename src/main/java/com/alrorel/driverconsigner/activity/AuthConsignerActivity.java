@@ -189,8 +189,8 @@ public class AuthConsignerActivity extends BaseActivity {
             String pictureFileDir = BitmapUtils.getPicFileDir(mContext);
             // The file name is the current time in milliseconds plus ".JPEG". Its absolute path is
             // kept in cameraFilePath so the result callback can find the file.
-            String pictureFilePath = System.currentTimeMillis() + ".JPEG";
-            File pictureFile = new File(pictureFileDir, pictureFilePath);
+            String pictureFileName = System.currentTimeMillis() + ".JPEG";
+            File pictureFile = new File(pictureFileDir, pictureFileName);
             cameraFilePath = pictureFile.getAbsolutePath();
             //进入相机
             photoChooseManager.startCamera(mContext, AC_CAMERA_REQUEST_CODE, cameraFilePath);

@@ -147,21 +147,21 @@ public class AuthDriverActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        View view1 = View.inflate(mContext, R.layout.view_auth_driver_step1, null);
-        btnChooseCarType = view1.findViewById(R.id.btn_chooseCarType);
-        txtCarType = view1.findViewById(R.id.txt_carType);
-        btnChooseCarLength = view1.findViewById(R.id.btn_chooseCarLength);
-        txtCarLength = view1.findViewById(R.id.txt_carLength);
-        editCarWeight = view1.findViewById(R.id.edit_carWeight);
-        imgPortrait = view1.findViewById(R.id.img_portrait);
+        View step1View = View.inflate(mContext, R.layout.view_auth_driver_step1, null);
+        btnChooseCarType = step1View.findViewById(R.id.btn_chooseCarType);
+        txtCarType = step1View.findViewById(R.id.txt_carType);
+        btnChooseCarLength = step1View.findViewById(R.id.btn_chooseCarLength);
+        txtCarLength = step1View.findViewById(R.id.txt_carLength);
+        editCarWeight = step1View.findViewById(R.id.edit_carWeight);
+        imgPortrait = step1View.findViewById(R.id.img_portrait);
 
-        View view2 = View.inflate(mContext, R.layout.view_auth_driver_step2, null);
-        imgDriverCard = view2.findViewById(R.id.img_driverCard);
-        imgDriverLicense = view2.findViewById(R.id.img_driverLicense);
-        imgDriverLicenseBack = view2.findViewById(R.id.img_driverLicenseBack);
+        View step2View = View.inflate(mContext, R.layout.view_auth_driver_step2, null);
+        imgDriverCard = step2View.findViewById(R.id.img_driverCard);
+        imgDriverLicense = step2View.findViewById(R.id.img_driverLicense);
+        imgDriverLicenseBack = step2View.findViewById(R.id.img_driverLicenseBack);
 
-        viewFlipper.addView(view1);
-        viewFlipper.addView(view2);
+        viewFlipper.addView(step1View);
+        viewFlipper.addView(step2View);
         btnChooseCarType.setOnClickListener(v -> {
             // The lists are fetched on first click and cached after a successful response.
             // getCarType closes the progress dialog on every path.
@@ -208,8 +208,8 @@ public class AuthDriverActivity extends BaseActivity {
             }
         });
         btnAuth.setOnClickListener(v -> {
-            // Step 1 advances only when check1 passes. The ViewFlipper child order, view1 then
-            // view2, matches currentStep.
+            // Step 1 advances only when check1 passes. The ViewFlipper child order, step1View then
+            // step2View, matches currentStep.
             if (currentStep==1) {
                 if (check1()) {
                     viewFlipper.setInAnimation(mContext, R.anim.register_next_anim_in);
@@ -247,23 +247,23 @@ public class AuthDriverActivity extends BaseActivity {
     /**
      * 获取拍照权限 并 打开相机
      */
-    private void takePhoto(int requestLabel) {
+    private void takePhoto(int cameraType) {
         // Both permissions are requested together. The subscriber gets true only when all of them
         // are granted.
-        String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
         RxPermissions.getInstance(this)
-                .request(PERMISSIONS)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .request(permissions)
+                .subscribe(granted -> {
+                    if (granted) {
                         // 证件照片(41/42/43)使用自定义相机，其余使用系统相机
-                        if (requestLabel == 41
-                                || requestLabel == 42
-                                || requestLabel == 43) {
+                        if (cameraType == 41
+                                || cameraType == 42
+                                || cameraType == 43) {
                             Intent intent = new Intent(this, CameraActivity.class);
-                            intent.putExtra("int_open_camera_type", requestLabel);
+                            intent.putExtra("int_open_camera_type", cameraType);
                             // The result comes back under request code 19. The type of photo is
                             // identified by the extra key in the returned intent, not by the
-                            // label.
+                            // camera type.
                             startActivityForResult(intent, 19);
                         } else {
                             String pictureFileDir = BitmapUtils.getPicFileDir(mContext);

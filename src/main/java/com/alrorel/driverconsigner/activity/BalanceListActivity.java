@@ -224,8 +224,8 @@ public class BalanceListActivity extends BaseListActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder holder1, int position) {
-            ViewHolder holder = (ViewHolder) holder1;
+        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder viewHolder, int position) {
+            ViewHolder holder = (ViewHolder) viewHolder;
             final Balance balance = dataList.get(position);
             holder.txtTitle.setText(balance.businessTypeText);
             holder.txtTime.setText(balance.createTime);
@@ -241,8 +241,8 @@ public class BalanceListActivity extends BaseListActivity {
             // formatting and shows "0元" with no decimals.
             if (!balance.balance.equals("0")) {
                 float fen = Float.parseFloat(balance.balance);
-                float ganxing = fen / 100;
-                String money = new DecimalFormat("#0.00").format(ganxing);
+                float yuan = fen / 100;
+                String money = new DecimalFormat("#0.00").format(yuan);
                 holder.txtBalance.setText(money + "元");
             } else {
                 holder.txtBalance.setText("0" + "元");
@@ -251,8 +251,8 @@ public class BalanceListActivity extends BaseListActivity {
             // amount is numeric fen. With amount 500, incomeExpend 0 shows "+5.00" and any other
             // value shows "-5.00".
             float fen = balance.amount;
-            float ganxing = fen / 100;
-            String money = new DecimalFormat("#0.00").format(ganxing);
+            float yuan = fen / 100;
+            String money = new DecimalFormat("#0.00").format(yuan);
             if (balance.incomeExpend == 0) {
                 holder.txtWithdrawMoney.setText("+" + money);
             } else {

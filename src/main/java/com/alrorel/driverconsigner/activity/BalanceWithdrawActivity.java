@@ -114,9 +114,9 @@ public class BalanceWithdrawActivity extends BaseActivity {
                 return;
             }
             double fen = Double.parseDouble(balance.balance);
-            double ganxing = fen / 100;
+            double yuan = fen / 100;
 
-            editWithdrawMoney.setText("" + ganxing);
+            editWithdrawMoney.setText("" + yuan);
         });
 
         //提现
@@ -207,8 +207,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
                         // shows "bankName(6789)".
                         if (bankCard != null && !TextUtils.isEmpty(bankCard.bankCardNo)) {
                             int length = bankCard.bankCardNo.length();
-                            String temp = bankCard.bankCardNo.substring(length - 4, length);
-                            String str = MessageFormat.format("{0}({1})", bankCard.bankName, temp);
+                            String lastFourDigits = bankCard.bankCardNo.substring(length - 4, length);
+                            String str = MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits);
                             txtBankInfo.setText(str);
 
                             String bankName = BankUtil.getNameOfBank(bankCard.bankCardNo);
@@ -261,8 +261,8 @@ public class BalanceWithdrawActivity extends BaseActivity {
                         // divided by 100 and shown with two decimals.
                         if (!balance.balance.equals("0")) {
                             double fen = Double.parseDouble(balance.balance);
-                            double ganxing = fen / 100;
-                            String yuer = new DecimalFormat("#0.00").format(ganxing);
+                            double yuan = fen / 100;
+                            String yuer = new DecimalFormat("#0.00").format(yuan);
                             txtUsableMoney.setText("可提现金额" + yuer + "元");
                         } else {
                             txtUsableMoney.setText("可提现金额" + "0" + "元");

@@ -48,11 +48,11 @@ public class BalanceWithdrawResultActivity extends BaseActivity {
         // Defaults to 0 when absent, which makes the received amount equal the requested amount.
         int serviceFee = intent.getIntExtra("int_service_fee", 0);
 
-        String bankCardNumer = bankCard.bankCardNo;
-        int length = bankCardNumer.length();
+        String bankCardNumber = bankCard.bankCardNo;
+        int length = bankCardNumber.length();
         // Only the last four digits of the card number are shown.
-        String temp = bankCardNumer.substring(length - 4, length);
-        String str = MessageFormat.format("{0}({1})", bankCard.bankName, temp);
+        String lastFourDigits = bankCardNumber.substring(length - 4, length);
+        String str = MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits);
         txtBankInfo.setText(str);
 
         String money = new DecimalFormat("#0.00").format(Double.parseDouble(stringMoney) / 100);

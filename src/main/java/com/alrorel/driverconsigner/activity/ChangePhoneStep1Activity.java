@@ -207,13 +207,13 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> subscriber) {
-                int a = 60;
-                while (a >= 0 && !subscriber.isDisposed()) {
-                    subscriber.onNext(a);
+                int seconds = 60;
+                while (seconds >= 0 && !subscriber.isDisposed()) {
+                    subscriber.onNext(seconds);
                     try {
                         Thread.sleep(1000);
                     }catch (Exception e){}
-                    a--;
+                    seconds--;
                 }
                 subscriber.onComplete();
             }

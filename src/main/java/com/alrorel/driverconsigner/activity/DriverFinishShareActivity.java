@@ -72,7 +72,7 @@ public class DriverFinishShareActivity extends BaseActivity {
      * its trailing "?".
      */
     private String qrUrl = "https://api.haulshare.example/common/invited?";
-    private View inflate;
+    private View shareView;
 
     private UIHandler handler;
 
@@ -125,11 +125,11 @@ public class DriverFinishShareActivity extends BaseActivity {
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("已完成");
 
-        Intent i = getIntent();
-        intentItem = (OrderShipper) i.getSerializableExtra("Domain_OrderShipper");
+        Intent intent = getIntent();
+        intentItem = (OrderShipper) intent.getSerializableExtra("Domain_OrderShipper");
 
-        intentFrom = i.getStringExtra("string_from_city_name");
-        intentTo = i.getStringExtra("string_to_city_name");
+        intentFrom = intent.getStringExtra("string_from_city_name");
+        intentTo = intent.getStringExtra("string_to_city_name");
 
     }
 
@@ -191,24 +191,24 @@ public class DriverFinishShareActivity extends BaseActivity {
 
          // Inflated without a parent, this view is never attached to the window and exists only to
          // be drawn into a bitmap.
-         inflate = getLayoutInflater().inflate(R.layout.share_local_create_view, null);
-        fillShareData(inflate);
+         shareView = getLayoutInflater().inflate(R.layout.share_local_create_view, null);
+        fillShareData(shareView);
     }
 
-    private void fillShareData(View mView) {
+    private void fillShareData(View view) {
 
-        SimpleDraweeView imgPortrait = mView.findViewById(R.id.img_portrait);
-        imgQR = mView.findViewById(R.id.img_qr);
-        TextView txtDriverName = mView.findViewById(R.id.txt_driverName);
-        TextView txtCarInfo = mView.findViewById(R.id.txt_carInfo);
+        SimpleDraweeView imgPortrait = view.findViewById(R.id.img_portrait);
+        imgQR = view.findViewById(R.id.img_qr);
+        TextView txtDriverName = view.findViewById(R.id.txt_driverName);
+        TextView txtCarInfo = view.findViewById(R.id.txt_carInfo);
 
-        TextView txtCityFrom = mView.findViewById(R.id.txt_cityFrom);
-        TextView txtCityTo = mView.findViewById(R.id.txt_cityTo);
-        TextView txtShareContent = mView.findViewById(R.id.txt_shareContent);
+        TextView txtCityFrom = view.findViewById(R.id.txt_cityFrom);
+        TextView txtCityTo = view.findViewById(R.id.txt_cityTo);
+        TextView txtShareContent = view.findViewById(R.id.txt_shareContent);
 
-        TextView txtGoodsName = mView.findViewById(R.id.txt_goodsName);
-        TextView txtGoodsWeight = mView.findViewById(R.id.txt_goodsWeight);
-        TextView txtGoodsMoney = mView.findViewById(R.id.txt_goodsMoney);
+        TextView txtGoodsName = view.findViewById(R.id.txt_goodsName);
+        TextView txtGoodsWeight = view.findViewById(R.id.txt_goodsWeight);
+        TextView txtGoodsMoney = view.findViewById(R.id.txt_goodsMoney);
 
         txtShareContent.setText(MessageFormat.format("我是{0}，我通过博拉途完成了一单从{1}到{2}的运输，" +
                 "感觉很不错，你也快来试试吧", intentName, intentFrom, intentTo));
@@ -302,7 +302,7 @@ public class DriverFinishShareActivity extends BaseActivity {
         // Called on each image message; it returns until both images have arrived.
         if (!picIsShow())  return;
 
-        Bitmap bitmap = CreatePicUtils.view2Bitmap(inflate);
+        Bitmap bitmap = CreatePicUtils.view2Bitmap(shareView);
 
         CreatePicUtils createPicUtils = new CreatePicUtils();
         String filePath = createPicUtils.saveBitmap(mContext, bitmap);

@@ -144,10 +144,10 @@ public class FeedbackActivity extends BaseActivity {
             }
 
             CustomDialog.showProgressDialog(mContext, "正在上传");
-            OssManager mOssManager = new OssManager(getApplicationContext());
+            OssManager ossManager = new OssManager(getApplicationContext());
             // Pictures are compressed and uploaded first, and the returned names are then
             // submitted with the text. If any picture fails, nothing is submitted.
-            mOssManager.uploadPicCompress(dataListAdapter, null, "alrorel-opinion",
+            ossManager.uploadPicCompress(dataListAdapter, null, "alrorel-opinion",
                     new OssManager.OssPicBlockUpCallBack() {
                         @Override
                         public void onResult(List<String> requestList) {
@@ -366,18 +366,18 @@ public class FeedbackActivity extends BaseActivity {
             } else {
                 // The current selection is joined with ";" for the picker, which also receives the
                 // remaining slots, e.g. 1 chosen gives a maximum of 2.
-                String s = "";
+                String selectedPaths = "";
                 if (dataListAdapter.size() > 0) {
                     StringBuilder sb = new StringBuilder();
                     for (int i = 0; i < dataListAdapter.size(); i++) {
                         sb.append(dataListAdapter.get(i)).append(";");
                     }
-                    s = sb.toString();
-                    s = s.substring(0, s.length() - 1);
+                    selectedPaths = sb.toString();
+                    selectedPaths = selectedPaths.substring(0, selectedPaths.length() - 1);
                 }
                 Intent intent = new Intent(mContext, ImageFolderActivity.class);
                 intent.putExtra("int_max_number", MAX_NUM - dataListAdapter.size());
-                intent.putExtra("string_path", s);
+                intent.putExtra("string_path", selectedPaths);
                 startActivity(intent);
             }
         });

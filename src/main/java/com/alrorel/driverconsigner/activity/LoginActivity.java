@@ -83,11 +83,11 @@ public class LoginActivity extends BaseActivity {
 
             ADKSystemUtils.hideKeyboard((Activity) mContext);
 
-            String string = editInputPhone.getText().toString().trim();
-            if (TextUtils.isEmpty(string)) {
+            String phone = editInputPhone.getText().toString().trim();
+            if (TextUtils.isEmpty(phone)) {
                 ToastUtil.showShort(mContext, "请输入手机号码");
                 return;
-            } else if (!ADKSystemUtils.isPhoneNumber(string)) {
+            } else if (!ADKSystemUtils.isPhoneNumber(phone)) {
                 ToastUtil.showShort(mContext, "请输入正确的手机号码");
                 return;
             } else {
@@ -95,18 +95,18 @@ public class LoginActivity extends BaseActivity {
                 if (countDownInteger > 0) {
 
                     // 有时间显示的情况下进行判断当前输入的电话号码是否是进行计时的电话号码，如果和上次的不同，就请求一次，如果相同就直接跳过
-                    if (!inputPhoneNumber.equals(string)) {
+                    if (!inputPhoneNumber.equals(phone)) {
                         CustomDialog.showProgressDialog(mContext, "正在发送验证码");
-                        getCheckCodeFromServer(string);
+                        getCheckCodeFromServer(phone);
                     } else {
                         Intent intent = new Intent(mContext, LoginCheckActivity.class);
-                        intent.putExtra("string_phone_number", string);
+                        intent.putExtra("string_phone_number", phone);
                         intent.putExtra("int_countdown_time", countDownInteger);
                         startActivity(intent);
                     }
                 } else {
                     CustomDialog.showProgressDialog(mContext, "正在发送验证码");
-                    getCheckCodeFromServer(string);
+                    getCheckCodeFromServer(phone);
                 }
             }
         });
