@@ -219,8 +219,7 @@ public class BalanceListActivity extends BaseListActivity {
             // Inflates with the parent for its layout params but does not attach, because
             // RecyclerView adds the view itself.
             View itemView = mLayoutInflater.inflate(R.layout.item_balance, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override

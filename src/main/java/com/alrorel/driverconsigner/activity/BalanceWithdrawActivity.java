@@ -208,8 +208,7 @@ public class BalanceWithdrawActivity extends BaseActivity {
                         if (bankCard != null && !TextUtils.isEmpty(bankCard.bankCardNo)) {
                             int length = bankCard.bankCardNo.length();
                             String lastFourDigits = bankCard.bankCardNo.substring(length - 4, length);
-                            String str = MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits);
-                            txtBankInfo.setText(str);
+                            txtBankInfo.setText(MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits));
 
                             String bankName = BankUtil.getNameOfBank(bankCard.bankCardNo);
                             if (!TextUtils.isEmpty(bankName)) {

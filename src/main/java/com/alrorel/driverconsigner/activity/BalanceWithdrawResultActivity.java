@@ -52,8 +52,7 @@ public class BalanceWithdrawResultActivity extends BaseActivity {
         int length = bankCardNumber.length();
         // Only the last four digits of the card number are shown.
         String lastFourDigits = bankCardNumber.substring(length - 4, length);
-        String str = MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits);
-        txtBankInfo.setText(str);
+        txtBankInfo.setText(MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits));
 
         String money = new DecimalFormat("#0.00").format(Double.parseDouble(stringMoney) / 100);
         txtWithdrawMoney.setText("￥" + money);

@@ -100,8 +100,7 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         btnNext.setOnClickListener((view)->{
             if (check()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-                String title = "您更换的新号码为：" + paramNewPhone + "\n是否确定更换为此手机号？";
-                dialog.setMessage(title);
+                dialog.setMessage("您更换的新号码为：" + paramNewPhone + "\n是否确定更换为此手机号？");
                 dialog.setNegativeButton("返回", null);
                 dialog.setPositiveButton("确定更换", (dialogInterface, i) -> {
                     CustomDialog.showProgressDialog(mContext);

@@ -163,8 +163,7 @@ public class DriverFinishShareActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<>();
         // The signature is computed first and "sign" is added afterwards, so the signature does
         // not cover itself.
-        String sign = HttpSignUtil.signParams(paramsMap);
-        paramsMap.put("sign", sign);
+        paramsMap.put("sign", HttpSignUtil.signParams(paramsMap));
 
         getApiService().getDriverInfo(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -275,8 +274,7 @@ public class DriverFinishShareActivity extends BaseActivity {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-                        Bitmap qrImg = QRCodeUtil.createQRCode(qrStr);
-                        imgQR.setImageBitmap(qrImg);
+                        imgQR.setImageBitmap(QRCodeUtil.createQRCode(qrStr));
                         handler.sendEmptyMessage(2);
                     }
 

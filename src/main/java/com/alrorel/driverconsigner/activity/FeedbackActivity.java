@@ -184,8 +184,7 @@ public class FeedbackActivity extends BaseActivity {
 
         // The signature covers opinion and, when present, opinionPic; "sign" is added after it is
         // computed.
-        String sign = HttpSignUtil.signParams(paramsMap);
-        paramsMap.put("sign", sign);
+        paramsMap.put("sign", HttpSignUtil.signParams(paramsMap));
 
         getApiService().feedback(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -381,8 +380,7 @@ public class FeedbackActivity extends BaseActivity {
                 startActivity(intent);
             }
         });
-        AlertDialog dialog = builder.create();
-        dialog.show();
+        builder.create().show();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class InviteActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ShareInfo info = (ShareInfo) msg.obj;
-            showSharePopup(info);
+            showSharePopup((ShareInfo) msg.obj);
         }
     };
 

@@ -144,8 +144,7 @@ public class LoginActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber);
         params.put("serviceCode", "SHIPPER-REGIST");
-        String sign = HttpSignUtil.signParams(params);
-        params.put("sign", sign);
+        params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getCheckCodeByRegister(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -184,7 +183,7 @@ public class LoginActivity extends BaseActivity {
                 for (int i = 60; i >= 0 && !e.isDisposed(); i--) {
                     e.onNext(i);
                     try {
-                        Thread.sleep(1 * 1000);
+                        Thread.sleep(1000);
                     } catch (InterruptedException stopped) {
                         // 倒计时被停止，循环随即退出
                     }
