@@ -168,19 +168,19 @@ public class BalanceListActivity extends BaseListActivity {
 
                         adapter.notifyDataSetChanged();
 
-                        // The footer states are codes defined by the adapter. 6 is used only when
-                        // nothing at all has loaded.
+                        // The footer states are codes defined by the adapter. FOOTER_EMPTY is used
+                        // only when nothing at all has loaded.
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY);
                         } else {
-                            // With pageSize 10, a page of 10 rows sets footer 1 and a page of 7
+                            // With pageSize 10, a page of 10 rows sets FOOTER_MORE and a page of 7
                             // shows "没有更多了". If the last page holds exactly 10 rows, the next load
                             // returns 0 rows, and because dataList is not empty it then shows
                             // "没有更多了".
                             if (response.data != null && response.data.size() == pageSize) {
-                                adapter.changeFooterStatus(1);
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                             } else {
-                                adapter.changeFooterStatus(3, "没有更多了");
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "没有更多了");
                             }
                         }
 

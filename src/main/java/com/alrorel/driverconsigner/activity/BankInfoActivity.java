@@ -126,13 +126,13 @@ public class BankInfoActivity extends BaseActivity{
                         } else {
                             // Every path without a bank-specific logo falls back to this same
                             // resource image.
-                            imgBankLogo.setImageURI(Uri.parse("res:///2131230826"));
+                            imgBankLogo.setImageURI(Uri.parse("res:///" + R.drawable.bank_card));
                         }
                     } else {
-                        imgBankLogo.setImageURI(Uri.parse("res:///2131230826"));
+                        imgBankLogo.setImageURI(Uri.parse("res:///" + R.drawable.bank_card));
                     }
                 } else {
-                    imgBankLogo.setImageURI(Uri.parse("res:///2131230826"));
+                    imgBankLogo.setImageURI(Uri.parse("res:///" + R.drawable.bank_card));
                 }
             } else {
                 mErrorManager.serverResponseErrorHandler(response.code, response.message);
