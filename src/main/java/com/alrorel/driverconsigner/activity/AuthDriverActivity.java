@@ -176,7 +176,7 @@ public class AuthDriverActivity extends BaseActivity {
             // The same lazy fetch and cache as the car type list, using the vehicle_long group.
             if (carLengthList == null) {
                 CustomDialog.showProgressDialog(mContext);
-                getCarlength();
+                getCarLength();
             } else {
                 showCarLengthDialog();
             }
@@ -465,7 +465,7 @@ public class AuthDriverActivity extends BaseActivity {
     /**
      * 获取车辆长度
      */
-    private void getCarlength() {
+    private void getCarLength() {
         Map<String, String> maps = new HashMap<>();
         maps.put("group", "vehicle_long");
         maps.put("sign", HttpSignUtil.signParams(maps));

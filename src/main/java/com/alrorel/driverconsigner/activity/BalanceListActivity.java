@@ -262,7 +262,7 @@ public class BalanceListActivity extends BaseListActivity {
         }
 
         @Override
-        public int getVisibleItemType(int postion) {
+        public int getVisibleItemType(int position) {
 
             // Every row uses the same view type, so onCreateViewHolderItem has a single layout.
             return 100;

@@ -147,8 +147,8 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         params.put("serviceCode", "CHANGE-MOBILE");
         // The signature covers phone and serviceCode, so it must be put last.
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().getCheckCodeByRegister(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+        getApiService().getCheckCodeByRegister(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0){
                 // The countdown starts only after the server accepts the request, so a failed send
                 // leaves the button usable.
@@ -169,8 +169,8 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         params.put("captcha", paramCode);
         params.put("newMobileNum", paramNewPhone);
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().changePhone(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+        getApiService().changePhone(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0){
                 // Logs out locally before showing the dialog. The dialog cannot be cancelled, so
                 // logging in again is the only way on.
