@@ -666,7 +666,7 @@ public class AuthDriverActivity extends BaseActivity {
 
         // brand and brandModel are both filled from the same OCR model field.
         maps.put("brand", ocrDriverLicense.model);//品牌
-        // Appending "" turns the value into a String for the parameter map.
+        // value is already a String; appending "" only turns a null value into "null".
         maps.put("carLong", carLengthList.get(paramCarLengthIndex).value + "");//车辆长度
         maps.put("weight", paramCarWeight);//载重量
         maps.put("vehicleType", carTypeList.get(paramCarTypeIndex).value);//车辆规格名字
