@@ -168,19 +168,19 @@ public class BalanceListActivity extends BaseListActivity {
 
                         adapter.notifyDataSetChanged();
 
-                        // The footer states are codes defined by the adapter. 6 is used only when
-                        // nothing at all has loaded.
+                        // The footer states are codes defined by the adapter. FOOTER_EMPTY is used
+                        // only when nothing at all has loaded.
                         if (dataList.size() == 0) {
-                            adapter.changeFooterStatus(6);
+                            adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_EMPTY);
                         } else {
-                            // With pageSize 10, a page of 10 rows sets footer 1 and a page of 7
+                            // With pageSize 10, a page of 10 rows sets FOOTER_MORE and a page of 7
                             // shows "没有更多了". If the last page holds exactly 10 rows, the next load
                             // returns 0 rows, and because dataList is not empty it then shows
                             // "没有更多了".
                             if (response.data != null && response.data.size() == pageSize) {
-                                adapter.changeFooterStatus(1);
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_MORE);
                             } else {
-                                adapter.changeFooterStatus(3, "没有更多了");
+                                adapter.changeFooterStatus(RecyclerViewConfigAdapter.FOOTER_END, "没有更多了");
                             }
                         }
 
@@ -219,13 +219,12 @@ public class BalanceListActivity extends BaseListActivity {
             // Inflates with the parent for its layout params but does not attach, because
             // RecyclerView adds the view itself.
             View itemView = mLayoutInflater.inflate(R.layout.item_balance, parent, false);
-            RecyclerView.ViewHolder viewHolder = new ViewHolder(itemView);
-            return viewHolder;
+            return new ViewHolder(itemView);
         }
 
         @Override
-        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder holder1, int position) {
-            ViewHolder holder = (ViewHolder) holder1;
+        public RecyclerView.ViewHolder onBindViewHolderItem(RecyclerView.ViewHolder viewHolder, int position) {
+            ViewHolder holder = (ViewHolder) viewHolder;
             final Balance balance = dataList.get(position);
             holder.txtTitle.setText(balance.businessTypeText);
             holder.txtTime.setText(balance.createTime);
@@ -241,8 +240,8 @@ public class BalanceListActivity extends BaseListActivity {
             // formatting and shows "0元" with no decimals.
             if (!balance.balance.equals("0")) {
                 float fen = Float.parseFloat(balance.balance);
-                float ganxing = fen / 100;
-                String money = new DecimalFormat("#0.00").format(ganxing);
+                float yuan = fen / 100;
+                String money = new DecimalFormat("#0.00").format(yuan);
                 holder.txtBalance.setText(money + "元");
             } else {
                 holder.txtBalance.setText("0" + "元");
@@ -251,8 +250,8 @@ public class BalanceListActivity extends BaseListActivity {
             // amount is numeric fen. With amount 500, incomeExpend 0 shows "+5.00" and any other
             // value shows "-5.00".
             float fen = balance.amount;
-            float ganxing = fen / 100;
-            String money = new DecimalFormat("#0.00").format(ganxing);
+            float yuan = fen / 100;
+            String money = new DecimalFormat("#0.00").format(yuan);
             if (balance.incomeExpend == 0) {
                 holder.txtWithdrawMoney.setText("+" + money);
             } else {
@@ -263,7 +262,7 @@ public class BalanceListActivity extends BaseListActivity {
         }
 
         @Override
-        public int getVisibleItemType(int postion) {
+        public int getVisibleItemType(int position) {
 
             // Every row uses the same view type, so onCreateViewHolderItem has a single layout.
             return 100;

@@ -48,19 +48,18 @@ public class BalanceWithdrawResultActivity extends BaseActivity {
         // Defaults to 0 when absent, which makes the received amount equal the requested amount.
         int serviceFee = intent.getIntExtra("int_service_fee", 0);
 
-        String bankCardNumer = bankCard.bankCardNo;
-        int length = bankCardNumer.length();
+        String bankCardNumber = bankCard.bankCardNo;
+        int length = bankCardNumber.length();
         // Only the last four digits of the card number are shown.
-        String temp = bankCardNumer.substring(length - 4, length);
-        String str = MessageFormat.format("{0}({1})", bankCard.bankName, temp);
-        txtBankInfo.setText(str);
+        String lastFourDigits = bankCardNumber.substring(length - 4, length);
+        txtBankInfo.setText(MessageFormat.format("{0}({1})", bankCard.bankName, lastFourDigits));
 
         String money = new DecimalFormat("#0.00").format(Double.parseDouble(stringMoney) / 100);
         txtWithdrawMoney.setText("￥" + money);
 
         // Received equals requested minus fee. With "10000" and fee 200 the three lines show
         // ￥100.00, ￥98.00 and ￥2.00.
-        money = new DecimalFormat("#0.00").format((Double.parseDouble(stringMoney) - (double) serviceFee) / 100);
+        money = new DecimalFormat("#0.00").format((Double.parseDouble(stringMoney) - serviceFee) / 100);
         txtWithdrawResultMoney.setText("￥" + money);
 
         money = new DecimalFormat("#0.00").format((double) serviceFee / 100);

@@ -103,7 +103,7 @@ public class BankInfoActivity extends BaseActivity{
         getApiService().getBankInfo(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0){
-                intentBankCard = (BankCard) response.data;
+                intentBankCard = response.data;
                 // Name and number must both be present. Otherwise only the default logo is set and
                 // the text views keep their layout values.
                 if (intentBankCard != null && !TextUtils.isEmpty(intentBankCard.bankName) && !TextUtils.isEmpty(intentBankCard.bankCardNo)) {
@@ -126,13 +126,13 @@ public class BankInfoActivity extends BaseActivity{
                         } else {
                             // Every path without a bank-specific logo falls back to this same
                             // resource image.
-                            imgBankLogo.setImageURI(Uri.parse("res:///2131230826"));
+                            imgBankLogo.setImageURI(Uri.parse("res:///" + R.drawable.bank_card));
                         }
                     } else {
-                        imgBankLogo.setImageURI(Uri.parse("res:///2131230826"));
+                        imgBankLogo.setImageURI(Uri.parse("res:///" + R.drawable.bank_card));
                     }
                 } else {
-                    imgBankLogo.setImageURI(Uri.parse("res:///2131230826"));
+                    imgBankLogo.setImageURI(Uri.parse("res:///" + R.drawable.bank_card));
                 }
             } else {
                 mErrorManager.serverResponseErrorHandler(response.code, response.message);

@@ -100,8 +100,7 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         btnNext.setOnClickListener((view)->{
             if (check()) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
-                String title = "您更换的新号码为：" + paramNewPhone + "\n是否确定更换为此手机号？";
-                dialog.setMessage(title);
+                dialog.setMessage("您更换的新号码为：" + paramNewPhone + "\n是否确定更换为此手机号？");
                 dialog.setNegativeButton("返回", null);
                 dialog.setPositiveButton("确定更换", (dialogInterface, i) -> {
                     CustomDialog.showProgressDialog(mContext);
@@ -148,8 +147,8 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         params.put("serviceCode", "CHANGE-MOBILE");
         // The signature covers phone and serviceCode, so it must be put last.
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().getCheckCodeByRegister(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+        getApiService().getCheckCodeByRegister(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0){
                 // The countdown starts only after the server accepts the request, so a failed send
                 // leaves the button usable.
@@ -170,8 +169,8 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         params.put("captcha", paramCode);
         params.put("newMobileNum", paramNewPhone);
         params.put("sign", HttpSignUtil.signParams(params));
-        getApiService().changePhone(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(response -> {
+        getApiService().changePhone(params).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0){
                 // Logs out locally before showing the dialog. The dialog cannot be cancelled, so
                 // logging in again is the only way on.
@@ -207,13 +206,13 @@ public class ChangePhoneStep1Activity extends BaseActivity {
         disposable = Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(ObservableEmitter<Integer> subscriber) {
-                int a = 60;
-                while (a >= 0 && !subscriber.isDisposed()) {
-                    subscriber.onNext(a);
+                int seconds = 60;
+                while (seconds >= 0 && !subscriber.isDisposed()) {
+                    subscriber.onNext(seconds);
                     try {
                         Thread.sleep(1000);
                     }catch (Exception e){}
-                    a--;
+                    seconds--;
                 }
                 subscriber.onComplete();
             }

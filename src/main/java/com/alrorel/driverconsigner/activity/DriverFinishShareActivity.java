@@ -72,7 +72,7 @@ public class DriverFinishShareActivity extends BaseActivity {
      * its trailing "?".
      */
     private String qrUrl = "https://api.haulshare.example/common/invited?";
-    private View inflate;
+    private View shareView;
 
     private UIHandler handler;
 
@@ -125,11 +125,11 @@ public class DriverFinishShareActivity extends BaseActivity {
         imgBack.setOnClickListener(headBackListener);
         txtHeadTitle.setText("已完成");
 
-        Intent i = getIntent();
-        intentItem = (OrderShipper) i.getSerializableExtra("Domain_OrderShipper");
+        Intent intent = getIntent();
+        intentItem = (OrderShipper) intent.getSerializableExtra("Domain_OrderShipper");
 
-        intentFrom = i.getStringExtra("string_from_city_name");
-        intentTo = i.getStringExtra("string_to_city_name");
+        intentFrom = intent.getStringExtra("string_from_city_name");
+        intentTo = intent.getStringExtra("string_to_city_name");
 
     }
 
@@ -163,8 +163,7 @@ public class DriverFinishShareActivity extends BaseActivity {
         Map<String, String> paramsMap = new HashMap<>();
         // The signature is computed first and "sign" is added afterwards, so the signature does
         // not cover itself.
-        String sign = HttpSignUtil.signParams(paramsMap);
-        paramsMap.put("sign", sign);
+        paramsMap.put("sign", HttpSignUtil.signParams(paramsMap));
 
         getApiService().getDriverInfo(paramsMap).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -172,7 +171,7 @@ public class DriverFinishShareActivity extends BaseActivity {
                     // Only code 0 builds the card. Other codes and request errors end the flow
                     // here and close the progress dialog.
                     if (response.code == 0) {
-                        bltUser = (BltUser) response.data;
+                        bltUser = response.data;
                         createSharePicView();
 
                     } else {
@@ -191,24 +190,24 @@ public class DriverFinishShareActivity extends BaseActivity {
 
          // Inflated without a parent, this view is never attached to the window and exists only to
          // be drawn into a bitmap.
-         inflate = getLayoutInflater().inflate(R.layout.share_local_create_view, null);
-        fillShareData(inflate);
+         shareView = getLayoutInflater().inflate(R.layout.share_local_create_view, null);
+        fillShareData(shareView);
     }
 
-    private void fillShareData(View mView) {
+    private void fillShareData(View view) {
 
-        SimpleDraweeView imgPortrait = (SimpleDraweeView) mView.findViewById(R.id.img_portrait);
-        imgQR = (ImageView) mView.findViewById(R.id.img_qr);
-        TextView txtDriverName = (TextView) mView.findViewById(R.id.txt_driverName);
-        TextView txtCarInfo = (TextView) mView.findViewById(R.id.txt_carInfo);
+        SimpleDraweeView imgPortrait = view.findViewById(R.id.img_portrait);
+        imgQR = view.findViewById(R.id.img_qr);
+        TextView txtDriverName = view.findViewById(R.id.txt_driverName);
+        TextView txtCarInfo = view.findViewById(R.id.txt_carInfo);
 
-        TextView txtCityFrom = (TextView) mView.findViewById(R.id.txt_cityFrom);
-        TextView txtCityTo = (TextView) mView.findViewById(R.id.txt_cityTo);
-        TextView txtShareContent = (TextView) mView.findViewById(R.id.txt_shareContent);
+        TextView txtCityFrom = view.findViewById(R.id.txt_cityFrom);
+        TextView txtCityTo = view.findViewById(R.id.txt_cityTo);
+        TextView txtShareContent = view.findViewById(R.id.txt_shareContent);
 
-        TextView txtGoodsName = (TextView) mView.findViewById(R.id.txt_goodsName);
-        TextView txtGoodsWeight = (TextView) mView.findViewById(R.id.txt_goodsWeight);
-        TextView txtGoodsMoney = (TextView) mView.findViewById(R.id.txt_goodsMoney);
+        TextView txtGoodsName = view.findViewById(R.id.txt_goodsName);
+        TextView txtGoodsWeight = view.findViewById(R.id.txt_goodsWeight);
+        TextView txtGoodsMoney = view.findViewById(R.id.txt_goodsMoney);
 
         txtShareContent.setText(MessageFormat.format("我是{0}，我通过博拉途完成了一单从{1}到{2}的运输，" +
                 "感觉很不错，你也快来试试吧", intentName, intentFrom, intentTo));
@@ -275,8 +274,7 @@ public class DriverFinishShareActivity extends BaseActivity {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
-                        Bitmap qrImg = QRCodeUtil.createQRCode(qrStr);
-                        imgQR.setImageBitmap(qrImg);
+                        imgQR.setImageBitmap(QRCodeUtil.createQRCode(qrStr));
                         handler.sendEmptyMessage(2);
                     }
 
@@ -302,7 +300,7 @@ public class DriverFinishShareActivity extends BaseActivity {
         // Called on each image message; it returns until both images have arrived.
         if (!picIsShow())  return;
 
-        Bitmap bitmap = CreatePicUtils.view2Bitmap(inflate);
+        Bitmap bitmap = CreatePicUtils.view2Bitmap(shareView);
 
         CreatePicUtils createPicUtils = new CreatePicUtils();
         String filePath = createPicUtils.saveBitmap(mContext, bitmap);

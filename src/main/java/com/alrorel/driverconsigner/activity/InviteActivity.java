@@ -62,8 +62,7 @@ public class InviteActivity extends BaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            ShareInfo info = (ShareInfo) msg.obj;
-            showSharePopup(info);
+            showSharePopup((ShareInfo) msg.obj);
         }
     };
 
@@ -193,8 +192,7 @@ public class InviteActivity extends BaseActivity {
         params.put("sign", HttpSignUtil.signParams(params));
         getApiService().getInviteInfo(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(response -> {
             if (response.code == 0) {
-                ShareInfo info = (ShareInfo) response.data;
-                showSharePopup(info);
+                showSharePopup(response.data);
 
             } else {
                 mErrorManager.serverResponseErrorHandler(response.code, response.message);
